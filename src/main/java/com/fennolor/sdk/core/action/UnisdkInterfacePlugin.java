@@ -1,0 +1,66 @@
+package com.fennolor.sdk.core.action;
+
+import android.util.Log;
+
+import com.fennolor.sdk.core.open.SDKBase;
+import com.fennolor.sdk.core.open.SDKInterface;
+import com.fennolor.sdk.core.param.Param;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UnisdkInterfacePlugin {
+    private static Map<String, ActionImplement> m_ActionMap;
+
+    /**
+     * Builds a new implementation for each known action name. Unknown names are logged and return
+     * null. actionName must not be null.
+     */
+    public static ActionImplement createActionImplement(String actionName) {
+        if (actionName.equals("getAppId")) {
+            return new ActionGetAppId();
+        } else if (actionName.equals("getChannelType")) {
+            return new ActionGetChannelType();
+        }else if (actionName.equals("getLoginExt")) {
+            return new ActionGetLoginExt();
+        }else if (actionName.equals("getInitParamByName")) {
+            return new ActionGetInitParamByName();
+        }else if (actionName.equals("reInit")) {
+            return new ActionReInit();
+        }else {
+            Log.e(SDKBase.TAG, "action:" + actionName + " not implement");
+        }
+
+        return null;
+    }
+
+    public static String onCustomAction(SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> resultMap, SDKInterface.CustomActionCallBack callBack) {
+        Log.e(SDKBase.TAG, "action called:" + actionName);
+        // Created on the first call. Each implementation is built once per name and reused
+        // afterwards.
+        if (m_ActionMap == null) {
+            m_ActionMap = new HashMap<String, ActionImplement>();
+        }
+        if (m_ActionMap.containsKey(actionName)) {
+            ActionImplement ima = m_ActionMap.get(actionName);
+            if (ima.getActionName().equals(actionName)) {
+                return ima.onAction(sdkBase, initParams, paramCallMap, initCommonParam, actionName, resultMap, callBack);
+            }else {
+                Log.e(SDKBase.TAG, "actionImplement name not equal with function name:"+actionName);
+            }
+
+        }else {
+            ActionImplement ima = createActionImplement(actionName);
+            // An implementation is cached and run only when its own getActionName matches the
+            // requested name. On a mismatch or an unknown action the call returns null and nothing
+            // is cached.
+            if (ima != null && ima.getActionName().equals(actionName)) {
+                m_ActionMap.put(actionName, ima);
+                return ima.onAction(sdkBase, initParams, paramCallMap, initCommonParam, actionName, resultMap, callBack);
+            } else {
+                Log.e(SDKBase.TAG, "actionImplement name not equal with function name:"+actionName);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,58 @@
+package com.torsatro.qcfx.sdk.dialog2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torsatro.qcfx.sdk.res.ApiClient;
+
+public class ExitDialog extends Dialog implements View.OnClickListener{
+    public TextView confirmButton,cancelButton;
+    public Callback callback;
+    public Activity activity;
+    public ExitDialog(Activity activity) {
+        super(activity,ApiClient.getStyleId(activity,"qcfx_dialog_fullscreen_transparent"));
+        this.activity = activity;
+        this.setupViews();
+    }
+    public final void setupViews(){
+        setContentView(View.inflate(activity,ApiClient.getLayoutId(getContext(),"qcfx_dialog_exit"), null));
+        confirmButton = (TextView)findViewById(ApiClient.getResourceId(getContext(),"tv_confirm"));
+        cancelButton = (TextView)findViewById(ApiClient.getResourceId(getContext(),"tv_cancel"));
+
+        confirmButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void show() {
+        if (!activity.isFinishing()&&!isShowing()){
+            super.show();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        if (!activity.isFinishing()&&isShowing()){
+            super.dismiss();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == this.confirmButton){
+            if (this.callback!=null){
+                this.callback.onConfirm(this);
+            }
+        }else if (v == this.cancelButton){
+            if (this.callback!=null){
+                this.callback.onCancel(this);
+            }
+        }
+    }
+    public static interface Callback{
+        public void onConfirm(ExitDialog dialog);
+        public void onCancel(ExitDialog dialog);
+    }
+}

@@ -1,0 +1,32 @@
+package com.torsatro.qcfx.sdk.presenter;
+
+import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
+import com.torsatro.qcfx.sdk.base.BasePresenter;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+import com.torsatro.qcfx.sdk.res.ApiClient;
+
+import io.reactivex.Observable;
+
+public class LoginRemoteSource extends BasePresenter implements LoginApi {
+
+    @Override
+    public Observable<BaseHttpResult<LoginEntity>> loginByPassword(String account, String password) {
+        return ApiClient.getInstance().autoLogin(account,password);
+    }
+
+    @Override
+    public Observable<BaseHttpResult<Object>> sendSmsCode(String phone, String type) {
+        return ApiClient.getInstance().sendSms(phone,type);
+    }
+
+    @Override
+    public Observable<BaseHttpResult<LoginEntity>> loginByPhoneCode(String phone, String captcha, String code) {
+        return ApiClient.getInstance().quickLogin(phone,captcha,code);
+    }
+
+    @Override
+    public Observable<BaseHttpResult<LoginEntity>> loginByUsername(String username, String password) {
+        return ApiClient.getInstance().accountLogin(username,password);
+    }
+
+}

@@ -1,0 +1,124 @@
+package com.torsatro.qcfx.sdk.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.torsatro.qcfx.common.utils.FileUtils;
+import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
+import com.torsatro.qcfx.sdk.toast.AppInitializer;
+
+import java.io.IOException;
+
+/**
+ * Launch gate that shows the privacy policy before the game starts. The class name of the game's
+ * main activity is read from the asset qc_main.txt.
+ */
+public class PrivatePolicyActivity extends Activity {
+    private WebView webView;
+
+    private TextView policy_title;
+    private String  main;
+    private String  policy;
+    private String user;
+
+    /**
+     * 前往游戏程序
+     */
+    private void goGameActivity() {
+        // Both flags are written together, so getting past this screen counts as agreeing to both
+        // privacy and services.
+        AppInitializer.preferences.putBoolean("IS_AGREED_PRIVACY", true);
+        AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
+        //跳转游戏的MainActivity
+        Intent intent=new Intent();
+        intent.setClassName(this, main);
+        startActivity(intent);
+        // finish() removes this screen, so Back from the game does not return here.
+        finish();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout and view ids are looked up by name in the host package. An unknown name gives
+        // 0, and setContentView(0) throws.
+        int k1=getResources().getIdentifier("qc_policy_layout", "layout", getPackageName());
+        setContentView(k1);
+
+        try {
+            main = FileUtils.readAssetAsString(this, "qc_main.txt");
+            policy = GameSdkLogic.getInstance().gameConfig.policyContent;
+            user = GameSdkLogic.getInstance().gameConfig.userContent;
+
+            // Once privacy is agreed, every later launch skips straight to the game without
+            // setting up the WebView.
+            if(AppInitializer.preferences.getBoolean("IS_AGREED_PRIVACY")){
+                goGameActivity();
+            }else {
+                int k2 = getResources().getIdentifier("web_view", "id", getPackageName());
+                webView = (WebView)findViewById(k2);
+
+                int k4 = getResources().getIdentifier("policy_title", "id", getPackageName());
+                policy_title = (TextView) findViewById(k4);
+
+                int k5 = getResources().getIdentifier("tv_disagree", "id", getPackageName());
+                findViewById(k5).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                        // Declining ends the whole process, not just this activity.
+                        System.exit(0);
+                    }
+                });
+
+                int k6 = getResources().getIdentifier("tv_agree", "id", getPackageName());
+                findViewById(k6).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        goGameActivity();
+                    }
+                });
+
+                WebSettings webSettings = webView.getSettings();
+                //如果访问的页面中有JavaScript，则WebView必须设置支持JavaScript
+                webSettings.setJavaScriptEnabled(true);
+                //通过js打开一个新页面
+                webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+
+                webView.setWebViewClient(new WebViewClient());
+
+                webView.getSettings().setDomStorageEnabled(true);
+
+
+                webView.setHorizontalScrollBarEnabled(false);
+                webView.setVerticalScrollBarEnabled(true);
+                // 0 is View.SCROLLBARS_INSIDE_OVERLAY.
+                webView.setScrollBarStyle(0);
+                webView.setBackgroundColor(Color.TRANSPARENT);
+                Drawable background = webView.getBackground();
+                if (background != null) {
+                    background.setAlpha(0);
+                }
+                webView.setWebContentsDebuggingEnabled(true);
+                //设置编码
+                webView.getSettings().setDefaultTextEncodingName("UTF-8");
+                // policy is an HTML string taken from gameConfig and rendered directly with
+                // loadData. It is not a URL.
+                webView.loadData(policy, "text/html", "UTF-8");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            //如果加载失败直接进入游戏
+            goGameActivity();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.torsatro.qcfx.sdk.widget;
+
+import android.app.Activity;
+
+import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
+import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
+
+public class CertificationCancelHandler implements ConfirmDialog.LoginDialogListener {
+    public final ConfirmDialog dialog;
+
+    public CertificationCancelHandler(CertificationFragment certificationFragment, ConfirmDialog confirmDialog) {
+        this.dialog = confirmDialog;
+    }
+
+    @Override
+    public void onCancel() {
+        dialog.dismiss();
+        GameSdkLogic gameSdkLogic = GameSdkLogic.getInstance();
+        Activity activity = GameSdkLogic.getInstance().activity;
+        gameSdkLogic.login();
+    }
+}

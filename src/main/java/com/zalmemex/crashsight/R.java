@@ -1,0 +1,6 @@
+package com.zalmemex.crashsight;
+
+public final class R {
+	private R() {
+	}
+}
