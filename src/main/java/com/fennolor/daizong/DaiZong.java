@@ -45,6 +45,7 @@ public class DaiZong {
     public native static void dzSetCurrencyType(String type);
     public native static void dzSetTransactionId(String ts);
     public native static void dzSetUserId(String userid);
+    public native static void dzSetInstallFrom(String installFrom);
     public native static boolean dzLogEvent(String identifier, String extras);
     /**
      * The array length is passed separately from the array itself.
