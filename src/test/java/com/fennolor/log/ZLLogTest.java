@@ -1,0 +1,50 @@
+package com.fennolor.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fennolor.log.constants.LogLevel;
+import com.fennolor.log.utils.TimeUtil;
+import com.fennolor.unisdk.CommonSDK;
+import com.fennolor.unisdk.ModuleTestSupport;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZLLogTest extends ModuleTestSupport {
+
+    @Test
+    public void stepLogsAreSavedDailyAndUploadedFromTheConfiguredLevelWithEarlierEntriesReplayed() throws Exception {
+        ZLLog.getInstance().save(LogLevel.WARN, "19000001", "before init");
+        assertEquals(CommonSDK.COMMON_SDK_NO_ACTION,
+                commonSDK.action("setSDKClientLogSetting", params("logLevel", "debug"), callback));
+
+        commonSDK.init(callback);
+        awaitPrinted("libdaizong dzLogZLSDKStepLogReport(19000001, warn, , before init)");
+        assertTrue(printed().contains("libdaizong dzZLSetSdkParams(archosaur-app-id, " + activity.getPackageName() + ", "));
+        assertTrue(printed().contains("libdaizong dzLogZLSDKStepLogReport(18000001, info, , ZLLog init success,{appid=archosaur-app-id"));
+
+        // The resources set the upload level to info: a debug step is saved but not uploaded.
+        ZLLog.getInstance().d("19000002", "debug step");
+        ZLLog.getInstance().e("19000003", "error step");
+        awaitPrinted("dzLogZLSDKStepLogReport(19000003, error, , error step)");
+        assertFalse(printed().contains("19000002"));
+        File day = new File(activity.getExternalFilesDir("log"), TimeUtil.getDate() + ".log");
+        String saved = new String(Files.readAllBytes(day.toPath()));
+        assertTrue(saved, saved.contains("|WARN|19000001|before init\n"));
+        assertTrue(saved, saved.contains("|DEBUG|19000002|debug step\n"));
+
+        assertEquals("", commonSDK.action("setSDKClientLogSetting",
+                params("logPrint", "0", "logUpload", "1", "logSave", "1", "logLevel", "debug"), callback));
+        ZLLog.getInstance().d("19000004", "debug step uploaded");
+        awaitPrinted("dzLogZLSDKStepLogReport(19000004, debug, , debug step uploaded)");
+        assertEquals("true", commonSDK.action("actionAvailable",
+                params("availableActionName", "setSDKClientLogSetting"), callback));
+    }
+}
