@@ -10,7 +10,7 @@
 
 #define FN(name) Java_com_fennolor_daizong_DaiZong_##name
 
-typedef struct { char text[4096]; size_t len; } Line;
+typedef struct { char text[4096]; size_t len; int args; } Line;
 
 static void add(Line *line, const char *s) {
     size_t n = strlen(s);
@@ -21,7 +21,7 @@ static void add(Line *line, const char *s) {
 }
 
 static void addSep(Line *line) {
-    if (line->text[line->len - 1] != '(') add(line, ", ");
+    if (line->args++ > 0) add(line, ", ");
 }
 
 static void addStr(JNIEnv *env, Line *line, jstring s) {
@@ -41,6 +41,7 @@ static void addInt(Line *line, jint i) {
 
 static void start(Line *line, const char *name) {
     line->len = 0;
+    line->args = 0;
     line->text[0] = 0;
     add(line, name);
     add(line, "(");

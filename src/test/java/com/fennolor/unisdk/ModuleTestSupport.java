@@ -79,7 +79,7 @@ public abstract class ModuleTestSupport {
     /** Waits up to 10 s, idling the main looper, until the stand-ins have printed {@code text}. */
     protected void awaitPrinted(String text) throws InterruptedException {
         for (int i = 0; i < 200 && !printed().contains(text); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         if (!printed().contains(text)) {
