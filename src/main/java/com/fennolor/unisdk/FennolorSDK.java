@@ -329,7 +329,7 @@ public class FennolorSDK  extends SDKBase {
                 mToken = null;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("flag", "0");
-                onLogout(params);
+                FennolorSDK.this.onLogout(params);
             }
 
             @Override
