@@ -262,6 +262,8 @@ public class DownloadService extends Service
             // Twice the expected size must be free. For example, a 500 MB file needs 1000 MB free.
             if (freeSpaceInBytes < dwDownloadedSize*2) {
                 Log.i("ZLOfflineDownload", String.format("No enough space, free space is %d, need space %d", freeSpaceInBytes, dwDownloadedSize*2));
+                downloadUrl = strUrl;
+                downloadDirectory = strLocalPath;
                 onTaskFailed();
                 return;
             }
