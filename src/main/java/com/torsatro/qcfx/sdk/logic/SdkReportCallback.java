@@ -9,7 +9,7 @@ import android.util.Log;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 import com.torsatro.qcfx.sdk.data.entity.QcUpdateEntity;
 import com.torsatro.qcfx.sdk.dialog2.UpdateDialog;
-import com.torsatro.qcfx.sdk.view.DialogView;
+import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.network.BaseObserver;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 

@@ -2,7 +2,7 @@ package com.torsatro.qcfx.sdk.network;
 
 import android.accounts.NetworkErrorException;
 
-import com.torsatro.qcfx.sdk.base.DialogView;
+import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.exception.ErrorMapper;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 

@@ -1,13 +1,12 @@
 package com.torsatro.qcfx.sdk.presenter;
 
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
-import com.torsatro.qcfx.sdk.base.BasePresenter;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 
 import io.reactivex.Observable;
 
-public class LoginRemoteSource extends BasePresenter implements LoginApi {
+public class LoginRemoteSource extends BaseView implements LoginApi {
 
     @Override
     public Observable<BaseHttpResult<LoginEntity>> loginByPassword(String account, String password) {

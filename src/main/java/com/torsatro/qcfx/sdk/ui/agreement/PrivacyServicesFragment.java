@@ -15,16 +15,16 @@ import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.dialog2.ExitDialog;
 import com.torsatro.qcfx.sdk.web.AgreementWebViewClient;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
-import com.torsatro.qcfx.sdk.mvp.BasePresenter;
-import com.torsatro.qcfx.sdk.mvp.BasePresenter2;
-import com.torsatro.qcfx.sdk.mvp.DialogView;
+import com.torsatro.qcfx.sdk.presenter.BaseView;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
+import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 import com.torsatro.qcfx.sdk.toast.AppInitializer;
 
 /**
  * 隐私协议和服务协议合并弹窗界面
  */
-public class PrivacyServicesFragment extends BaseDialogFragment<BasePresenter, DialogView, BasePresenter2<BasePresenter, DialogView>> {
+public class PrivacyServicesFragment extends BaseDialogFragment<BaseView, DialogView, BasePresenter2<BaseView, DialogView>> {
     public TextView titleView;
     public WebView agreementWeb;
     public TextView btn_disagree;
@@ -43,7 +43,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BasePresenter, D
     }
 
     @Override
-    public BasePresenter2<BasePresenter, DialogView> createPresenter() {
+    public BasePresenter2<BaseView, DialogView> createPresenter() {
         return null;
     }
 

@@ -28,8 +28,8 @@ import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.dialog2.FloatingWindow;
 import com.torsatro.qcfx.sdk.widget.ConfirmDialog;
-import com.torsatro.qcfx.sdk.mvp.BasePresenter2;
-import com.torsatro.qcfx.sdk.mvp.DialogView;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
+import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
 

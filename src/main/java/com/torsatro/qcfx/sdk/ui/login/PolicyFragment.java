@@ -11,9 +11,9 @@ import android.webkit.WebView;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.h5.PolicyJsInterface;
-import com.torsatro.qcfx.sdk.mvp.BaseModel;
-import com.torsatro.qcfx.sdk.mvp.BasePresenter2;
-import com.torsatro.qcfx.sdk.mvp.DialogView;
+import com.torsatro.qcfx.sdk.presenter.BaseView;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
+import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.device.DeviceInfo;
 import com.torsatro.qcfx.sdk.config.ServerConfig;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
@@ -22,7 +22,7 @@ import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
  * Dialog that shows the user agreement or privacy policy in a WebView. It needs no MVP view or
  * presenter, so both factory methods return null.
  */
-public class PolicyFragment extends BaseDialogFragment<BaseModel, DialogView, BasePresenter2<BaseModel, DialogView>> {
+public class PolicyFragment extends BaseDialogFragment<BaseView, DialogView, BasePresenter2<BaseView, DialogView>> {
     public WebView webView;
     public int siteType;
 
@@ -37,7 +37,7 @@ public class PolicyFragment extends BaseDialogFragment<BaseModel, DialogView, Ba
     }
 
     @Override
-    public BasePresenter2<BaseModel, DialogView> createPresenter() {
+    public BasePresenter2<BaseView, DialogView> createPresenter() {
         return null;
     }
 
