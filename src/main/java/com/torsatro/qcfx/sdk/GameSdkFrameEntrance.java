@@ -79,9 +79,9 @@ public class GameSdkFrameEntrance {
             } else {
                 Channel channel = sdkLogic.channel;
                 if (channel != null) {
-                    // In this class channelCallback is set only by sdkInit, and only when
-                    // isAppInitialized is true.
-                    channel.exit(activity, keyCode, event, sdkLogic.channelCallback);
+                    // In this class channelListener is set only by sdkInit, and only when
+                    // the app's start has applied a domain (splashShown).
+                    channel.exit(activity, keyCode, event, sdkLogic.channelListener);
                 } else {
                     SdkCallbackListener listener = sdkLogic.callbackListener;
                     if (listener != null) {
@@ -119,10 +119,10 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "------------------------------------------------------------------------------");
         Log.d("QCFX_LOG", "\u5f53\u524dSDK\u7248\u672c\uff1av1.1.5");
         Log.d("QCFX_LOG", "------------------------------------------------------------------------------");
-        GameSdkLogic.getInstance().initConfig(context);
+        GameSdkLogic.getInstance().loadAssetConfigs();
         AppInitializer.init(context);
-        GameSdkLogic.getInstance().initParams();
-        sdkLogic.initChannel();
+        GameSdkLogic.getInstance().refreshPackageLists();
+        sdkLogic.initChannel(context);
     }
 
     public void logout() {
@@ -143,8 +143,8 @@ public class GameSdkFrameEntrance {
         GameSdkLogic instance = GameSdkLogic.getInstance();
         // IMEI and Android ID are read right away. OAID comes back later through
         // DeviceInitCallback, so it may not be set yet when the channel's onCreate runs.
-        instance.imei = DeviceIdentifier.getIMEI(activity);
-        instance.androidId = DeviceID.getAndroidID(activity);
+        instance.pendingMessage = DeviceIdentifier.getIMEI(activity);
+        instance.channelName = DeviceID.getAndroidID(activity);
         DeviceID.getOAID(activity, new DeviceInitCallback(instance));
         Channel channel = sdkLogic.channel;
         if (channel != null) {
@@ -219,9 +219,9 @@ public class GameSdkFrameEntrance {
     public void payment(Activity activity, PayOrderInfoBean bean) {
         Log.d("QCFX_LOG", "payment: ");
         Log.d("GameSdkLogic", "sdkPayment: ");
-        if (!sdkLogic.isInitialized) {
-            ToastUtils.show("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
-        } else if (!sdkLogic.isLoggedIn) {
+        if (!sdkLogic.sdkInitialized) {
+            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+        } else if (!sdkLogic.loggedIn) {
             // This branch only logs. The listener gets no PayResult, so the caller gets no
             // callback.
             Log.d("GameSdkLogic", "sdkPayment: \u8bf7\u5148\u767b\u5f55\u5728\u8fdb\u884c\u652f\u4ed8");
@@ -251,7 +251,7 @@ public class GameSdkFrameEntrance {
                 map.put("order_money", String.valueOf(bean.getOrderMoney()));
                 map.put("cp_ext_info", bean.getExtInfo());
                 map.put("qcfx_sign", bean.getCpSign());
-                map.put("token", sdkLogic.loginInfo.getToken());
+                map.put("token", sdkLogic.loginEntity.getToken());
                 map.put("request_time", bean.getRequestTime());
                 Channel channel = sdkLogic.channel;
                 // With no channel, an empty string is sent, not null.
@@ -290,35 +290,35 @@ public class GameSdkFrameEntrance {
         params.height = -2;
         // Starts the icon halfway down the screen. With a height of 2400, y is 1200.
         params.y = floatingWindow.screenHeight / 2;
-        floatingWindow.halfIcon = (ImageView) (floatingWindow.floatingView = LayoutInflater.from(floatingWindow.activity)
+        floatingWindow.edgeImage = (ImageView) (floatingWindow.rootView = LayoutInflater.from(floatingWindow.activity)
                 .inflate(ApiClient.getLayoutId(floatingWindow.activity, "qcfx_floating_view"), null))
-                .findViewById(ApiClient.getViewId(floatingWindow.activity, "iv_half_icon"));
-        floatingWindow.icon = (ImageView) floatingWindow.floatingView.findViewById(ApiClient.getViewId(floatingWindow.activity, "iv_icon"));
+                .findViewById(ApiClient.getResourceId(floatingWindow.activity, "iv_half_icon"));
+        floatingWindow.dockIcon = (ImageView) floatingWindow.rootView.findViewById(ApiClient.getResourceId(floatingWindow.activity, "iv_icon"));
         // The icon image is replaced only when init info exists and has a non-empty URL. Otherwise
         // the layout's own image stays.
-        if (GameSdkLogic.getInstance().sdkInitInfo != null && !TextUtils.isEmpty(GameSdkLogic.getInstance().sdkInitInfo.getFloat_middle_image())) {
-            Glide.with(floatingWindow.activity).load(GameSdkLogic.getInstance().sdkInitInfo.getFloat_middle_image())
-                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(floatingWindow.icon);
+        if (GameSdkLogic.getInstance().paramInfo != null && !TextUtils.isEmpty(GameSdkLogic.getInstance().paramInfo.getFloat_middle_image())) {
+            Glide.with(floatingWindow.activity).load(GameSdkLogic.getInstance().paramInfo.getFloat_middle_image())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(floatingWindow.dockIcon);
         }
-        floatingWindow.floatingView.setOnTouchListener(floatingWindow.new TouchListener());
-        floatingWindow.floatingView.setOnClickListener(new FloatingOpenListener(floatingWindow, floatListener));
-        // If app init has not finished, only the floating window is prepared here. channelCallback
-        // stays unset and startInit is not called.
-        if (sdkLogic.isAppInitialized) {
-            sdkLogic.channelCallback = new ChannelCallbackHandler(sdkLogic);
+        floatingWindow.rootView.setOnTouchListener(floatingWindow.new DragTouchListener());
+        floatingWindow.rootView.setOnClickListener(new FloatingOpenListener(floatingWindow, floatListener));
+        // If app init has not finished, only the floating window is prepared here. channelListener
+        // stays unset and showSplashThenInit is not called.
+        if (sdkLogic.splashShown) {
+            sdkLogic.channelListener = new ChannelCallbackHandler(sdkLogic);
             if (sdkLogic.gameConfig.showPrivacy) {
                 // The privacy agreement comes first, then the services agreement. While either
                 // flag is unset, a dialog is shown and startInit is not reached from here.
                 if (!AppInitializer.preferences.getBoolean("IS_AGREED_PRIVACY")) {
-                    sdkLogic.showAgreementDialog(activity, new PrivacyFirstStep(sdkLogic, activity));
+                    sdkLogic.initNet(activity, new PrivacyFirstStep(sdkLogic, activity));
                     return;
                 }
                 if (!AppInitializer.preferences.getBoolean("IS_AGREED_SERVICES")) {
-                    sdkLogic.showAgreementDialog(activity, new PrivacySecondStep(sdkLogic, activity));
+                    sdkLogic.initNet(activity, new PrivacySecondStep(sdkLogic, activity));
                     return;
                 }
             }
-            sdkLogic.startInit();
+            sdkLogic.showSplashThenInit();
         }
     }
 
@@ -330,12 +330,12 @@ public class GameSdkFrameEntrance {
     public void sdkLogOff(Activity activity) {
         Log.d("QCFX_LOG", "sdkLogOff: ");
         Log.d("GameSdkLogic", "sdkLogOff: ");
-        if (!sdkLogic.isInitialized) {
-            ToastUtils.show("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+        if (!sdkLogic.sdkInitialized) {
+            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
         } else {
             // Only initialisation is checked, not login. The result reaches LogOffCallback on the
             // main thread.
-            ApiClient.getInstance().logOff(sdkLogic.loginInfo.getToken()).subscribeOn(Schedulers.io())
+            ApiClient.getInstance().cancelPlatformSdk(sdkLogic.loginEntity.getToken()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new LogOffCallback(sdkLogic, sdkLogic, activity));
         }
     }
@@ -348,8 +348,8 @@ public class GameSdkFrameEntrance {
     public void reportRoleInfo(RoleInfoBean roleInfo) {
         Log.d("QCFX_LOG", "reportRoleInfo: ");
         Log.d("GameSdkLogic", "reportRoleInfo: ");
-        if (!sdkLogic.isInitialized) {
-            ToastUtils.show("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+        if (!sdkLogic.sdkInitialized) {
+            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
         } else if (roleInfo.equals(sdkLogic.lastRoleInfo)) {
             LogUtils.d("reportRoleInfo: \u89d2\u8272\u4fe1\u606f\u65e0\u53d8\u5316");
         } else {
@@ -367,7 +367,7 @@ public class GameSdkFrameEntrance {
                 // A gap of exactly 60000 ms still counts as within the window, which gives a delay
                 // of 0.
                 if (lastReportTime != null && currentTimeMillis - lastReportTime <= 60000L) {
-                    if (sdkLogic.pendingRoleInfo == null) {
+                    if (sdkLogic.roleInfo == null) {
                         // Only the first deferred upgrade schedules a send; later ones only
                         // replace pendingRoleInfo, so the newest one wins. If the last send was at
                         // 0 and an upgrade comes at 20000, the delay is 40000 and lastReportTime
@@ -380,12 +380,12 @@ public class GameSdkFrameEntrance {
                         sdkLogic.activity.getWindow().getDecorView().postDelayed(new PendingEventRunner(sdkLogic), delay);
                         LogUtils.d("reportRoleInfo: \u5ef6\u8fdf" + (int) (delay / 1000L) + "\u79d2");
                     }
-                    sdkLogic.pendingRoleInfo = roleInfo;
+                    sdkLogic.roleInfo = roleInfo;
                     return;
                 }
             }
             sdkLogic.lastReportTime = currentTimeMillis;
-            sdkLogic.doReportRoleInfo(roleInfo);
+            sdkLogic.reportRoleInfo(roleInfo);
         }
     }
 

@@ -248,14 +248,13 @@ public class FloatingWindow {
                 // 松手后贴到最近的一侧
                 int startX = layoutParams.x;
                 int endX;
-                // With screenWidth 1080 and layoutParams.width 150, the window snaps to x 0 or x
-                // 930.
+                // With screenWidth 1080 and a view 150 wide, the window snaps to x 0 or x 930.
                 if (startX < screenWidth / 2)
                     endX = 0;
                 else
-                    endX = screenWidth - layoutParams.width;
+                    endX = screenWidth - rootView.getWidth();
                 ValueAnimator animator = ValueAnimator.ofInt(startX, endX);
-                animator.addUpdateListener(new EdgeSnapListener(FloatingWindow.this, endX));
+                animator.addUpdateListener(new SlideAnimationListener(FloatingWindow.this, endX));
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.setDuration(150);
                 animator.start();

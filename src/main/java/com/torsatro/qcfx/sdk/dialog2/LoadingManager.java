@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 
 public class LoadingManager {
     public static class Holder{
-        public static LoadingManager instance = new LoadingManager();
+        public static LoadingManager INSTANCE = new LoadingManager();
     }
     public LoadingDialog dialog;
     public boolean showing;

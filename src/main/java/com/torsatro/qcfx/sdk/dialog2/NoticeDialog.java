@@ -145,5 +145,6 @@ public class NoticeDialog extends BaseFullScreenDialog {
     }
 
     public static interface Callback{
+        void onComplete();
     }
 }

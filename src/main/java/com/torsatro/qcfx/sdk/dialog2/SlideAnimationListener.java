@@ -30,7 +30,7 @@ public class SlideAnimationListener  implements ValueAnimator.AnimatorUpdateList
             if (hideTask!=null){
                 hideTask.cancel();
             }
-            this.owner.hideTask =  this.owner.new HideTask();
+            this.owner.hideTask =  this.owner.new AutoHideTask();
             Timer timer = new Timer();
             timer.schedule(this.owner.hideTask,3000);
         }

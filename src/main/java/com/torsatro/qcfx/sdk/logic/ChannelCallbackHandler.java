@@ -49,7 +49,7 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
         // hears the result. On failure the listener is told without any state change.
         if (isSuccess) {
             GameSdkLogic.setSdkInitialized(logic, true);
-            GameSdkLogic.reportSdkData(logic, logic.activity);
+            GameSdkLogic.sdkDataReport(logic, logic.activity);
         }
         logic.callbackListener.onInitResult(isSuccess,errMsg);
     }
@@ -98,13 +98,13 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                                    // With cert_mode 1, the channel's real-name data is uploaded
                                    // first. Login success is reported only if that upload
                                    // succeeds.
-                                   if (!result.getData().isIs_real() && logic.gameConfig.getCert_mode() == 1) {
+                                   if (!result.getData().isIs_real() && logic.initEntity.getCert_mode() == 1) {
                                        // The channel's map is copied, so adding user_id and token
                                        // does not change the map held by loginResult.
                                        HashMap uploadMap = new HashMap<>(loginResult.getPlatformRealNameUploadMap());
                                        uploadMap.put("user_id", result.getData().getUser_id());
                                        uploadMap.put("token", result.getData().getToken());
-                                       ApiClient.getInstance().uploadRealName(uploadMap)
+                                       ApiClient.getInstance().uploadChannelRealName(uploadMap)
                                                .subscribeOn(Schedulers.io())
                                                .observeOn(AndroidSchedulers.mainThread())
                                                .subscribe(new BaseObserver<UploadChannelRealNameEntity>(logic) {
@@ -133,11 +133,14 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                                                    }
                                                });
                                    } else {
-                                       // In other cert modes, credentials are saved but no login
-                                       // result is sent. The certification dialog takes over from
-                                       // here.
+                                       // In other cert modes, credentials and the login state are
+                                       // saved as the SDK's own login does, but no login result is
+                                       // sent. The certification dialog takes over from here.
                                        AppInitializer.prefs.put("USER_ID", result.getData().getUser_id());
                                        AppInitializer.prefs.put("TOKEN", result.getData().getToken());
+                                       GameSdkLogic.getInstance().loginEntity = new LoginEntity(channelLoginEntity.getToken(),
+                                               false, channelLoginEntity.getUser_id(), false);
+                                       logic.loggedIn = true;
                                        logic.showDialog(new CertificationFragment(), false, false);
                                    }
                                }

@@ -42,7 +42,7 @@ import com.torsatro.qcfx.sdk.toast.AppInitializer;
 import com.torsatro.qcfx.sdk.toast.ToastUtils;
 import com.torsatro.qcfx.sdk.ui.login.AutoLoginFragment;
 import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
-import com.torsatro.qcfx.sdk.view.DialogView;
+import com.torsatro.qcfx.sdk.presenter.DialogView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -69,7 +69,7 @@ public class GameSdkLogic implements DialogView {
     public LoginEntity loginEntity;
     public RoleInfoBean roleInfo;
     public GameConfig gameConfig;
-    public RoleInfoBean currentRoleInfo;
+    public RoleInfoBean lastRoleInfo;
 
     public InitEntity.ParamInfo paramInfo;
 
@@ -81,10 +81,10 @@ public class GameSdkLogic implements DialogView {
     public boolean loginPending = true;
     public boolean splashShown;
 
-    public Long sessionId;
+    public Long lastReportTime;
     public String extraInfo;
     public String pendingMessage;
-    public String extraData;
+    public String channelName;
 
     public static volatile GameSdkLogic instance;
 
@@ -113,7 +113,7 @@ public class GameSdkLogic implements DialogView {
         return sdkInitialized;
     }
 
-    public static boolean setLoginPending(GameSdkLogic logic, boolean loginPending) {
+    public static boolean setNeedLogin(GameSdkLogic logic, boolean loginPending) {
         logic.loginPending = loginPending;
         return loginPending;
     }
@@ -137,6 +137,13 @@ public class GameSdkLogic implements DialogView {
             return;
         }
         loginPending = false;
+        login();
+    }
+
+    /**
+     * 拉起登录界面（或渠道登录），不经过 sdkLogin 的状态检查，供重新登录时调用
+     */
+    public void login() {
         // Only login_mode 2 uses the SDK's own fragments, choosing auto login when a TOKEN is
         // cached. Any other value hands login to the channel, and nothing happens here when no
         // channel is loaded.
@@ -280,7 +287,7 @@ public class GameSdkLogic implements DialogView {
     }
 
     public final void initSdk() {
-        List<String> list = new ArrayList<>(DomainManager.getInstance().domains);
+        List<String> list = new ArrayList<>(DomainManager.getInstance().urls);
 
         if (list.isEmpty()) {
             NetErrorDialog dialog = new NetErrorDialog(activity);
@@ -295,7 +302,7 @@ public class GameSdkLogic implements DialogView {
             // package name.
             String signStr = EncodeUtils.getMD5Sing(activity);
             String packageMd5 = EncodeUtils.md5(activity.getPackageName());
-            ApiClient.getInstance().fetchInit(gameConfig.appId, signStr, packageMd5)
+            ApiClient.getInstance().initSdk(gameConfig.appId, signStr, packageMd5)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<InitEntity>(this) {
@@ -352,8 +359,8 @@ public class GameSdkLogic implements DialogView {
                                     // notice, and they also run when showing notices throws.
                                     FloatingWindow floatingWindow = FloatingWindow.getInstance();
                                     if (getInstance().paramInfo != null && !TextUtils.isEmpty(getInstance().paramInfo.getFloat_middle_image())) {
-                                        Glide.with(floatingWindow.context).load(getInstance().paramInfo.getFloat_middle_image())
-                                                .diskCacheStrategy(DiskCacheStrategy.ALL).into(floatingWindow.floatImageView);
+                                        Glide.with(floatingWindow.activity).load(getInstance().paramInfo.getFloat_middle_image())
+                                                .diskCacheStrategy(DiskCacheStrategy.ALL).into(floatingWindow.dockIcon);
                                     }
                                     setSdkInitialized(GameSdkLogic.this, true);
                                     activity.runOnUiThread(new Runnable() {
@@ -408,7 +415,7 @@ public class GameSdkLogic implements DialogView {
      * are printed and dropped.
      */
     public final void initNet(Activity errorActivity, PrivacyAction action) {
-        ApiClient.getInstance().fetchInit(gameConfig.appId, EncodeUtils.getMD5Sing(activity), EncodeUtils.md5(activity.getPackageName()))
+        ApiClient.getInstance().initSdk(gameConfig.appId, EncodeUtils.getMD5Sing(activity), EncodeUtils.md5(activity.getPackageName()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<InitEntity>(this) {
@@ -447,26 +454,31 @@ public class GameSdkLogic implements DialogView {
     /**
      * 初始化提交认证信息
      */
-    public static void submitAuthInfoInit(GameSdkLogic logic, Context context, String authenticated, String age, String fqbf) {
+    public static void submitAuthInfo(GameSdkLogic logic, Context context, String authenticated, String age, String fqbf) {
         // The result is delivered on the main thread to SdkReportCallback.
-        ApiClient.getInstance().submitAuth(authenticated, age, fqbf)
+        ApiClient.getInstance().reportData(authenticated, age, fqbf)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SdkReportCallback(logic, logic, false, context));
     }
 
     @Override
-    public void dismissDialogs() {
+    public void showLoading() {
         LoadingManager.Holder.INSTANCE.show(activity.getFragmentManager());
     }
 
     //关闭Loading
     @Override
-    public void onExit() {
+    public void hideLoading() {
         LoadingManager.Holder.INSTANCE.dismiss();
     }
 
-    public boolean isLogOff(Activity activity) {
+    @Override
+    public void showToast(String msg) {
+        ToastUtils.showToast(msg, Toast.LENGTH_SHORT);
+    }
+
+    public boolean sdkIsLogOff(Activity activity) {
         Log.d("GameSdkLogic", "sdkIsLogOff: ");
         // Without a channel this always returns true.
         if (channel != null) {
@@ -592,7 +604,7 @@ public class GameSdkLogic implements DialogView {
         void onComplete();
     }
 
-    public long startTime;
+    public long lastPayTime;
 
     public void refreshPackageLists() {
         DomainManager domainManager = DomainManager.getInstance();
@@ -623,7 +635,7 @@ public class GameSdkLogic implements DialogView {
         try {
             // The cache holds one comma-separated string. A blank value or a failed read yields
             // null, and then only built-in entries are used.
-            String cached = AppInitializer.storage.get(domainManager.domainCacheKey);
+            String cached = AppInitializer.storage.get(domainManager.cacheKey);
             if (!TextUtils.isEmpty(cached)) {
                 cachedUrls = new ArrayList<>();
                 for (String url : cached.split(",")) {
@@ -641,25 +653,25 @@ public class GameSdkLogic implements DialogView {
         // The list is rebuilt under the manager's lock so no reader sees it half filled. Cached
         // addresses come first and built-in ones after, and a duplicate keeps its first position.
         // For example, cached "a, b, ,a" gives [a, b] before any built-in entries. The index goes
-        // back to 0 and failedDomains is cleared, so selection starts from the top of the new
+        // back to 0 and failedUrls is cleared, so selection starts from the top of the new
         // list.
         synchronized (domainManager.lock) {
-            domainManager.domains.clear();
+            domainManager.urls.clear();
             if (cachedUrls != null && !cachedUrls.isEmpty()) {
                 for (String url : cachedUrls) {
-                    if (!domainManager.domains.contains(url)) {
-                        domainManager.domains.add(url);
+                    if (!domainManager.urls.contains(url)) {
+                        domainManager.urls.add(url);
                     }
                 }
             }
             for (String url : apiUrls) {
-                if (!domainManager.domains.contains(url)) {
-                    domainManager.domains.add(url);
+                if (!domainManager.urls.contains(url)) {
+                    domainManager.urls.add(url);
                 }
             }
             domainManager.index.set(0);
-            domainManager.failedDomains.clear();
-            domainManager.checkDomains();
+            domainManager.failedUrls.clear();
+            domainManager.applyDomain();
         }
     }
 
@@ -695,7 +707,7 @@ public class GameSdkLogic implements DialogView {
         // Without a channel other_params is an empty string rather than absent.
         String params = channel != null ? channel.getRoleAdditionalParameters() : "";
         map.put("other_params", params);
-        ApiClient.getInstance().reportRole(map)
+        ApiClient.getInstance().uploadRole(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Object>(this, false) {
@@ -724,7 +736,7 @@ public class GameSdkLogic implements DialogView {
 
     public static void showNoticesFrom(GameSdkLogic logic, List<String> noticeList, int index, NoticeCallback callback) {
         // An index at or past the end runs the callback, so an empty list completes at once. A
-        // null or empty URL shows no dialog and goes straight to step.next.
+        // null or empty URL shows no dialog and goes straight to step.onComplete.
         if (index >= noticeList.size()) {
             if (callback != null) {
                 callback.onComplete(); // 所有弹窗执行完毕
@@ -735,7 +747,7 @@ public class GameSdkLogic implements DialogView {
             if (picUrl != null && !picUrl.equals("")) {
                 new NoticeDialog(logic.activity, picUrl, step).show();
             } else {
-                step.next();
+                step.onComplete();
             }
         }
     }

@@ -46,7 +46,7 @@ public class SdkReportCallback extends BaseObserver<Object> {
         try {
             // The update check runs only after the data report succeeds. If the check itself
             // fails, that is only logged.
-            ApiClient.getInstance().checkUpdate("")
+            ApiClient.getInstance().getPackageInfo("")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<QcUpdateEntity>(sdkLogic, false) {
@@ -69,7 +69,19 @@ public class SdkReportCallback extends BaseObserver<Object> {
                                        int newVersionCode = Integer.parseInt(result.getData().getInternal_version());
                                        if (currentVersionCode < newVersionCode) {
                                            UpdateDialog updateDialog = new UpdateDialog(sdkLogic.activity);
+                                           // A forced update leaves no way to go on playing: both
+                                           // buttons end the game, as NetErrorDialog's does.
                                            updateDialog.callback = new UpdateDialog.Callback() {
+                                               @Override
+                                               public void onConfirm(UpdateDialog dialog) {
+                                                   onCancel(dialog);
+                                               }
+
+                                               @Override
+                                               public void onCancel(UpdateDialog dialog) {
+                                                   dialog.activity.finishAffinity();
+                                                   System.exit(0);
+                                               }
                                            };
                                            updateDialog.show();
                                        }
