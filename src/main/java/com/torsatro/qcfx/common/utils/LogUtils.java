@@ -1,0 +1,16 @@
+package com.torsatro.qcfx.common.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    private static final String TAG = "QCFX_LOG";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}
