@@ -1,0 +1,55 @@
+package com.torsatro.qcfx.sdk.toast;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The SDK's one key-value store. Its callers reach it as preferences, prefs, storage and editor;
+ * all four write to and read from the same SharedPreferences file.
+ */
+public class AppInitializer {
+
+    public static AppInitializer preferences;
+    public static AppInitializer prefs;
+    public static AppInitializer storage;
+    public static SharedPreferences.Editor editor;
+
+    private final SharedPreferences sharedPreferences;
+
+    private AppInitializer(SharedPreferences sharedPreferences) {
+        this.sharedPreferences = sharedPreferences;
+    }
+
+    public static void init(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("qcfx_sdk", Context.MODE_PRIVATE);
+        preferences = prefs = storage = new AppInitializer(sharedPreferences);
+        editor = sharedPreferences.edit();
+    }
+
+    /**
+     * The stored text, or null when there is none.
+     */
+    public String get(String key) {
+        return sharedPreferences.getString(key, null);
+    }
+
+    public String getString(String key) {
+        return get(key);
+    }
+
+    public void put(String key, String value) {
+        sharedPreferences.edit().putString(key, value).apply();
+    }
+
+    public boolean getBoolean(String key) {
+        return sharedPreferences.getBoolean(key, false);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        sharedPreferences.edit().putBoolean(key, value).apply();
+    }
+
+    public void remove(String key) {
+        sharedPreferences.edit().remove(key).apply();
+    }
+}
