@@ -73,7 +73,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "exit: ");
         Log.d("GameSdkLogic", "exit: cp\u8c03\u7528\u4e86\u9000\u51fa");
         GameConfig config = sdkLogic.gameConfig;
-        if (config.handleExit) {
+        if (config.handleExitEvent) {
             if (config.showExitDialog) {
                 sdkLogic.showExitDialog(activity);
             } else {
@@ -306,7 +306,7 @@ public class GameSdkFrameEntrance {
         // stays unset and showSplashThenInit is not called.
         if (sdkLogic.splashShown) {
             sdkLogic.channelListener = new ChannelCallbackHandler(sdkLogic);
-            if (sdkLogic.gameConfig.showPrivacy) {
+            if (sdkLogic.gameConfig.showAgreement) {
                 // The privacy agreement comes first, then the services agreement. While either
                 // flag is unset, a dialog is shown and startInit is not reached from here.
                 if (!AppInitializer.preferences.getBoolean("IS_AGREED_PRIVACY")) {
