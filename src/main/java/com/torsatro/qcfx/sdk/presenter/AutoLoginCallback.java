@@ -15,7 +15,7 @@ public class AutoLoginCallback implements ConfirmDialog.LoginDialogListener {
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onConfirm() {
         dialog.dismiss();
         GameSdkLogic sdkLogic = GameSdkLogic.getInstance();
         Activity activity = GameSdkLogic.getInstance().activity;

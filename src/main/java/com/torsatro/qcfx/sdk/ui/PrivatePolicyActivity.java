@@ -56,8 +56,8 @@ public class PrivatePolicyActivity extends Activity {
 
         try {
             main = FileUtils.readAssetAsString(this, "qc_main.txt");
-            policy = GameSdkLogic.getInstance().gameConfig.policyContent;
-            user = GameSdkLogic.getInstance().gameConfig.userContent;
+            policy = GameSdkLogic.getInstance().gameConfig.privacyPolicy;
+            user = GameSdkLogic.getInstance().gameConfig.userPolicy;
 
             // Once privacy is agreed, every later launch skips straight to the game without
             // setting up the WebView.

@@ -13,7 +13,7 @@ public class CertificationCancelHandler implements ConfirmDialog.LoginDialogList
     }
 
     @Override
-    public void onCancel() {
+    public void onConfirm() {
         dialog.dismiss();
         GameSdkLogic gameSdkLogic = GameSdkLogic.getInstance();
         Activity activity = GameSdkLogic.getInstance().activity;

@@ -81,22 +81,31 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseView, Dialog
             titleView.setText("隐私协议引导");
             // The URL from paramInfo is used when paramInfo exists and the URL is non-empty.
             // Otherwise the default H5 URL is built with type=privacy.
-            url = GameSdkLogic.getInstance().paramInfo == null || TextUtils.isEmpty(GameSdkLogic.getInstance().paramInfo.getUser_agreement_url()) ? url + "gameId=" + gameId + "&sdkPlatform=" + sdkPlatformStr + "&type=privacy" : GameSdkLogic.getInstance().paramInfo.getUser_agreement_url();
+            url = GameSdkLogic.getInstance().paramInfo == null || TextUtils.isEmpty(GameSdkLogic.getInstance().paramInfo.getPrivate_agreement_url()) ? url + "gameId=" + gameId + "&sdkPlatform=" + sdkPlatformStr + "&type=privacy" : GameSdkLogic.getInstance().paramInfo.getPrivate_agreement_url();
         } else {
             titleView.setText("服务协议引导");
-            url = GameSdkLogic.getInstance().paramInfo == null || TextUtils.isEmpty(GameSdkLogic.getInstance().paramInfo.getUser_agreement_url()) ? url + "gameId=" + gameId + "&sdkPlatform=" + sdkPlatformStr + "&type=service" : GameSdkLogic.getInstance().paramInfo.getPrivate_agreement_url();
+            url = GameSdkLogic.getInstance().paramInfo == null || TextUtils.isEmpty(GameSdkLogic.getInstance().paramInfo.getUser_agreement_url()) ? url + "gameId=" + gameId + "&sdkPlatform=" + sdkPlatformStr + "&type=service" : GameSdkLogic.getInstance().paramInfo.getUser_agreement_url();
         }
         Log.d("PrivacyServicesFragment", "onViewCreated: h5协议地址：" + url);
         agreementWeb.loadUrl(url);
-        // Declining only opens a non-cancelable ExitDialog whose callback is empty. No flag is
-        // written, and this fragment stays open.
+        // Declining opens a non-cancelable ExitDialog: confirming reports the refusal, whose
+        // callback ends the game; cancel closes the dialog and this fragment stays open.
         btn_disagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ExitDialog exitDialog = new ExitDialog(getActivity());
                 exitDialog.setCancelable(false);
                 exitDialog.callback = new ExitDialog.Callback() {
+                    @Override
+                    public void onConfirm(ExitDialog dialog) {
+                        dialog.dismiss();
+                        callback.onResult(false);
+                    }
 
+                    @Override
+                    public void onCancel(ExitDialog dialog) {
+                        dialog.dismiss();
+                    }
                 };
                 exitDialog.show();
             }
@@ -122,7 +131,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseView, Dialog
                     // 服务协议同意
                     AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
                     // The service step ends the chain. It stores its flag, pops itself and reports
-                    // true. In this class onResult is only ever reached with true.
+                    // true; a refusal reports false through the exit dialog.
                     GameSdkLogic.getInstance().popDialog();
                     callback.onResult(true);
                 }

@@ -140,7 +140,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                     // Relies on createPresenter returning a LoginPresenter whose model is a
                     // LoginApi. Otherwise this cast throws on click.
                     LoginPresenter loginPresenter = (LoginPresenter) presenter;
-                    ((LoginApi) loginPresenter.model).getVerificationCode(phone, "sdk_quick_login").subscribeOn(Schedulers.io())
+                    ((LoginApi) loginPresenter.model).sendSmsCode(phone, "sdk_quick_login").subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new QuickLoginObserver(loginPresenter, loginPresenter.view));
                 }
             }
@@ -225,7 +225,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                         // was actually submitted. Each new click overwrites it.
                         userName = account;
                         LoginPresenter loginPresenter = (LoginPresenter) presenter;
-                        ((LoginApi) loginPresenter.model).accountLogin(account, password).subscribeOn(Schedulers.io())
+                        ((LoginApi) loginPresenter.model).loginByUsername(account, password).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new AccountLoginObserver(loginPresenter, loginPresenter.view));
                     }
                 } else {
@@ -245,7 +245,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                         // User id saved by handleLoginResult after an earlier successful login. It
                         // is sent along with the phone login.
                         String userId = AppInitializer.prefs.get("USER_ID");
-                        ((LoginApi) loginPresenter.model).phoneLogin(phone, code, userId).subscribeOn(Schedulers.io())
+                        ((LoginApi) loginPresenter.model).loginByPhoneCode(phone, code, userId).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new PhoneLoginObserver(loginPresenter, loginPresenter.view));
                     }
                 }

@@ -1,0 +1,8 @@
+package com.torsatro.qcfx.sdk.presenter;
+
+public class LoginPresenter extends BasePresenter2<LoginRemoteSource, LoginContract> {
+    @Override
+    public LoginRemoteSource createModel() {
+        return new LoginRemoteSource();
+    }
+}

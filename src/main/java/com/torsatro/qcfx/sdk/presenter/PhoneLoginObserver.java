@@ -1,0 +1,24 @@
+package com.torsatro.qcfx.sdk.presenter;
+
+import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+import com.torsatro.qcfx.sdk.network.BaseObserver;
+
+public class PhoneLoginObserver extends BaseObserver<LoginEntity> {
+    public final LoginPresenter presenter;
+
+    public PhoneLoginObserver(LoginPresenter presenter, DialogView view) {
+        super(view);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(BaseHttpResult<LoginEntity> result) {
+        presenter.view.handleLoginResult(result.getData());
+    }
+
+    @Override
+    public void onFailure(String msg, boolean needReTry) {
+        presenter.view.showToast(msg);
+    }
+}
