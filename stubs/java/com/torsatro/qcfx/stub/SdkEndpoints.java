@@ -10,10 +10,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 /**
  * Stand-in for the channel SDK's game server: registers the SdkService endpoints on an SdkServer.
@@ -33,6 +36,10 @@ public class SdkEndpoints {
     /** Version code of a forced update; 0 offers no update. */
     public int forcedUpdateVersion = 0;
 
+    /** Every request received, in order, as "path {fields}". */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
+    private final SdkServer server;
     private final String baseUrl;
     private final Random random = new Random();
     private final AtomicInteger orderSequence = new AtomicInteger();
@@ -43,19 +50,36 @@ public class SdkEndpoints {
 
     public SdkEndpoints(SdkServer server) {
         this.baseUrl = server.url();
-        server.endpoint("v4/issue/init", this::init);
-        server.endpoint("v3/issue/dataReport", f -> ok(new JsonObject()));
-        server.endpoint("v3/issue/getPackageInfo", this::packageInfo);
-        server.endpoint("v1/issue/platformSdkLogin", this::platformLogin);
-        server.endpoint("v1/issue/userUploadRealName", this::uploadRealName);
-        server.endpoint("v2/issue/createOrder", this::createOrder);
-        server.endpoint("v1/issue/uploadRole", this::uploadRole);
-        server.endpoint("v1/issue/platformSdkCancel", this::cancel);
-        server.endpoint("v1/sdk/sendSms", this::sendSms);
-        server.endpoint("v1/sdk/sdkQuickLogin", this::quickLogin);
-        server.endpoint("v1/sdk/sdkAccountLogin", this::accountLogin);
-        server.endpoint("v1/sdk/autoLogin", this::autoLogin);
-        server.endpoint("v1/sdk/userRealName", this::realName);
+        this.server = server;
+        on("v4/issue/init", this::init);
+        on("v3/issue/dataReport", f -> ok(new JsonObject()));
+        on("v3/issue/getPackageInfo", this::packageInfo);
+        on("v1/issue/platformSdkLogin", this::platformLogin);
+        on("v1/issue/userUploadRealName", this::uploadRealName);
+        on("v2/issue/createOrder", this::createOrder);
+        on("v1/issue/uploadRole", this::uploadRole);
+        on("v1/issue/platformSdkCancel", this::cancel);
+        on("v1/sdk/sendSms", this::sendSms);
+        on("v1/sdk/sdkQuickLogin", this::quickLogin);
+        on("v1/sdk/sdkAccountLogin", this::accountLogin);
+        on("v1/sdk/autoLogin", this::autoLogin);
+        on("v1/sdk/userRealName", this::realName);
+    }
+
+    /**
+     * Registers path; each request is logged and recorded in requests as "path {fields}", and a
+     * handler's fault is answered as a failure, so the client always gets an answer.
+     */
+    private void on(String path, Function<Map<String, String>, String> handler) {
+        server.endpoint(path, f -> {
+            System.out.println("SdkServer " + path + " " + f);
+            requests.add(path + " " + f);
+            try {
+                return handler.apply(f);
+            } catch (RuntimeException e) {
+                return fail(e.toString());
+            }
+        });
     }
 
     /** The token the server gives the account with this user id. */
