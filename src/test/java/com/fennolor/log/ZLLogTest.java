@@ -21,12 +21,16 @@ public class ZLLogTest extends ModuleTestSupport {
 
     @Test
     public void stepLogsAreSavedDailyAndUploadedFromTheConfiguredLevelWithEarlierEntriesReplayed() throws Exception {
+        File logDir = activity.getExternalFilesDir("log");
+        File old = new File(logDir, "2000-01-01.log");
+        assertTrue(old.createNewFile());
         ZLLog.getInstance().save(LogLevel.WARN, "19000001", "before init");
         assertEquals(CommonSDK.COMMON_SDK_NO_ACTION,
                 commonSDK.action("setSDKClientLogSetting", params("logLevel", "debug"), callback));
 
         commonSDK.init(callback);
         awaitPrinted("libdaizong dzLogZLSDKStepLogReport(19000001, warn, , before init)");
+        assertFalse(old.exists());
         assertTrue(printed().contains("libdaizong dzZLSetSdkParams(archosaur-app-id, " + activity.getPackageName() + ", "));
         assertTrue(printed().contains("libdaizong dzLogZLSDKStepLogReport(18000001, info, , ZLLog init success,{appid=archosaur-app-id"));
 
@@ -35,7 +39,7 @@ public class ZLLogTest extends ModuleTestSupport {
         ZLLog.getInstance().e("19000003", "error step");
         awaitPrinted("dzLogZLSDKStepLogReport(19000003, error, , error step)");
         assertFalse(printed().contains("19000002"));
-        File day = new File(activity.getExternalFilesDir("log"), TimeUtil.getDate() + ".log");
+        File day = new File(logDir, TimeUtil.getDate() + ".log");
         String saved = new String(Files.readAllBytes(day.toPath()));
         assertTrue(saved, saved.contains("|WARN|19000001|before init\n"));
         assertTrue(saved, saved.contains("|DEBUG|19000002|debug step\n"));
