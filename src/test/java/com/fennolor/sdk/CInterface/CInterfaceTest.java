@@ -117,6 +117,11 @@ public class CInterfaceTest extends ModuleTestSupport {
 
         CInterface.action("customEvent", params("action", "a", "data", "d"));
         awaitResult("onCustomEvent{flag=0, jsonData={\"action\":\"a\",\"data\":\"d\"}, action=received}");
+        // the channel's logout reaches the adapter (its own onLogout), then the adapter answers at once
+        results.clear();
+        CInterface.action("logout", params());
+        assertEquals(Arrays.asList("onLogout{flag=0}", "onLogout{flag=0}"), results);
+        assertEquals("false", CInterface.action("reportRoleInfo", params("roleId", "r1")));
 
         CInterface.onPause();
         CInterface.onStop();
