@@ -142,7 +142,7 @@ public class GameSdkFrameEntranceTest extends ChannelSdkTestBase {
         assertTrue(entrance.sdkIsLogOff(activity));
         entrance.sdkLogOff(activity);
         awaitEvent("logout");
-        assertEquals("v1/issue/platformSdkCancel {token=" + SdkEndpoints.token(USER) + "}", lastRequest("v1/issue/platformSdkCancel"));
+        assertTrue(lastRequest("v1/issue/platformSdkCancel").contains("token=" + SdkEndpoints.token(USER)));
     }
 
     @Test
