@@ -66,7 +66,7 @@ public class GameSdkFrameEntrance {
     }
 
     /**
-     * With handleExit off, the process is killed at once and neither the channel nor the listener
+     * With handleExitEvent off, the process is killed at once and neither the channel nor the listener
      * hears of it. When showExitDialog is on, the dialog takes over and the channel is not asked.
      */
     public void exit(Activity activity, int keyCode, KeyEvent event) {
@@ -369,7 +369,7 @@ public class GameSdkFrameEntrance {
                 if (lastReportTime != null && currentTimeMillis - lastReportTime <= 60000L) {
                     if (sdkLogic.roleInfo == null) {
                         // Only the first deferred upgrade schedules a send; later ones only
-                        // replace pendingRoleInfo, so the newest one wins. If the last send was at
+                        // replace roleInfo, so the newest one wins. If the last send was at
                         // 0 and an upgrade comes at 20000, the delay is 40000 and lastReportTime
                         // becomes 60000. An upgrade at 30000 then only replaces the pending
                         // report.
