@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.torsatro.qcfx.sdk.config.ServerConfig;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
+import com.torsatro.qcfx.sdk.network.DomainManager;
 import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
 import com.torsatro.qcfx.stub.SdkEndpoints;
 import com.torsatro.qcfx.stub.SdkServer;
@@ -37,6 +38,9 @@ public class GameStart {
         config.sdkGameUrl = config.sdkUserUrl = config.issueGameUrl = config.issueUserUrl = server.url();
         config.issueChargeUrl = config.h5SdkUrl = config.h5SdkBaseUrl = config.h5SdkHostUrl = server.url();
         config.noticeUrl = server.url() + "/files/notice.html";
+        // one placeholder domain: a failed request is never switched over to the built-in domains
+        DomainManager.getInstance().urls.clear();
+        DomainManager.getInstance().urls.add(".localhost");
         System.out.println("[start] application " + RuntimeEnvironment.getApplication().getClass().getName()
                 + ", server stand-in " + server.url());
 

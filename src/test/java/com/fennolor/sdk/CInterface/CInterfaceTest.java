@@ -15,6 +15,7 @@ import com.fennolor.unisdk.ModuleTestSupport;
 import com.fennolor.unisdk.configs.ThirdPlatformConfig;
 import com.torsatro.qcfx.sdk.config.ServerConfig;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
+import com.torsatro.qcfx.sdk.network.DomainManager;
 import com.torsatro.qcfx.sdk.toast.AppInitializer;
 import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
 import com.torsatro.qcfx.stub.SdkEndpoints;
@@ -49,6 +50,9 @@ public class CInterfaceTest extends ModuleTestSupport {
         ServerConfig config = ServerConfig.getInstance();
         config.sdkGameUrl = config.sdkUserUrl = config.issueGameUrl = config.issueUserUrl = server.url();
         config.issueChargeUrl = config.h5SdkUrl = config.h5SdkBaseUrl = config.h5SdkHostUrl = server.url();
+        // one placeholder domain: a failed request is never switched over to the built-in domains
+        DomainManager.getInstance().urls.clear();
+        DomainManager.getInstance().urls.add(".localhost");
         AppInitializer.preferences.putBoolean("IS_AGREED_PRIVACY", true);
         AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
         // the channel SDK's state is a singleton that outlives a test
