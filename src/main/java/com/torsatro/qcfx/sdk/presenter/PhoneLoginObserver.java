@@ -1,24 +1,11 @@
 package com.torsatro.qcfx.sdk.presenter;
 
-import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
-import com.torsatro.qcfx.sdk.net.BaseHttpResult;
-import com.torsatro.qcfx.sdk.network.BaseObserver;
-
-public class PhoneLoginObserver extends BaseObserver<LoginEntity> {
-    public final LoginPresenter presenter;
+/**
+ * The phone-and-code login ends as the account login does.
+ */
+public class PhoneLoginObserver extends AccountLoginObserver {
 
     public PhoneLoginObserver(LoginPresenter presenter, DialogView view) {
-        super(view);
-        this.presenter = presenter;
-    }
-
-    @Override
-    public void onSuccess(BaseHttpResult<LoginEntity> result) {
-        presenter.view.handleLoginResult(result.getData());
-    }
-
-    @Override
-    public void onFailure(String msg, boolean needReTry) {
-        presenter.view.showToast(msg);
+        super(presenter, view);
     }
 }
