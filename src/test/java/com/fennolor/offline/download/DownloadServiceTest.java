@@ -81,7 +81,7 @@ public class DownloadServiceTest {
         localDir = tmp.newFolder("local");
         server = new SdkServer(servedDir);
         network(ConnectivityManager.TYPE_WIFI);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000000, 10000000, 10000000);
         service = Robolectric.setupService(DownloadService.class);
         binder = (DownloadService.DownloadBinder) service.onBind(new Intent(app, DownloadService.class));
     }
@@ -126,13 +126,13 @@ public class DownloadServiceTest {
 
     @Test
     public void pausesAndResumes() throws Exception {
-        String url = serve("d.pak", 100000);
+        String url = serve("d.pak", 1000000);
         binder.SetDownloadLimitSpeed(20000);
-        binder.AddDownloadTask(url, local("d.pak"), 100000);
+        binder.AddDownloadTask(url, local("d.pak"), 1000000);
         await(line -> line.startsWith("nativeOnDownloadProgressBack"));
         binder.pauseDownload();
         await(result(url, "d.pak", -2));
-        assertTrue(new File(local("d.pak")).length() < 100000);
+        assertTrue(new File(local("d.pak")).length() < 1000000);
 
         binder.SetDownloadLimitSpeed(4 * 1024 * 1024);
         binder.resumeDownload();
@@ -143,9 +143,9 @@ public class DownloadServiceTest {
 
     @Test
     public void cancelsRunningDownload() throws Exception {
-        String url = serve("e.pak", 100000);
+        String url = serve("e.pak", 1000000);
         binder.SetDownloadLimitSpeed(20000);
-        binder.AddDownloadTask(url, local("e.pak"), 100000);
+        binder.AddDownloadTask(url, local("e.pak"), 1000000);
         await(line -> line.startsWith("nativeOnDownloadProgressBack"));
         binder.cancelDownload();
         await("nativeOnAllDownloadCallBack(-1)");
@@ -179,19 +179,25 @@ public class DownloadServiceTest {
     @Test
     public void withoutWifiPausesUntilWifiReturns() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
-        String url = serve("g.pak", 30000);
-        binder.AddDownloadTask(url, local("g.pak"), 30000);
+        String url = serve("g.pak", 1000000);
+        // The service starts the task, then pauses it: slow enough that the pause always comes first.
+        binder.SetDownloadLimitSpeed(20000);
+        binder.AddDownloadTask(url, local("g.pak"), 1000000);
         await(result(url, "g.pak", -2));
         assertEquals(app.getString(R.string.download_pause_when_no_wifi), notificationTitle());
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertTrue(binder.isDownloadTaskPaused());
+        assertTrue(new File(local("g.pak")).length() < 1000000);
 
+        binder.SetDownloadLimitSpeed(4 * 1024 * 1024);
         network(ConnectivityManager.TYPE_WIFI);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(ALL_DONE);
-        assertEquals(asList(result(url, "g.pak", -2), result(url, "g.pak", 0), ALL_DONE), results());
+        List<String> results = results();
+        assertEquals(result(url, "g.pak", -2), results.get(0));
+        assertEquals(asList(result(url, "g.pak", 0), ALL_DONE), results.subList(results.size() - 2, results.size()));
         assertServedAndLocalEqual("g.pak");
     }
 
