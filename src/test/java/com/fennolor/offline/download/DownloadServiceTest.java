@@ -155,6 +155,19 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void cancelsPausedDownload() throws Exception {
+        String url = serve("h.pak", 1000000);
+        binder.SetDownloadLimitSpeed(20000);
+        binder.AddDownloadTask(url, local("h.pak"), 1000000);
+        binder.pauseDownload();
+        await(result(url, "h.pak", -2));
+        binder.cancelDownload();
+
+        assertEquals(asList(result(url, "h.pak", -2), result(url, "h.pak", -4), "nativeOnAllDownloadCallBack(-1)"), results());
+        assertFalse(binder.hasDownloadTask());
+    }
+
+    @Test
     public void missingFileFailsTheFileAndTheBatch() throws Exception {
         String url = server.url() + "/files/missing.pak";
         binder.AddDownloadTask(url, local("missing.pak"), 1000);
