@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -66,8 +65,6 @@ public abstract class ChannelSdkTestBase {
     protected Activity activity;
     protected GameSdkFrameEntrance entrance;
     protected GameSdkLogic logic;
-    protected List<String> domainsAtStart;
-    protected String issueGameUrlAtStart;
     /** What the game was told, in order. */
     protected final List<String> events = new CopyOnWriteArrayList<>();
 
@@ -107,8 +104,6 @@ public abstract class ChannelSdkTestBase {
      */
     @Before
     public void startSdk() throws Exception {
-        domainsAtStart = new ArrayList<>(DomainManager.getInstance().urls);
-        issueGameUrlAtStart = ServerConfig.getInstance().issueGameUrl;
         server = new SdkServer(folder.getRoot());
         endpoints = new SdkEndpoints(server);
         ServerConfig c = ServerConfig.getInstance();

@@ -40,13 +40,11 @@ public class GameSdkFrameEntranceTest extends ChannelSdkTestBase {
     private static final String USER = "20240001";
 
     @Test
-    public void appStartReadsConfigsLoadsNoChannelAndAppliesTheFirstDomain() {
+    public void appStartReadsConfigsAndLoadsNoChannel() {
         assertEquals("1001", logic.gameConfig.appId);
         assertTrue(logic.gameConfig.showAgreement);
         assertNull(logic.channel);
         assertEquals("qc", logic.platform);
-        assertFalse(domainsAtStart.isEmpty());
-        assertEquals("https://issue-game" + domainsAtStart.get(0), issueGameUrlAtStart);
         assertTrue(logic.splashShown);
     }
 

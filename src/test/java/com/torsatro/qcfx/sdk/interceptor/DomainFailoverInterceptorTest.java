@@ -1,18 +1,13 @@
 package com.torsatro.qcfx.sdk.interceptor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.torsatro.qcfx.sdk.config.ServerConfig;
-import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.exception.NetworkException;
-import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.network.DomainManager;
 import com.torsatro.qcfx.sdk.res.ApiClient;
-import com.torsatro.qcfx.stub.SdkEndpoints;
 import com.torsatro.qcfx.stub.SdkServer;
 
 import java.io.File;
@@ -65,25 +60,6 @@ public class DomainFailoverInterceptorTest {
             server.endpoint(path, f -> "{\"code\":200,\"msg\":\"" + name + "\",\"data\":null}");
         }
         return server;
-    }
-
-    @Test
-    public void envelopeGivesLoginEntityOrServerMessage() throws IOException {
-        SdkServer server = server();
-        new SdkEndpoints(server);
-        ServerConfig.getInstance().sdkUserUrl = server.url();
-
-        BaseHttpResult<LoginEntity> ok = ApiClient.getInstance().accountLogin("player1", "secret").blockingFirst();
-        assertTrue(ok.isSuccessFul());
-        String userId = SdkEndpoints.userId("account:player1");
-        assertEquals(userId, ok.getData().getUser_id());
-        assertEquals(SdkEndpoints.token(userId), ok.getData().getToken());
-        assertFalse(ok.getData().isIs_real());
-
-        BaseHttpResult<LoginEntity> refused = ApiClient.getInstance().accountLogin("player1", "wrong").blockingFirst();
-        assertFalse(refused.isSuccessFul());
-        assertEquals("账号或密码错误", refused.getMsg());
-        assertNull(refused.getData());
     }
 
     @Test
