@@ -37,7 +37,7 @@ public class GameStart {
         ServerConfig config = ServerConfig.getInstance();
         config.sdkGameUrl = config.sdkUserUrl = config.issueGameUrl = config.issueUserUrl = server.url();
         config.issueChargeUrl = config.h5SdkUrl = config.h5SdkBaseUrl = config.h5SdkHostUrl = server.url();
-        config.noticeUrl = server.url() + "/files/notice.html";
+        config.noticeUrl = server.url() + "/files/notice.html?sdk_platform=qc";
         // one placeholder domain: a failed request is never switched over to the built-in domains
         DomainManager.getInstance().urls.clear();
         DomainManager.getInstance().urls.add(".localhost");

@@ -170,7 +170,8 @@ public class StubChannel implements Channel {
 
     @Override
     public String getSplashDrawable() {
-        return null;
+        // The channel's splash: the app's plain one-colour panel drawable.
+        return "qcfx_panel";
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -44,7 +45,12 @@ public class DownloadTask extends AsyncTask<String, Long, Integer>
         }
         File file = new File(params[1]);
         long downloaded = file.length();
-        Request.Builder builder = new Request.Builder().url(params[0]);
+        // A URL that OkHttp cannot parse fails the file, as a 404 does.
+        HttpUrl url = HttpUrl.parse(params[0]);
+        if (url == null) {
+            return TYPE_STOPPED;
+        }
+        Request.Builder builder = new Request.Builder().url(url);
         if (downloaded > 0) {
             builder.header("Range", "bytes=" + downloaded + "-");
         }

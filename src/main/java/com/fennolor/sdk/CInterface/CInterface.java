@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.fennolor.sdk.core.action.UnisdkInterfacePlugin;
 import com.fennolor.sdk.core.open.ApkChannelTool;
 import com.fennolor.sdk.core.open.SDKBase;
 import com.fennolor.sdk.core.open.SDKInterface;
@@ -57,7 +58,8 @@ public class CInterface {
             // The names answered here; the modules and the channel answer for theirs below.
             String name = params.get("availableActionName");
             if (FunctionInterface.hasHandler(name, params) || UniSDKFunctionName.containsFunctionName(name)
-                    || UniUtilFunctionName.containsFunctionName(name)) {
+                    || UniUtilFunctionName.containsFunctionName(name)
+                    || (name != null && UnisdkInterfacePlugin.createActionImplement(name) != null)) {
                 return "true";
             }
         } else if (ZLFunctionName.INIT.getFunctionName().equals(functionName)) {

@@ -168,7 +168,13 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void missingFileFailsTheFileAndTheBatch() throws Exception {
+    public void unparsableUrlOrMissingFileFailsTheFileAndTheBatch() throws Exception {
+        binder.AddDownloadTask("htp:/bad url", local("bad.pak"), 1000);
+        await("nativeOnAllDownloadCallBack(-2)");
+        assertEquals(asList(result("htp:/bad url", "bad.pak", -1), "nativeOnAllDownloadCallBack(-2)"), results());
+        assertFalse(binder.hasDownloadTask());
+        engineOut.reset();
+
         String url = server.url() + "/files/missing.pak";
         binder.AddDownloadTask(url, local("missing.pak"), 1000);
         await("nativeOnAllDownloadCallBack(-2)");

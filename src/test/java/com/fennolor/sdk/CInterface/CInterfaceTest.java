@@ -118,6 +118,12 @@ public class CInterfaceTest extends ModuleTestSupport {
         awaitResult("onPay{flag=1, errorMsg=未支付}");
         String order = endpoints.requests.stream().filter(r -> r.startsWith("v2/issue/createOrder")).findFirst().get();
         assertTrue(order, order.contains("cp_order_number=o1") && order.contains("order_money=6") && order.contains("qcfx_sign=g"));
+        // a pay without ext goes on with an empty sign, extInfo and requestTime
+        GameSdkLogic.getInstance().lastPayTime -= 5000;
+        results.clear();
+        CInterface.action("pay", params("serverId", "s1", "roleId", "r1", "productId", "p1", "orderNum", "o2", "price", "6"));
+        awaitResult("onPay{flag=1, errorMsg=未支付}");
+        assertEquals(2, endpoints.requests.stream().filter(r -> r.startsWith("v2/issue/createOrder")).count());
 
         CInterface.action("customEvent", params("action", "a", "data", "d"));
         awaitResult("onCustomEvent{flag=0, jsonData={\"action\":\"a\",\"data\":\"d\"}, action=received}");
@@ -153,7 +159,7 @@ public class CInterfaceTest extends ModuleTestSupport {
         // neither this APK's sign block nor an assets signblock.json holds a value
         assertEquals("", CInterface.action("getUSDKSignBlockValue", params()));
 
-        for (String name : new String[]{"getPackageName", "getDeviceIdByServer", "checkSelfPermission", "login", "exit"}) {
+        for (String name : new String[]{"getPackageName", "getDeviceIdByServer", "checkSelfPermission", "login", "exit", "getAppId"}) {
             assertEquals(name, "true", CInterface.action("actionAvailable", params("availableActionName", name)));
         }
         assertEquals("false", CInterface.action("actionAvailable", params("availableActionName", "noSuchFunction")));

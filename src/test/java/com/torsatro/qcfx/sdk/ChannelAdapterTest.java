@@ -10,12 +10,15 @@ import android.os.Bundle;
 
 import com.torsatro.qcfx.common.channel.ChannelManager;
 import com.torsatro.qcfx.common.model.RoleInfoBean;
+import com.torsatro.qcfx.sdk.dialog2.SplashDialog;
+import com.torsatro.qcfx.sdk.toast.AppInitializer;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
 import com.torsatro.qcfx.stub.SdkEndpoints;
 import com.torsatro.qcfx.stub.StubChannel;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -65,6 +68,30 @@ public class ChannelAdapterTest extends ChannelSdkTestBase {
         assertEquals(1, requests("v1/issue/userUploadRealName"));
         assertTrue(logic.loggedIn);
         assertEquals(TOKEN, logic.loginEntity.getToken());
+    }
+
+    @Test
+    public void initShowsTheChannelSplashAndGoesOnWhenItCloses() throws Exception {
+        AppInitializer.preferences.putBoolean("IS_AGREED_PRIVACY", true);
+        AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
+        entrance.sdkInit(activity, listener);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SplashDialog);
+        assertTrue(events.isEmpty());
+        awaitEvent("init true ");
+    }
+
+    @Test
+    public void refusedRealNameUploadFailsTheLoginAndLoginCanBeAskedAgain() throws Exception {
+        endpoints.loginMode = 1;
+        endpoints.certMode = 1;
+        initAgreed();
+        stub().idCard = "not an id card";
+        entrance.sdkLogin(activity);
+        awaitEvent("login FAILED 身份证号无效");
+        assertFalse(logic.loggedIn);
+        stub().idCard = "110101199001011234";
+        entrance.sdkLogin(activity);
+        awaitEvent("login SUCCESS " + TOKEN);
     }
 
     @Test

@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * 支付订单参数: the order the game passes to pay, keyed as its getters are named (serverId,
  * serverName, roleId, roleName, productName, productId, productDesc, orderNum, price, ext). A
- * missing key reads as null.
+ * missing key reads as "".
  */
 public class OrderParams extends BaseParams {
     private final HashMap<String, String> values = new HashMap<>();
@@ -17,43 +17,48 @@ public class OrderParams extends BaseParams {
     }
 
     public String getServerId() {
-        return values.get("serverId");
+        return get("serverId");
     }
 
     public String getServerName() {
-        return values.get("serverName");
+        return get("serverName");
     }
 
     public String getRoleId() {
-        return values.get("roleId");
+        return get("roleId");
     }
 
     public String getRoleName() {
-        return values.get("roleName");
+        return get("roleName");
     }
 
     public String getProductName() {
-        return values.get("productName");
+        return get("productName");
     }
 
     public String getProductId() {
-        return values.get("productId");
+        return get("productId");
     }
 
     public String getProductDesc() {
-        return values.get("productDesc");
+        return get("productDesc");
     }
 
     public String getOrderNum() {
-        return values.get("orderNum");
+        return get("orderNum");
     }
 
     public String getPrice() {
-        return values.get("price");
+        return get("price");
     }
 
     public String getExt() {
-        return values.get("ext");
+        return get("ext");
+    }
+
+    private String get(String key) {
+        String value = values.get(key);
+        return value == null ? "" : value;
     }
 
     @Override

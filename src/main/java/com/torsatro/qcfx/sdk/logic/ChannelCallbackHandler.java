@@ -127,8 +127,9 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
 
                                                    @Override
                                                    public void onFailure(String msg, boolean canceled) {
-                                                       // If the upload fails, login is reported as failed
-                                                       // and loggedIn stays false.
+                                                       // If the upload fails, login is reported as failed,
+                                                       // loggedIn stays false and the SDK needs login again.
+                                                       GameSdkLogic.setNeedLogin(logic, true);
                                                        logic.callbackListener.onLoginResult(new LoginResult(msg));
                                                    }
                                                });
