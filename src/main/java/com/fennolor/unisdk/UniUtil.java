@@ -59,8 +59,8 @@ public class UniUtil {
         } else if (UniUtilFunctionName.REQUEST_PREMISSIONS.getFunctionName().equals(actionName)) {
             try {
                 // "permissions" holds a JSON array string, e.g. ["android.permission.CAMERA"].
-                // Parse errors are logged and the result stays "". The outcome arrives later
-                // through onRequestPermissionsResult.
+                // Parse errors are logged and the result stays "". From API 23 the outcome arrives
+                // later through onRequestPermissionsResult; before, all are reported granted at once.
                 JSONArray jsonArray = new JSONArray(params.get("permissions"));
                 String[] permissionArray = new String[jsonArray.length()];
 
@@ -79,8 +79,11 @@ public class UniUtil {
                     for (int i = 0; i < permissionArray.length; i++) {
                         jsonArrayType.put("0");
                     }
-                    jsonArray = new JSONArray(jsonArrayType);
+                    jsonArray = jsonArrayType;
                     permissionResult.put("grantResults", jsonArray.toString());
+                    if (mCallback != null) {
+                        mCallback.onAction("onRequestPermissions", permissionResult);
+                    }
                 }
             } catch (Exception e) {
                 Log.d(TAG, "requestPermissions exception - " + e.getMessage());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.view.KeyEvent;
 
 import com.fennolor.unisdk.ModuleTestSupport;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The SDK as the engine drives it: CInterface set up with the activity and the game's callback,
@@ -186,6 +188,16 @@ public class CInterfaceTest extends ModuleTestSupport {
         assertTrue(Arrays.equals(new String[]{permission}, shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         CInterface.onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{0});
         assertTrue(results.toString(), results.contains("onRequestPermissions{grantResults=[0], permissions=[\"" + permission + "\"]}"));
+        // below API 23 every permission is granted at install and reported at once
+        results.clear();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            assertEquals("", CInterface.action("requestPermissions", params("permissions", "[\"" + permission + "\"]")));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(Arrays.asList("onRequestPermissions{grantResults=[\"0\"], permissions=[\"" + permission + "\"]}"), results);
 
         assertEquals("35", CInterface.action("getAndroidApiVersion", params()));
         assertEquals("30", CInterface.action("getTargetSdkVersion", params()));
