@@ -2,6 +2,8 @@ package com.fennolor.unisdk;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fennolor.unisdk.utils.CommonUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,5 +30,11 @@ public class CommonSDKTest extends ModuleTestSupport {
         assertEquals("false", available("crashSightLog"));
         assertEquals(CommonSDK.COMMON_SDK_NO_ACTION,
                 commonSDK.action("crashSightLog", params("message", "m"), callback));
+    }
+
+    @Test
+    public void aNullNumberReadsAsTheDefault() {
+        // as strToInt and strToLong do
+        assertEquals(1.5f, CommonUtil.strToFloat(null, 1.5f), 0f);
     }
 }

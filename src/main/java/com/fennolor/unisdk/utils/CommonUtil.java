@@ -73,7 +73,7 @@ public class CommonUtil {
     try {
       float f = Float.parseFloat(data);
       return f;
-    } catch (NumberFormatException e) {
+    } catch (NumberFormatException | NullPointerException e) {
       return defaultValue;
     }
   }
