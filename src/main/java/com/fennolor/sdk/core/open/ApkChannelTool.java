@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipFile;
@@ -65,8 +66,9 @@ public class ApkChannelTool {
             if (comment != null) {
                 // The comment length decides where the fixed-size EOCDR starts, counted back from
                 // the end of the file.
-                zipFileCommentLen = comment.length(); // 获取zip文件的comment长度
+                zipFileCommentLen = comment.getBytes(StandardCharsets.UTF_8).length; // 获取zip文件的comment长度
             }
+            zipFile.close();
         } catch (IOException e) {
             Log.w(TAG, e);
             hasReadApkInfo = true;
