@@ -116,6 +116,7 @@ public class HttpRequestUtil {
                 result = readStream(bufferedInputStream);
             } else {
                 Log.w(TAG, "sendGetRequest response code: " + connection.getResponseCode());
+                bufferedInputStream.close();
             }
             Log.d(TAG, "Response: " + result + " totalSize: " + connection.getContentLength()
                     + " currentSize: " + result.getBytes().length);
