@@ -139,10 +139,8 @@ public class ZLDaizongUtil {
      */
     private static Map<String, Map<String, String>> parseDaizongConfigXml(Context context) {
 
-        InputStream is = null;
-        try {
-            //从 assets 里面获取 xml
-            is = context.getAssets().open(daizongConfigFilePath);
+        //从 assets 里面获取 xml
+        try (InputStream is = context.getAssets().open(daizongConfigFilePath)) {
             //读取文件
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder sb = new StringBuilder();
