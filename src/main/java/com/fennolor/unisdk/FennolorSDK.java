@@ -186,18 +186,17 @@ public class FennolorSDK  extends SDKBase {
         final String productDesc = payParams.getProductDesc();
         final String orderNum = payParams.getOrderNum();
         final String price = String.valueOf(payParams.getPrice());
-        // Each of the three values stays "" unless it is read before parsing stops. Invalid JSON
-        // leaves all three empty. Parsing also stops at the first missing key. For example, ext
-        // {"sign":"s1","requestTime":"t"} gives sign "s1", extInfo "" and requestTime "", because
-        // the missing extInfo skips the requestTime read.
+        // Each of the three values is "" when its key is missing. Invalid JSON leaves all three
+        // empty. For example, ext {"sign":"s1","requestTime":"t"} gives sign "s1", extInfo "" and
+        // requestTime "t".
         String sign = "";
         String extInfo = "";
         String requestTime = "";
         try {
             JSONObject json = new JSONObject(payParams.getExt());
-            sign = json.getString("sign");
-            extInfo = json.getString("extInfo");
-            requestTime = json.getString("requestTime");
+            sign = json.optString("sign");
+            extInfo = json.optString("extInfo");
+            requestTime = json.optString("requestTime");
         } catch (JSONException e) {
             ZLLog.getInstance().d(e.getMessage());
         }
