@@ -275,8 +275,12 @@ public class SystemUtil {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         int len;
                         byte[] buffer = new byte[1024];
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            baos.write(buffer, 0, len);
+                        try {
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                baos.write(buffer, 0, len);
+                            }
+                        } finally {
+                            inputStream.close();
                         }
 
                         // 通过解密得出deviceid编号，文件名作为密钥
@@ -305,12 +309,13 @@ public class SystemUtil {
     private static String getDeviceIdGreaterAndroidQ(Context context) {
         String yidid = "";
         String fileName = "";
+        Cursor query = null;
         try {
             Log.d(TAG, "mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new " +
                     "String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME}, selection, " +
                     "selectionArgs, sortOrder)");
 
-            Cursor query = context.getContentResolver().query(
+            query = context.getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{"", MediaStore.Images.Media.DISPLAY_NAME},
                     MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[]{SAVE_FILE_NAME}, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
@@ -330,8 +335,12 @@ public class SystemUtil {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             int len;
                             byte[] buffer = new byte[1024];
-                            while ((len = inputStream.read(buffer)) != -1) {
-                                baos.write(buffer, 0, len);
+                            try {
+                                while ((len = inputStream.read(buffer)) != -1) {
+                                    baos.write(buffer, 0, len);
+                                }
+                            } finally {
+                                inputStream.close();
                             }
 
                             // 通过解密得出deviceid编号，文件名作为密钥
@@ -344,13 +353,14 @@ public class SystemUtil {
                         }
                     }
                 } while (query.moveToNext());
-                if (query != null) {
-                    query.close();
-                }
             }
         } catch (Exception e) {
             Log.e(TAG, "ZLOperateImageUtils getDeviceIdGreaterAndroidQ Exception error!");
             Log.w(TAG, "", e);
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         return "";
     }
@@ -1064,8 +1074,12 @@ public class SystemUtil {
                     assetsManager.open(SDK_SVN_VERSION_FILE_NAME)));
 
             String line;
-            while ((line = bfr.readLine()) != null) {
-                sBuilder.append(line);
+            try {
+                while ((line = bfr.readLine()) != null) {
+                    sBuilder.append(line);
+                }
+            } finally {
+                bfr.close();
             }
             JSONObject jsonObject = new JSONObject(sBuilder.toString());
             int defaultValue = 0;
