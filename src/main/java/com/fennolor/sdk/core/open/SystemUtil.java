@@ -53,6 +53,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -1451,17 +1452,19 @@ public class SystemUtil {
     public static String getTimeZoneUTC() {
         Calendar cal = Calendar.getInstance();
         TimeZone timeZone = cal.getTimeZone();
-        int offset = timeZone.getRawOffset() / 3600 / 1000;
+        int offsetMillis = timeZone.getOffset(cal.getTimeInMillis());
+        int offset = offsetMillis / 3600 / 1000;
+        String minutes = String.format(Locale.US, "%02d", Math.abs(offsetMillis / 60 / 1000 % 60));
         String timeZoneUTCValue = "";
 
         if (offset > 0 && offset < 10) {
-            timeZoneUTCValue = "UTC+0" + offset + "00";
+            timeZoneUTCValue = "UTC+0" + offset + minutes;
         } else if (offset >= 10) {
-            timeZoneUTCValue = "UTC+" + offset + "00";
+            timeZoneUTCValue = "UTC+" + offset + minutes;
         } else if (offset > -10 && offset < 0) {
-            timeZoneUTCValue = "UTC-0" + Math.abs(offset) + "00";
+            timeZoneUTCValue = "UTC-0" + Math.abs(offset) + minutes;
         } else if (offset <= -10) {
-            timeZoneUTCValue = "UTC-" + Math.abs(offset) + "00";
+            timeZoneUTCValue = "UTC-" + Math.abs(offset) + minutes;
         } else {
             timeZoneUTCValue = "UTC+0000";
         }
