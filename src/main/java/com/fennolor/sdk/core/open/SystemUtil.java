@@ -1507,6 +1507,7 @@ public class SystemUtil {
         final WebView web_view;
         web_view = new WebView(mContext);
         String webViewUA = web_view.getSettings().getUserAgentString();
+        web_view.destroy();
 
         if (TextUtils.isEmpty(webViewUA)) {
             webViewUA = "";
