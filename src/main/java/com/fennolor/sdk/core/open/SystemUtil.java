@@ -53,6 +53,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -275,8 +276,12 @@ public class SystemUtil {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         int len;
                         byte[] buffer = new byte[1024];
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            baos.write(buffer, 0, len);
+                        try {
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                baos.write(buffer, 0, len);
+                            }
+                        } finally {
+                            inputStream.close();
                         }
 
                         // 通过解密得出deviceid编号，文件名作为密钥
@@ -305,12 +310,13 @@ public class SystemUtil {
     private static String getDeviceIdGreaterAndroidQ(Context context) {
         String yidid = "";
         String fileName = "";
+        Cursor query = null;
         try {
             Log.d(TAG, "mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new " +
                     "String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME}, selection, " +
                     "selectionArgs, sortOrder)");
 
-            Cursor query = context.getContentResolver().query(
+            query = context.getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{"", MediaStore.Images.Media.DISPLAY_NAME},
                     MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[]{SAVE_FILE_NAME}, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
@@ -330,8 +336,12 @@ public class SystemUtil {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             int len;
                             byte[] buffer = new byte[1024];
-                            while ((len = inputStream.read(buffer)) != -1) {
-                                baos.write(buffer, 0, len);
+                            try {
+                                while ((len = inputStream.read(buffer)) != -1) {
+                                    baos.write(buffer, 0, len);
+                                }
+                            } finally {
+                                inputStream.close();
                             }
 
                             // 通过解密得出deviceid编号，文件名作为密钥
@@ -344,13 +354,14 @@ public class SystemUtil {
                         }
                     }
                 } while (query.moveToNext());
-                if (query != null) {
-                    query.close();
-                }
             }
         } catch (Exception e) {
             Log.e(TAG, "ZLOperateImageUtils getDeviceIdGreaterAndroidQ Exception error!");
             Log.w(TAG, "", e);
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         return "";
     }
@@ -1064,8 +1075,12 @@ public class SystemUtil {
                     assetsManager.open(SDK_SVN_VERSION_FILE_NAME)));
 
             String line;
-            while ((line = bfr.readLine()) != null) {
-                sBuilder.append(line);
+            try {
+                while ((line = bfr.readLine()) != null) {
+                    sBuilder.append(line);
+                }
+            } finally {
+                bfr.close();
             }
             JSONObject jsonObject = new JSONObject(sBuilder.toString());
             int defaultValue = 0;
@@ -1437,17 +1452,19 @@ public class SystemUtil {
     public static String getTimeZoneUTC() {
         Calendar cal = Calendar.getInstance();
         TimeZone timeZone = cal.getTimeZone();
-        int offset = timeZone.getRawOffset() / 3600 / 1000;
+        int offsetMillis = timeZone.getOffset(cal.getTimeInMillis());
+        int offset = offsetMillis / 3600 / 1000;
+        String minutes = String.format(Locale.US, "%02d", Math.abs(offsetMillis / 60 / 1000 % 60));
         String timeZoneUTCValue = "";
 
         if (offset > 0 && offset < 10) {
-            timeZoneUTCValue = "UTC+0" + offset + "00";
+            timeZoneUTCValue = "UTC+0" + offset + minutes;
         } else if (offset >= 10) {
-            timeZoneUTCValue = "UTC+" + offset + "00";
+            timeZoneUTCValue = "UTC+" + offset + minutes;
         } else if (offset > -10 && offset < 0) {
-            timeZoneUTCValue = "UTC-0" + Math.abs(offset) + "00";
+            timeZoneUTCValue = "UTC-0" + Math.abs(offset) + minutes;
         } else if (offset <= -10) {
-            timeZoneUTCValue = "UTC-" + Math.abs(offset) + "00";
+            timeZoneUTCValue = "UTC-" + Math.abs(offset) + minutes;
         } else {
             timeZoneUTCValue = "UTC+0000";
         }
@@ -1490,6 +1507,7 @@ public class SystemUtil {
         final WebView web_view;
         web_view = new WebView(mContext);
         String webViewUA = web_view.getSettings().getUserAgentString();
+        web_view.destroy();
 
         if (TextUtils.isEmpty(webViewUA)) {
             webViewUA = "";
