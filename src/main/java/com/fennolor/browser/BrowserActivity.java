@@ -461,7 +461,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
         mWebView.getSettings().setLoadsImagesAutomatically(true);
 
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mWebView.addJavascriptInterface(new ObjectForJS(), "usercenter");
         mWebView.addJavascriptInterface(new CustomObjectForJS(), "custom");
 
@@ -535,7 +535,9 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 isSuccess = false;
                 ZLBrowser.callBack(2);
@@ -544,6 +546,9 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 isSuccess = false;
                 ZLBrowser.callBack(2);

@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.fennolor.unisdk.ModuleTestSupport;
@@ -20,7 +26,9 @@ import com.fennolor.unisdk.ModuleTestSupport;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,14 +123,66 @@ public class ZLBrowserTest extends ModuleTestSupport {
         assertTrue(web.wasDestroyCalled());
     }
 
+    // A missing favicon leaves the page loaded; a page that fails to load is reported once; an
+    // https page runs no script fetched over http.
+    private void assertOnlyThePageItselfFailsAndOnlyOnce(WebView webView) {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedHttpError(webView, request(URL + "/favicon.ico", false),
+                new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
+        client.onPageFinished(webView, URL);
+        client.onReceivedError(webView, request(URL, true), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        });
+        client.onPageFinished(webView, URL);
+        assertEquals(Arrays.asList("onOpenUrl{flag=0}", "onOpenUrl{flag=1}", "onOpenUrl{flag=2}"), results);
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
     @Test
-    public void floatingWindowDragsToTheDotNearAnEdgeAndBackAndCloses() {
+    public void fullScreenPageFailsOnlyOnItsOwnErrorOnceAndRunsNoHttpScript() {
+        assertOnlyThePageItselfFailsAndOnlyOnce(openFullScreen().get().mWebView);
+    }
+
+    private List<View> openFloating() {
         assertEquals("", commonSDK.action("openUrl", params("type", "2", "title", "Float", "url", URL,
                 "width", "300", "height", "300", "isDraggable", "1", "isStop", "1"), callback));
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(
                 (WindowManager) activity.getSystemService(android.content.Context.WINDOW_SERVICE));
         List<View> all = new ArrayList<>();
         collect(windows.getViews().get(windows.getViews().size() - 1), all);
+        return all;
+    }
+
+    @Test
+    public void floatingPageFailsOnlyOnItsOwnErrorOnceAndRunsNoHttpScript() {
+        for (View v : openFloating()) {
+            if (v instanceof WebView) assertOnlyThePageItselfFailsAndOnlyOnce((WebView) v);
+        }
+        assertEquals(3, results.size());
+    }
+
+    @Test
+    public void floatingWindowDragsToTheDotNearAnEdgeAndBackAndCloses() {
+        List<View> all = openFloating();
         WebView webView = null;
         List<ImageView> images = new ArrayList<>();
         for (View v : all) {

@@ -262,7 +262,7 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
         mWebView.getSettings().setSaveFormData(true);// 设置保存自动表单信息
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);// 设置支持自动打开新窗口
         mWebView.getSettings().setLoadsImagesAutomatically(true);// 设置加载图片
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//同时加载http和https
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//https页面不加载http内容
 
         // 如果需要进行交互，必须添加javascript接口，"usercenter"为加载网页时使用的对象,使用@JavascriptInterface注解的方法才对网页可见
         mWebView.addJavascriptInterface(new ObjectForJS(), "usercenter");
@@ -313,7 +313,9 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 isSuccess = false;
                 ZLBrowser.callBack(2);
@@ -322,6 +324,9 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 isSuccess = false;
                 ZLBrowser.callBack(2);
