@@ -121,13 +121,15 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         if (requestCode == REQUEST_CODE_FILE_CHOOSER) {
             if (Activity.RESULT_OK == resultCode) {
                 try {
-                    Uri uri = data.getData();
+                    Uri uri = data != null ? data.getData() : null;
                     if (uri != null) {
                         if (Build.VERSION.SDK_INT >= 21) {
                             mUploadCallBack.onReceiveValue(new Uri[]{uri});
                         } else {
                             mUploadCallBack.onReceiveValue(uri);
                         }
+                    } else {
+                        mUploadCallBack.onReceiveValue(null);
                     }
                 } catch (Exception e) {
                     ZLLog.getInstance().d(TAG + " onActivityResult exception: " + e.getMessage());

@@ -1,9 +1,11 @@
 package com.fennolor.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -160,6 +162,18 @@ public class ZLBrowserTest extends ModuleTestSupport {
     @Test
     public void fullScreenPageFailsOnlyOnItsOwnErrorOnceAndRunsNoHttpScript() {
         assertOnlyThePageItselfFailsAndOnlyOnce(openFullScreen().get().mWebView);
+    }
+
+    @Test
+    public void fileChooserAnsweredWithoutAFileEndsTheUpload() {
+        BrowserActivity page = openFullScreen().get();
+        List<Uri[]> received = new ArrayList<>();
+        shadowOf(page.mWebView).getWebChromeClient().onShowFileChooser(page.mWebView, received::add, null);
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(1, received.size());
+        assertNull(received.get(0));
     }
 
     private List<View> openFloating() {
