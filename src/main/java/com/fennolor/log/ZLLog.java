@@ -18,6 +18,7 @@ import com.fennolor.log.utils.ZLFunctionName;
 import com.fennolor.log.utils.ZLResUtil;
 import com.fennolor.sdk.core.open.SDKBase;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -185,7 +186,11 @@ public class ZLLog implements IZLLog,  Handler.Callback{
     private void logSetting(Context context, String logPrint, String logUpload, String logSave, String logLevel) {
         // setPath must run before setPrintEnabled, because the print override looks for a file
         // next to mPath.
-        setPath(context.getExternalFilesDir("log").getAbsolutePath());
+        // Without external storage (unmounted) the folder is null and the last path stays.
+        File logDir = context.getExternalFilesDir("log");
+        if (logDir != null) {
+            setPath(logDir.getAbsolutePath());
+        }
         //打印
         setPrintEnabled("1".equals(logPrint));
         //上传

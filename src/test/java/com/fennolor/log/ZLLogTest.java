@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+
 import com.fennolor.log.constants.LogLevel;
 import com.fennolor.log.utils.TimeUtil;
 import com.fennolor.unisdk.CommonSDK;
@@ -50,5 +53,22 @@ public class ZLLogTest extends ModuleTestSupport {
         awaitPrinted("dzLogZLSDKStepLogReport(19000004, debug, , debug step uploaded)");
         assertEquals("true", commonSDK.action("actionAvailable",
                 params("availableActionName", "setSDKClientLogSetting"), callback));
+    }
+
+    @Test
+    public void withoutExternalStorageInitAndTheLogSettingStillRun() throws Exception {
+        // As on a device whose external storage is unmounted.
+        Context noStorage = new ContextWrapper(activity) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        ZLLog.getInstance().init(noStorage);
+        awaitPrinted("libdaizong dzLogZLSDKStepLogReport(18000001, info, , ZLLog init success");
+        assertEquals("", ZLLog.getInstance().action(noStorage, "setSDKClientLogSetting",
+                params("logPrint", "0", "logUpload", "1", "logSave", "1", "logLevel", "debug")));
+        ZLLog.getInstance().d("19000005", "debug step without storage");
+        awaitPrinted("dzLogZLSDKStepLogReport(19000005, debug, , debug step without storage)");
     }
 }
