@@ -3,12 +3,19 @@ package com.fennolor.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennolor.log.constants.LogLevel;
 import com.fennolor.log.utils.TimeUtil;
+import com.fennolor.log.views.LogConsole;
 import com.fennolor.unisdk.CommonSDK;
 import com.fennolor.unisdk.ModuleTestSupport;
 
@@ -18,6 +25,9 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZLLogTest extends ModuleTestSupport {
@@ -70,5 +80,46 @@ public class ZLLogTest extends ModuleTestSupport {
                 params("logPrint", "0", "logUpload", "1", "logSave", "1", "logLevel", "debug")));
         ZLLog.getInstance().d("19000005", "debug step without storage");
         awaitPrinted("dzLogZLSDKStepLogReport(19000005, debug, , debug step without storage)");
+    }
+
+    @Test
+    public void logLinesAddedOffTheMainThreadReachTheShownConsole() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        LogConsole console = new LogConsole(activity);
+        console.show();
+        console.addLog("first");
+        ShadowLooper.idleMainLooper();
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(activity.getWindowManager());
+        ListView list = findList(windows.getViews().get(windows.getViews().size() - 1));
+        drawFrame(list);
+        Thread writer = new Thread(() -> console.addLog("second"));
+        writer.start();
+        writer.join();
+        // The player taps the first line before the main thread has run what the writer posted.
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 5, 0));
+        ShadowLooper.idleMainLooper();
+        drawFrame(list);
+        assertEquals(2, list.getChildCount());
+        assertEquals("second", ((TextView) list.getChildAt(1)).getText().toString());
+    }
+
+    private static void drawFrame(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 }

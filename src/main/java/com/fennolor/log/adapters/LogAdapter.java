@@ -27,24 +27,24 @@ public class LogAdapter extends BaseAdapter {
     }
 
     /**
-     * The change notification is posted to the main looper, so the list redraws on the UI thread
-     * whichever thread calls this.
+     * The change and its notification are posted to the main looper, so the list changes and
+     * redraws on the UI thread whichever thread calls this.
      */
-    public void addLog(String log) {
-        mLogs.add(log);
+    public void addLog(final String log) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                mLogs.add(log);
                 notifyDataSetChanged();
             }
         });
     }
 
     public void clearLog() {
-        mLogs.clear();
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                mLogs.clear();
                 notifyDataSetChanged();
             }
         });
