@@ -13,7 +13,7 @@ public class DaiZong {
             // Runs once, when the class is first used. Every native method below needs this
             // library loaded.
             System.loadLibrary("daizong");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.w("daizong", e.toString());
         }
     }
