@@ -149,11 +149,13 @@ public class DaizongManager {
                     }
                 }
                 if ("pay".equals(eventName)) {
-                    // These are removed after the JSON was built, so they still appear in the
-                    // extras as well.
+                    // These go to their own setters, so they are kept out of the extras too.
                     String transactionId = params.remove("transactionId");
                     String currencyType = params.remove("currencyType");
                     String currencyAmount = params.remove("currencyAmount");
+                    jsonObject.remove("transactionId");
+                    jsonObject.remove("currencyType");
+                    jsonObject.remove("currencyAmount");
                     DaiZong.dzSetTransactionId(transactionId);
                     DaiZong.dzSetCurrencyType(currencyType);
                     DaiZong.dzSetCurrencyAmount(currencyAmount);

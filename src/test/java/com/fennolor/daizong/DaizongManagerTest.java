@@ -43,7 +43,7 @@ public class DaizongManagerTest extends ModuleTestSupport {
                 + "libdaizong dzSetCurrencyAmount(6)\n"));
         JSONObject pay = loggedEvent("pay");
         assertEquals("gems", pay.getString("item"));
-        assertEquals("T1", pay.getString("transactionId"));
+        assertFalse(pay.has("transactionId"));
         assertFalse(pay.has("eventName"));
 
         assertEquals("", commonSDK.action("zlBiEventUpload", params("eventName", "levelUp", "level", "3"), callback));
