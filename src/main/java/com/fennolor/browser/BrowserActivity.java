@@ -43,6 +43,7 @@ import com.fennolor.browser.utils.SettingUtil;
 import com.fennolor.log.ZLLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -192,30 +193,30 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
     private void updateImageState() {
         if (mWebView.canGoBack()) {
-            try {
-                Bitmap bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_back_normal.png"));
+            try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_back_normal.png")) {
+                Bitmap bm = BitmapFactory.decodeStream(in);
                 ivBack.setImageBitmap(bm);
             } catch (IOException e) {
                 Log.e("", "", e);
             }
         } else {
-            try {
-                Bitmap bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_back_disabled.png"));
+            try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_back_disabled.png")) {
+                Bitmap bm = BitmapFactory.decodeStream(in);
                 ivBack.setImageBitmap(bm);
             } catch (IOException e) {
                 Log.e("", "", e);
             }
         }
         if (mWebView.canGoForward()) {
-            try {
-                Bitmap bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_front_normal.png"));
+            try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_front_normal.png")) {
+                Bitmap bm = BitmapFactory.decodeStream(in);
                 ivFront.setImageBitmap(bm);
             } catch (IOException e) {
                 Log.e("", "", e);
             }
         } else {
-            try {
-                Bitmap bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_front_disabled.png"));
+            try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_front_disabled.png")) {
+                Bitmap bm = BitmapFactory.decodeStream(in);
                 ivFront.setImageBitmap(bm);
             } catch (IOException e) {
                 Log.e("", "", e);
@@ -357,8 +358,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         ivBackParam.setMarginStart(DisplayUtil.dip2px(this, 5));
         ivBackParam.addRule(RelativeLayout.ALIGN_PARENT_START);
         Bitmap bm;
-        try {
-            bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_back_disabled.png"));
+        try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_back_disabled.png")) {
+            bm = BitmapFactory.decodeStream(in);
             ivBack.setImageBitmap(bm);
         } catch (IOException e) {
             Log.e("", "", e);
@@ -372,8 +373,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         ivFrontParam.setMarginStart(DisplayUtil.dip2px(this, 5));
         ivFrontParam.addRule(RelativeLayout.END_OF, ivBack.getId());
 
-        try {
-            bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_front_disabled.png"));
+        try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_front_disabled.png")) {
+            bm = BitmapFactory.decodeStream(in);
             ivFront.setImageBitmap(bm);
         } catch (IOException e) {
             Log.e("", "", e);
@@ -384,8 +385,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         RelativeLayout.LayoutParams ivRefreshParam = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(this, 70), DisplayUtil.dip2px(this, 35));
         ivRefreshParam.setMarginStart(DisplayUtil.dip2px(this, 20));
         ivRefreshParam.addRule(RelativeLayout.END_OF, ivFront.getId());
-        try {
-            bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_refresh.png"));
+        try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_refresh.png")) {
+            bm = BitmapFactory.decodeStream(in);
             ivRefresh.setImageBitmap(bm);
         } catch (IOException e) {
             Log.e("", "", e);
@@ -396,8 +397,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         RelativeLayout.LayoutParams ivCloseParam = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(this, 70), DisplayUtil.dip2px(this, 35));
         ivCloseParam.setMarginEnd(DisplayUtil.dip2px(this, 5));
         ivCloseParam.addRule(RelativeLayout.ALIGN_PARENT_END);
-        try {
-            bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_quit.png"));
+        try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_quit.png")) {
+            bm = BitmapFactory.decodeStream(in);
             ivClose.setImageBitmap(bm);
         } catch (IOException e) {
             Log.e("", "", e);

@@ -38,6 +38,7 @@ import com.fennolor.browser.utils.FileUtils;
 import com.fennolor.browser.utils.SettingUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -159,8 +160,8 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
         RelativeLayout.LayoutParams layoutParamsIvBack = new RelativeLayout.LayoutParams(mButtonWidth, mButtonHeight);
         layoutParamsIvBack.setMarginStart(DisplayUtil.dip2px(mContext, 5));
         layoutParamsIvBack.addRule(RelativeLayout.ALIGN_PARENT_START);
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_back_disabled.png"));
+        try (InputStream in = FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_back_disabled.png")) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             ivBack.setImageBitmap(bitmap);
         } catch (IOException e) {
             Log.e("", "", e);
@@ -172,8 +173,8 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
         RelativeLayout.LayoutParams layoutParamsIvFront = new RelativeLayout.LayoutParams(mButtonWidth, mButtonHeight);
         layoutParamsIvFront.setMarginStart(DisplayUtil.dip2px(mContext, 5));
         layoutParamsIvFront.addRule(RelativeLayout.END_OF, ivBack.getId());
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_front_disabled.png"));
+        try (InputStream in = FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_front_disabled.png")) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             ivFront.setImageBitmap(bitmap);
         } catch (IOException e) {
             Log.e("", "", e);
@@ -184,8 +185,8 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
         RelativeLayout.LayoutParams layoutParamsIvRefresh = new RelativeLayout.LayoutParams(mButtonWidth, mButtonHeight);
         layoutParamsIvRefresh.setMarginStart(DisplayUtil.dip2px(mContext, 20));
         layoutParamsIvRefresh.addRule(RelativeLayout.END_OF, ivFront.getId());
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_refresh.png"));
+        try (InputStream in = FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_refresh.png")) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             ivRefresh.setImageBitmap(bitmap);
         } catch (IOException e) {
             Log.e("", "", e);
@@ -196,8 +197,8 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
         RelativeLayout.LayoutParams layoutParamsIvClose = new RelativeLayout.LayoutParams(mButtonWidth, mButtonHeight);
         layoutParamsIvClose.setMarginEnd(DisplayUtil.dip2px(mContext, 5));
         layoutParamsIvClose.addRule(RelativeLayout.ALIGN_PARENT_END);
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_quit.png"));
+        try (InputStream in = FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_quit.png")) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             ivClose.setImageBitmap(bitmap);
         } catch (IOException e) {
             Log.e("", "", e);
@@ -233,8 +234,8 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
         ivDot.setOnClickListener(this);
         ivDot.setOnTouchListener(this);
 
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(mContext.getAssets().open("zl_web_browser_dot.png"));
+        try (InputStream in = mContext.getAssets().open("zl_web_browser_dot.png")) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             ivDot.setImageBitmap(bitmap);
         } catch (IOException e) {
             Log.e("", "", e);
@@ -539,15 +540,15 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
      */
     private void updateImageState() {
         if (mWebView.canGoBack()) {
-            try{
-                Bitmap bitmap = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_back_normal.png"));
+            try (InputStream in = FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_back_normal.png")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 ivBack.setImageBitmap(bitmap);
             } catch (IOException e) {
                 Log.e("", "", e);
             }
         } else {
-            try{
-                Bitmap bitmap = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_back_disabled.png"));
+            try (InputStream in = FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_back_disabled.png")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 ivBack.setImageBitmap(bitmap);
             } catch (IOException e) {
                 Log.e("", "", e);
@@ -555,15 +556,15 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
         }
 
         if (mWebView.canGoForward()) {
-            try{
-                Bitmap bitmap = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_front_normal.png"));
+            try (InputStream in = FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_front_normal.png")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 ivFront.setImageBitmap(bitmap);
             } catch (IOException e) {
                 Log.e("", "", e);
             }
         } else {
-            try{
-                Bitmap bitmap = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_front_disabled.png"));
+            try (InputStream in = FileUtils.getFileStreamByAssets(mContext, "zl_web_browser_front_disabled.png")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 ivFront.setImageBitmap(bitmap);
             } catch (IOException e) {
                 Log.e("", "", e);
