@@ -429,7 +429,7 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
                 ((Activity)mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mPopupWindow.dismiss();
+                        BrowserWindow.this.close();
                     }
                 });
             }
@@ -613,6 +613,11 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
     @Override
     public void onDismiss() {
         minimize = false;
+        // Dismissed other than by close (e.g. by the back key): release the page as close does.
+        if (mWebView != null && mWebView.getParent() != null) {
+            releaseWebview();
+            mPopupWindow = null;
+        }
     }
 
     @Override
