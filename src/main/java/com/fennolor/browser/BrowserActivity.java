@@ -43,6 +43,7 @@ import com.fennolor.browser.utils.SettingUtil;
 import com.fennolor.log.ZLLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -121,13 +122,15 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         if (requestCode == REQUEST_CODE_FILE_CHOOSER) {
             if (Activity.RESULT_OK == resultCode) {
                 try {
-                    Uri uri = data.getData();
+                    Uri uri = data != null ? data.getData() : null;
                     if (uri != null) {
                         if (Build.VERSION.SDK_INT >= 21) {
                             mUploadCallBack.onReceiveValue(new Uri[]{uri});
                         } else {
                             mUploadCallBack.onReceiveValue(uri);
                         }
+                    } else {
+                        mUploadCallBack.onReceiveValue(null);
                     }
                 } catch (Exception e) {
                     ZLLog.getInstance().d(TAG + " onActivityResult exception: " + e.getMessage());
@@ -190,30 +193,30 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
     private void updateImageState() {
         if (mWebView.canGoBack()) {
-            try {
-                Bitmap bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_back_normal.png"));
+            try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_back_normal.png")) {
+                Bitmap bm = BitmapFactory.decodeStream(in);
                 ivBack.setImageBitmap(bm);
             } catch (IOException e) {
                 Log.e("", "", e);
             }
         } else {
-            try {
-                Bitmap bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_back_disabled.png"));
+            try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_back_disabled.png")) {
+                Bitmap bm = BitmapFactory.decodeStream(in);
                 ivBack.setImageBitmap(bm);
             } catch (IOException e) {
                 Log.e("", "", e);
             }
         }
         if (mWebView.canGoForward()) {
-            try {
-                Bitmap bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_front_normal.png"));
+            try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_front_normal.png")) {
+                Bitmap bm = BitmapFactory.decodeStream(in);
                 ivFront.setImageBitmap(bm);
             } catch (IOException e) {
                 Log.e("", "", e);
             }
         } else {
-            try {
-                Bitmap bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_front_disabled.png"));
+            try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_front_disabled.png")) {
+                Bitmap bm = BitmapFactory.decodeStream(in);
                 ivFront.setImageBitmap(bm);
             } catch (IOException e) {
                 Log.e("", "", e);
@@ -355,8 +358,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         ivBackParam.setMarginStart(DisplayUtil.dip2px(this, 5));
         ivBackParam.addRule(RelativeLayout.ALIGN_PARENT_START);
         Bitmap bm;
-        try {
-            bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_back_disabled.png"));
+        try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_back_disabled.png")) {
+            bm = BitmapFactory.decodeStream(in);
             ivBack.setImageBitmap(bm);
         } catch (IOException e) {
             Log.e("", "", e);
@@ -370,8 +373,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         ivFrontParam.setMarginStart(DisplayUtil.dip2px(this, 5));
         ivFrontParam.addRule(RelativeLayout.END_OF, ivBack.getId());
 
-        try {
-            bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_front_disabled.png"));
+        try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_front_disabled.png")) {
+            bm = BitmapFactory.decodeStream(in);
             ivFront.setImageBitmap(bm);
         } catch (IOException e) {
             Log.e("", "", e);
@@ -382,8 +385,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         RelativeLayout.LayoutParams ivRefreshParam = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(this, 70), DisplayUtil.dip2px(this, 35));
         ivRefreshParam.setMarginStart(DisplayUtil.dip2px(this, 20));
         ivRefreshParam.addRule(RelativeLayout.END_OF, ivFront.getId());
-        try {
-            bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_refresh.png"));
+        try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_refresh.png")) {
+            bm = BitmapFactory.decodeStream(in);
             ivRefresh.setImageBitmap(bm);
         } catch (IOException e) {
             Log.e("", "", e);
@@ -394,8 +397,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         RelativeLayout.LayoutParams ivCloseParam = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(this, 70), DisplayUtil.dip2px(this, 35));
         ivCloseParam.setMarginEnd(DisplayUtil.dip2px(this, 5));
         ivCloseParam.addRule(RelativeLayout.ALIGN_PARENT_END);
-        try {
-            bm = BitmapFactory.decodeStream(FileUtils.getFileStreamByAssets(this, "zl_web_browser_quit.png"));
+        try (InputStream in = FileUtils.getFileStreamByAssets(this, "zl_web_browser_quit.png")) {
+            bm = BitmapFactory.decodeStream(in);
             ivClose.setImageBitmap(bm);
         } catch (IOException e) {
             Log.e("", "", e);
@@ -461,7 +464,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
         mWebView.getSettings().setLoadsImagesAutomatically(true);
 
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mWebView.addJavascriptInterface(new ObjectForJS(), "usercenter");
         mWebView.addJavascriptInterface(new CustomObjectForJS(), "custom");
 
@@ -535,7 +538,9 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 isSuccess = false;
                 ZLBrowser.callBack(2);
@@ -544,6 +549,9 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 isSuccess = false;
                 ZLBrowser.callBack(2);
