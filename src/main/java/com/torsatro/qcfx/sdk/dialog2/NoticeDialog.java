@@ -1,6 +1,7 @@
 package com.torsatro.qcfx.sdk.dialog2;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,8 +98,10 @@ public class NoticeDialog extends BaseFullScreenDialog {
             // 添加JavaScript接口
             webView.addJavascriptInterface(new JsBridge(this), "android");
 
-            // 启用调试
-            WebView.setWebContentsDebuggingEnabled(true);
+            // 启用调试: remote WebView debugging only when the app is built debuggable
+            if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
 
         }
         if (webView != null) {

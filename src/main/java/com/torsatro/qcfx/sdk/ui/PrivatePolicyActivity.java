@@ -2,6 +2,7 @@ package com.torsatro.qcfx.sdk.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -108,7 +109,10 @@ public class PrivatePolicyActivity extends Activity {
                 if (background != null) {
                     background.setAlpha(0);
                 }
-                webView.setWebContentsDebuggingEnabled(true);
+                // Remote WebView debugging is switched on only when the app is built debuggable.
+                if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                    WebView.setWebContentsDebuggingEnabled(true);
+                }
                 //设置编码
                 webView.getSettings().setDefaultTextEncodingName("UTF-8");
                 // policy is an HTML string taken from gameConfig and rendered directly with

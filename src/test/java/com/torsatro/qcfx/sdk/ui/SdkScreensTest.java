@@ -38,9 +38,12 @@ import com.torsatro.qcfx.common.model.PayOrderInfoBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +104,31 @@ public class SdkScreensTest extends ChannelSdkTestBase {
         Activity again = Robolectric.buildActivity(PrivatePolicyActivity.class).setup().get();
         assertEquals("com.epicgames.ue4.GameActivity", shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = DebuggingWebView.class)
+    public void webPagesOfAReleaseBuildAreNotOpenToRemoteDebugging() throws Exception {
+        DebuggingWebView.debugging = false;
+        Robolectric.buildActivity(PrivatePolicyActivity.class).setup();
+        endpoints.notices = new String[]{"5"};
+        entrance.sdkInit(activity, listener);
+        await(() -> logic.currentDialog instanceof PrivacyServicesFragment);
+        click("tv_agree");
+        click("tv_agree");
+        await(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        assertFalse(DebuggingWebView.debugging);
+    }
+
+    /** Robolectric's WebView, also keeping whether remote debugging of web contents was switched on. */
+    @Implements(WebView.class)
+    public static class DebuggingWebView extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.torsatro.qcfx.sdk.ui.agreement;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -72,7 +73,10 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseView, Dialog
         if (background != null) {
             background.setAlpha(0);
         }
-        agreementWeb.setWebContentsDebuggingEnabled(true);
+        // Remote WebView debugging is switched on only when the app is built debuggable.
+        if ((view.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
 
         String gameId = GameSdkLogic.getInstance().gameConfig.gameId;
         String sdkPlatformStr = GameSdkLogic.getInstance().platform;
