@@ -73,13 +73,19 @@ public class PayJsBridge implements PayJsInterface {
     public void onPaymentResult(String orderResult) {
         Log.d("QCFX_LOG", "onPaymentResult: " + orderResult);
         PayResultEntity payResultEntity = new Gson().fromJson(orderResult,PayResultEntity.class);
-        if (payResultEntity.getStatus().equals("2")) {
-            GameSdkLogic.getInstance().callbackListener.onPayResult(new PayResult(PayResult.Type.SUCCESS));
-        } else if (payResultEntity.getStatus().equals("3")) {
-            GameSdkLogic.getInstance().callbackListener.onPayResult(new PayResult(PayResult.Type.FAILED,"支付失败！"));
-        } else {
-            GameSdkLogic.getInstance().callbackListener.onPayResult(new PayResult(PayResult.Type.CANCEL,"支付取消！"));
-        }
-        GameSdkLogic.getInstance().popDialog();
+        // The page calls in on the WebView's thread; the game and the dialogs are told on the main thread.
+        GameSdkLogic.getInstance().mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (payResultEntity.getStatus().equals("2")) {
+                    GameSdkLogic.getInstance().callbackListener.onPayResult(new PayResult(PayResult.Type.SUCCESS));
+                } else if (payResultEntity.getStatus().equals("3")) {
+                    GameSdkLogic.getInstance().callbackListener.onPayResult(new PayResult(PayResult.Type.FAILED,"支付失败！"));
+                } else {
+                    GameSdkLogic.getInstance().callbackListener.onPayResult(new PayResult(PayResult.Type.CANCEL,"支付取消！"));
+                }
+                GameSdkLogic.getInstance().popDialog();
+            }
+        });
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torsatro.qcfx.sdk.ChannelSdkTestBase;
+import com.torsatro.qcfx.sdk.callback.SdkCallbackListener;
 import com.torsatro.qcfx.sdk.dialog2.ExitDialog;
 import com.torsatro.qcfx.sdk.dialog2.FloatingWindow;
 import com.torsatro.qcfx.sdk.dialog2.NoticeDialog;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -265,14 +268,31 @@ public class SdkScreensTest extends ChannelSdkTestBase {
         PayJsInterface page = (PayJsInterface) shadowOf((WebView) view("web_view")).getJavascriptInterface("android");
         assertTrue(page.getOfficialOrderInfo().contains("\"cp_order_number\":\"P1\""));
         assertEquals(logic.loginEntity.getToken(), page.getToken());
-        page.closeOfficialPayWindow();
-        ShadowLooper.idleMainLooper();
+        // The threads on which the game hears each result.
+        List<Thread> told = new ArrayList<>();
+        SdkCallbackListener game = logic.callbackListener;
+        logic.callbackListener = (SdkCallbackListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SdkCallbackListener.class}, (proxy, method, args) -> {
+                    told.add(Thread.currentThread());
+                    return method.invoke(game, args);
+                });
+        onPageThread(page::closeOfficialPayWindow);
         assertEquals("pay CANCEL 支付取消", events.get(events.size() - 1));
         assertNull(logic.currentDialog);
-        page.onPaymentResult("{\"status\":\"3\"}");
+        onPageThread(() -> page.onPaymentResult("{\"status\":\"3\"}"));
         assertEquals("pay FAILED 支付失败！", events.get(events.size() - 1));
-        page.onPaymentResult("{\"status\":\"2\"}");
+        onPageThread(() -> page.onPaymentResult("{\"status\":\"2\"}"));
         assertEquals("pay SUCCESS null", events.get(events.size() - 1));
+        Thread main = Looper.getMainLooper().getThread();
+        assertEquals(List.of(main, main, main), told);
+    }
+
+    /** A call of the page's script as the WebView makes it, on a thread of its own, then the main looper idled. */
+    private static void onPageThread(Runnable call) throws InterruptedException {
+        Thread page = new Thread(call, "JavaBridge");
+        page.start();
+        page.join();
+        ShadowLooper.idleMainLooper();
     }
 
     private void showLogin() throws InterruptedException {
