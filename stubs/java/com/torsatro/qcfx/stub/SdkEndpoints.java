@@ -35,6 +35,8 @@ public class SdkEndpoints {
     public String rechargeType = "2";
     /** Version code of a forced update; 0 offers no update. */
     public int forcedUpdateVersion = 0;
+    /** internal_version sent with the update info when not null; by default forcedUpdateVersion. */
+    public String internalVersion;
 
     /** Every request received, in order, as "path {fields}". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -117,7 +119,7 @@ public class SdkEndpoints {
     private String packageInfo(Map<String, String> f) {
         JsonObject data = new JsonObject();
         data.addProperty("is_strong_update", forcedUpdateVersion > 0 ? "2" : "1");
-        data.addProperty("internal_version", String.valueOf(forcedUpdateVersion));
+        data.addProperty("internal_version", internalVersion != null ? internalVersion : String.valueOf(forcedUpdateVersion));
         return ok(data);
     }
 

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** The channel SDK's jobs with its own login (no channel adapter configured). */
@@ -72,6 +74,27 @@ public class GameSdkFrameEntranceTest extends ChannelSdkTestBase {
         await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertEquals(1, requests("v3/issue/dataReport"));
         assertEquals(1, requests("v3/issue/getPackageInfo"));
+    }
+
+    @Test
+    public void aForcedUpdateWithoutAVersionNumberShowsNoDialogAndDoesNotEndTheGame() throws Exception {
+        endpoints.forcedUpdateVersion = 99;
+        endpoints.internalVersion = "";
+        // What escapes to the main thread's handler ends an Android app.
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            initAgreed();
+            await(() -> requests("v3/issue/getPackageInfo") == 1);
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), uncaught);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 
     @Test

@@ -65,7 +65,8 @@ public class SdkReportCallback extends BaseObserver<Object> {
                                        Log.d("GameSdkLogic","当前app版本："+currentVersionCode);
                                        // Internal_version is compared as an integer with the app's
                                        // versionCode. For example, current 12 with server "13"
-                                       // shows the dialog, and server "12" does not.
+                                       // shows the dialog, and server "12" does not; nor does an
+                                       // empty or non-numeric one.
                                        int newVersionCode = Integer.parseInt(result.getData().getInternal_version());
                                        if (currentVersionCode < newVersionCode) {
                                            UpdateDialog updateDialog = new UpdateDialog(sdkLogic.activity);
@@ -85,7 +86,7 @@ public class SdkReportCallback extends BaseObserver<Object> {
                                            };
                                            updateDialog.show();
                                        }
-                                   } catch (PackageManager.NameNotFoundException e) {
+                                   } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
                                        e.printStackTrace();
                                    }
                                }
