@@ -158,9 +158,16 @@ public class SdkScreensTest extends ChannelSdkTestBase {
         await(() -> logic.currentDialog instanceof CertificationFragment);
         type("et_name", "张三");
         type("et_id_card_number", ADULT);
-        click("tv_bind");
+        // Tapped twice before the answer comes.
+        View bind = view("tv_bind");
+        tap(bind);
+        tap(bind);
         awaitEvent("login SUCCESS " + SdkEndpoints.token(SdkEndpoints.userId("phone:" + PHONE)));
         assertTrue(logic.loggedIn);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, requests("v1/sdk/userRealName"));
+        assertEquals(1, events.stream().filter(e -> e.startsWith("login")).count());
     }
 
     @Test
@@ -341,8 +348,15 @@ public class SdkScreensTest extends ChannelSdkTestBase {
     private void click(String name) {
         View v = view(name);
         assertNotNull(name, v);
-        v.performClick();
+        tap(v);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap, which a disabled view ignores. */
+    private static void tap(View v) {
+        if (v.isEnabled()) {
+            v.performClick();
+        }
     }
 
     private void type(String name, String text) {

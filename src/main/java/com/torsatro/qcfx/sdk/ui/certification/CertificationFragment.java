@@ -55,8 +55,10 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Name and ID number are sent exactly as typed, with no local checks. Every tap
-                // starts a new request, and nothing blocks repeated taps.
+                // Name and ID number are sent exactly as typed, with no local checks. The button
+                // stays disabled while the request runs, so repeated taps send it once; a failure
+                // enables it again.
+                bindButton.setEnabled(false);
                 String name = nameInput.getText().toString();
                 String idCard = idCardInput.getText().toString();
 
@@ -69,7 +71,13 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
                 ((CertificationService) presenter.model).certify(token, userId, name, idCard)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new CertificationObserver(presenter, presenter.view));
+                        .subscribe(new CertificationObserver(presenter, presenter.view) {
+                            @Override
+                            public void onFailure(String msg, boolean needReTry) {
+                                super.onFailure(msg, needReTry);
+                                bindButton.setEnabled(true);
+                            }
+                        });
             }
         });
 
