@@ -115,9 +115,9 @@ public class PrivatePolicyActivity extends Activity {
                 }
                 //设置编码
                 webView.getSettings().setDefaultTextEncodingName("UTF-8");
-                // policy is an HTML string taken from gameConfig and rendered directly with
-                // loadData. It is not a URL.
-                webView.loadData(policy, "text/html", "UTF-8");
+                // policy is an HTML string taken from gameConfig and rendered as it is ('#', '%' and
+                // non-ASCII text included, which loadData would need percent-encoded). It is not a URL.
+                webView.loadDataWithBaseURL(null, policy, "text/html", "UTF-8", null);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -98,7 +98,12 @@ public class SdkScreensTest extends ChannelSdkTestBase {
     public void launchGateStartsTheGameOnAgreeAndGoesStraightOnOnceAgreed() {
         Activity gate = Robolectric.buildActivity(PrivatePolicyActivity.class).setup().get();
         WebView page = gate.findViewById(ApiClient.getResourceId(gate, "web_view"));
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("隐私政策"));
+        // The policy's HTML reaches the page whole, as text in its charset (not a data: URL, which cuts it at a '#').
+        ShadowWebView.LoadDataWithBaseURL policy = shadowOf(page).getLastLoadDataWithBaseURL();
+        assertNotNull(policy);
+        assertEquals(logic.gameConfig.privacyPolicy, policy.data);
+        assertTrue(policy.data.contains("隐私政策"));
+        assertEquals("UTF-8", policy.encoding);
         gate.findViewById(ApiClient.getResourceId(gate, "tv_agree")).performClick();
         assertEquals("com.epicgames.ue4.GameActivity", shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(gate.isFinishing());
