@@ -102,8 +102,9 @@ public class GameSdkFrameEntrance {
             // serialised with this.
             synchronized (GameSdkLogic.class) {
                 if (gameSdkFrameEntrance == null) {
-                    gameSdkFrameEntrance = new GameSdkFrameEntrance();
+                    // sdkLogic first: no thread sees the published instance without it.
                     sdkLogic = GameSdkLogic.getInstance();
+                    gameSdkFrameEntrance = new GameSdkFrameEntrance();
 
                 }
             }

@@ -34,7 +34,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener{
 
     @Override
     public void dismiss() {
-        if (!activity.isFinishing()&&isShowing()){
+        if (isShowing()){
             super.dismiss();
         }
     }

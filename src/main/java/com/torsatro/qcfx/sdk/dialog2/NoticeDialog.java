@@ -85,8 +85,8 @@ public class NoticeDialog extends BaseFullScreenDialog {
                 webView.setInitialScale(100);
             }
 
-            // 设置User-Agent
-            settings.setUserAgentString("qcfxAndroid");
+            // 设置User-Agent: the browser's default, to which the client's marker is appended below
+            settings.setUserAgentString(WebSettings.getDefaultUserAgent(activity));
 
             // API 21+ 处理混合内容
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

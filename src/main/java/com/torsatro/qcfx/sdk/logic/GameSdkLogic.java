@@ -308,7 +308,8 @@ public class GameSdkLogic implements DialogView {
                     .subscribe(new BaseObserver<InitEntity>(this) {
                         @Override
                         public void onSuccess(BaseHttpResult<InitEntity> result) {
-                            if (result != null) {
+                            // A result without its data object is reported as empty.
+                            if (result != null && result.getData() != null) {
                                 initEntity = result.getData();
 
                                 try {

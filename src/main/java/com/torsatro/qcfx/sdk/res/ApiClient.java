@@ -104,7 +104,7 @@ public class ApiClient extends NetworkConfig {
 
     public static void setImmersiveMode(View view) {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            view.setSystemUiVisibility(8);
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             view.setSystemUiVisibility(2822);
         }
