@@ -41,6 +41,8 @@ public class FloatingWindow {
     public ImageView edgeImage;
     public ValueAnimator slideAnimator;
     public TimerTask hideTask;
+    /** hideTask's timer; cancelled before a new one replaces it, so timer threads do not pile up. */
+    public Timer hideTimer;
 
     public static FloatingWindow getInstance() {
         if (instance == null) {
@@ -71,7 +73,10 @@ public class FloatingWindow {
         if (hideTask != null)
             hideTask.cancel();
         hideTask = new AutoHideTask();
-        new Timer().schedule(hideTask, 3000);
+        if (hideTimer != null)
+            hideTimer.cancel();
+        hideTimer = new Timer();
+        hideTimer.schedule(hideTask, 3000);
     }
 
     public void hide() {

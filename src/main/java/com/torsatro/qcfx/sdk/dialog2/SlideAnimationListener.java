@@ -31,8 +31,11 @@ public class SlideAnimationListener  implements ValueAnimator.AnimatorUpdateList
                 hideTask.cancel();
             }
             this.owner.hideTask =  this.owner.new AutoHideTask();
-            Timer timer = new Timer();
-            timer.schedule(this.owner.hideTask,3000);
+            if (this.owner.hideTimer!=null){
+                this.owner.hideTimer.cancel();
+            }
+            this.owner.hideTimer = new Timer();
+            this.owner.hideTimer.schedule(this.owner.hideTask,3000);
         }
     }
 }
