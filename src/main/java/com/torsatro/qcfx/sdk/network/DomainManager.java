@@ -156,27 +156,30 @@ public class DomainManager {
     }
 
     public final boolean switchUrl() {
-        int size = urls.size();
-        int start = index.get();
+        // Under lock, as updateUrls and the failed marks are.
+        synchronized (lock) {
+            int size = urls.size();
+            int start = index.get();
 
-        // 优先找一个没失败过的地址
-        for (int i = 1; i <= size; i++) {
-            // Needs a non-empty list, or % size throws. Example: size 3 and start 1 check 2, then
-            // 0, then 1 itself.
-            int nextIndex = (start + i) % size;
-            String url = urls.get(nextIndex);
-            if (!failedUrls.contains(url)) {
-                index.set(nextIndex);
-                applyDomain();
-                return true;
+            // 优先找一个没失败过的地址
+            for (int i = 1; i <= size; i++) {
+                // Needs a non-empty list, or % size throws. Example: size 3 and start 1 check 2, then
+                // 0, then 1 itself.
+                int nextIndex = (start + i) % size;
+                String url = urls.get(nextIndex);
+                if (!failedUrls.contains(url)) {
+                    index.set(nextIndex);
+                    applyDomain();
+                    return true;
+                }
             }
-        }
 
-        // 全部失败，循环一次
-        int nextIndex = (start + 1) % size;
-        index.set(nextIndex);
-        applyDomain();
-        failedUrls.clear();
+            // 全部失败，循环一次
+            int nextIndex = (start + 1) % size;
+            index.set(nextIndex);
+            applyDomain();
+            failedUrls.clear();
+        }
         try {
             Thread.sleep(1000);
         }catch (InterruptedException e){
