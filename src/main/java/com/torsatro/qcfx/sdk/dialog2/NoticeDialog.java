@@ -1,6 +1,7 @@
 package com.torsatro.qcfx.sdk.dialog2;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -84,8 +85,8 @@ public class NoticeDialog extends BaseFullScreenDialog {
                 webView.setInitialScale(100);
             }
 
-            // 设置User-Agent
-            settings.setUserAgentString("qcfxAndroid");
+            // 设置User-Agent: the browser's default, to which the client's marker is appended below
+            settings.setUserAgentString(WebSettings.getDefaultUserAgent(activity));
 
             // API 21+ 处理混合内容
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -97,8 +98,10 @@ public class NoticeDialog extends BaseFullScreenDialog {
             // 添加JavaScript接口
             webView.addJavascriptInterface(new JsBridge(this), "android");
 
-            // 启用调试
-            WebView.setWebContentsDebuggingEnabled(true);
+            // 启用调试: remote WebView debugging only when the app is built debuggable
+            if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
 
         }
         if (webView != null) {

@@ -2,6 +2,7 @@ package com.torsatro.qcfx.sdk.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -108,12 +109,15 @@ public class PrivatePolicyActivity extends Activity {
                 if (background != null) {
                     background.setAlpha(0);
                 }
-                webView.setWebContentsDebuggingEnabled(true);
+                // Remote WebView debugging is switched on only when the app is built debuggable.
+                if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                    WebView.setWebContentsDebuggingEnabled(true);
+                }
                 //设置编码
                 webView.getSettings().setDefaultTextEncodingName("UTF-8");
-                // policy is an HTML string taken from gameConfig and rendered directly with
-                // loadData. It is not a URL.
-                webView.loadData(policy, "text/html", "UTF-8");
+                // policy is an HTML string taken from gameConfig and rendered as it is ('#', '%' and
+                // non-ASCII text included, which loadData would need percent-encoded). It is not a URL.
+                webView.loadDataWithBaseURL(null, policy, "text/html", "UTF-8", null);
             }
         } catch (IOException e) {
             e.printStackTrace();

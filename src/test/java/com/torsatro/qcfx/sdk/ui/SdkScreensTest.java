@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torsatro.qcfx.sdk.ChannelSdkTestBase;
+import com.torsatro.qcfx.sdk.callback.SdkCallbackListener;
 import com.torsatro.qcfx.sdk.dialog2.ExitDialog;
 import com.torsatro.qcfx.sdk.dialog2.FloatingWindow;
 import com.torsatro.qcfx.sdk.dialog2.NoticeDialog;
@@ -38,10 +40,14 @@ import com.torsatro.qcfx.common.model.PayOrderInfoBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -92,7 +98,12 @@ public class SdkScreensTest extends ChannelSdkTestBase {
     public void launchGateStartsTheGameOnAgreeAndGoesStraightOnOnceAgreed() {
         Activity gate = Robolectric.buildActivity(PrivatePolicyActivity.class).setup().get();
         WebView page = gate.findViewById(ApiClient.getResourceId(gate, "web_view"));
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("隐私政策"));
+        // The policy's HTML reaches the page whole, as text in its charset (not a data: URL, which cuts it at a '#').
+        ShadowWebView.LoadDataWithBaseURL policy = shadowOf(page).getLastLoadDataWithBaseURL();
+        assertNotNull(policy);
+        assertEquals(logic.gameConfig.privacyPolicy, policy.data);
+        assertTrue(policy.data.contains("隐私政策"));
+        assertEquals("UTF-8", policy.encoding);
         gate.findViewById(ApiClient.getResourceId(gate, "tv_agree")).performClick();
         assertEquals("com.epicgames.ue4.GameActivity", shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(gate.isFinishing());
@@ -101,6 +112,31 @@ public class SdkScreensTest extends ChannelSdkTestBase {
         Activity again = Robolectric.buildActivity(PrivatePolicyActivity.class).setup().get();
         assertEquals("com.epicgames.ue4.GameActivity", shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = DebuggingWebView.class)
+    public void webPagesOfAReleaseBuildAreNotOpenToRemoteDebugging() throws Exception {
+        DebuggingWebView.debugging = false;
+        Robolectric.buildActivity(PrivatePolicyActivity.class).setup();
+        endpoints.notices = new String[]{"5"};
+        entrance.sdkInit(activity, listener);
+        await(() -> logic.currentDialog instanceof PrivacyServicesFragment);
+        click("tv_agree");
+        click("tv_agree");
+        await(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        assertFalse(DebuggingWebView.debugging);
+    }
+
+    /** Robolectric's WebView, also keeping whether remote debugging of web contents was switched on. */
+    @Implements(WebView.class)
+    public static class DebuggingWebView extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
     }
 
     @Test
@@ -127,9 +163,16 @@ public class SdkScreensTest extends ChannelSdkTestBase {
         await(() -> logic.currentDialog instanceof CertificationFragment);
         type("et_name", "张三");
         type("et_id_card_number", ADULT);
-        click("tv_bind");
+        // Tapped twice before the answer comes.
+        View bind = view("tv_bind");
+        tap(bind);
+        tap(bind);
         awaitEvent("login SUCCESS " + SdkEndpoints.token(SdkEndpoints.userId("phone:" + PHONE)));
         assertTrue(logic.loggedIn);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, requests("v1/sdk/userRealName"));
+        assertEquals(1, events.stream().filter(e -> e.startsWith("login")).count());
     }
 
     @Test
@@ -237,14 +280,31 @@ public class SdkScreensTest extends ChannelSdkTestBase {
         PayJsInterface page = (PayJsInterface) shadowOf((WebView) view("web_view")).getJavascriptInterface("android");
         assertTrue(page.getOfficialOrderInfo().contains("\"cp_order_number\":\"P1\""));
         assertEquals(logic.loginEntity.getToken(), page.getToken());
-        page.closeOfficialPayWindow();
-        ShadowLooper.idleMainLooper();
+        // The threads on which the game hears each result.
+        List<Thread> told = new ArrayList<>();
+        SdkCallbackListener game = logic.callbackListener;
+        logic.callbackListener = (SdkCallbackListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SdkCallbackListener.class}, (proxy, method, args) -> {
+                    told.add(Thread.currentThread());
+                    return method.invoke(game, args);
+                });
+        onPageThread(page::closeOfficialPayWindow);
         assertEquals("pay CANCEL 支付取消", events.get(events.size() - 1));
         assertNull(logic.currentDialog);
-        page.onPaymentResult("{\"status\":\"3\"}");
+        onPageThread(() -> page.onPaymentResult("{\"status\":\"3\"}"));
         assertEquals("pay FAILED 支付失败！", events.get(events.size() - 1));
-        page.onPaymentResult("{\"status\":\"2\"}");
+        onPageThread(() -> page.onPaymentResult("{\"status\":\"2\"}"));
         assertEquals("pay SUCCESS null", events.get(events.size() - 1));
+        Thread main = Looper.getMainLooper().getThread();
+        assertEquals(List.of(main, main, main), told);
+    }
+
+    /** A call of the page's script as the WebView makes it, on a thread of its own, then the main looper idled. */
+    private static void onPageThread(Runnable call) throws InterruptedException {
+        Thread page = new Thread(call, "JavaBridge");
+        page.start();
+        page.join();
+        ShadowLooper.idleMainLooper();
     }
 
     private void showLogin() throws InterruptedException {
@@ -293,8 +353,15 @@ public class SdkScreensTest extends ChannelSdkTestBase {
     private void click(String name) {
         View v = view(name);
         assertNotNull(name, v);
-        v.performClick();
+        tap(v);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap, which a disabled view ignores. */
+    private static void tap(View v) {
+        if (v.isEnabled()) {
+            v.performClick();
+        }
     }
 
     private void type(String name, String text) {
