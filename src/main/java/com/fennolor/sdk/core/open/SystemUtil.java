@@ -465,7 +465,7 @@ public class SystemUtil {
             return isGrant;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检查该权限是否已经获取
             Log.d(TAG, "context.checkCallingOrSelfPermission(permissionStr)");
 

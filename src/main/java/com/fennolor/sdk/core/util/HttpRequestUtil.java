@@ -47,7 +47,7 @@ public class HttpRequestUtil {
     public static boolean hasPermission(Context context, String permission) {
         // Runtime permissions exist only from API 23; older versions grant at install time, so
         // this returns true without checking.
-        return Build.VERSION.SDK_INT < 23 || (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
