@@ -59,20 +59,20 @@ public class HttpRequestUtil {
     public static boolean isNetworkAvailable(Context context) {
         // Stays false unless an active network reports available; a null context, missing
         // ACCESS_NETWORK_STATE or any exception also give false.
-        boolean noNetworkFlag = false;
+        boolean networkAvailable = false;
         try {
             if (context != null) {
                 if (hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
                     ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable()) {
-                        noNetworkFlag = true;
+                        networkAvailable = true;
                     }
                 }
             }
         } catch (Exception e) {
             Log.w(TAG, e.toString());
         }
-        return noNetworkFlag;
+        return networkAvailable;
     }
 
     /**
