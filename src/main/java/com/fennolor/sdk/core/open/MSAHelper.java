@@ -68,8 +68,8 @@ public class MSAHelper implements IIdentifierListener {
      */
     private boolean isCertInvalid = false;
 
-    public long startTimeMillis;
-    public long endTimeMillis;
+    public long startTimeNanos;
+    public long endTimeNanos;
     private static final String regularRules = "^0[0\\-]+0$";
     private static String certInfo = null;
     /**
@@ -326,9 +326,8 @@ public class MSAHelper implements IIdentifierListener {
     }
 
     public void getDeviceIds() {
-        // Despite the field name, this stores nanoseconds. onSupport converts the difference with
-        // nanoTime to milliseconds.
-        startTimeMillis = System.nanoTime();
+        // onSupport converts the difference with nanoTime to milliseconds.
+        startTimeNanos = System.nanoTime();
         getDeviceIds(CallDeviceFrom.EXTERNAL);
     }
 
@@ -338,9 +337,9 @@ public class MSAHelper implements IIdentifierListener {
             Log.w(TAG, "onSupport appIdsListener is null");
             return;
         }
-        endTimeMillis = System.nanoTime();
+        endTimeNanos = System.nanoTime();
         // A difference of 2,500,000 ns gives "2.5ms".
-        float timeConsume = (endTimeMillis - startTimeMillis) / 1000000f;
+        float timeConsume = (endTimeNanos - startTimeNanos) / 1000000f;
 
         HashMap<String, String> params = new HashMap<>();
         params.put("isCertInvalid", String.valueOf(isCertInvalid));
