@@ -256,14 +256,14 @@ public class SystemUtil {
     private static String getDeviceIdLessAndroidQ() {
         // api29之前还是通过文件查询direct
         String savePath = SAVE_FILE_PATH;
-        String yidid = "";
+        String deviceId = "";
         try {
             Log.d(TAG, "Environment.getExternalStoragePublicDirectory(SAVE_FILE_PATH)");
 
             File picturesfile = Environment.getExternalStoragePublicDirectory(savePath);
             if (!picturesfile.exists()) {
                 Log.e(TAG, "ZLOperateImageUtils getDeviceIdLessAndroidQ picturesfile not exists!");
-                return yidid;
+                return deviceId;
             }
             File[] files = picturesfile.listFiles();
             //匹配截图图片名称
@@ -288,7 +288,7 @@ public class SystemUtil {
                         String keyStr = fileName;
                         String result = decode(baos.toString(), keyStr);
                         if (result != null) {
-                            yidid = result;
+                            deviceId = result;
                         }
                         break;
                     }
@@ -298,7 +298,7 @@ public class SystemUtil {
             Log.w(TAG, "", e);
         }
 
-        return yidid;
+        return deviceId;
     }
 
     /**
@@ -308,7 +308,7 @@ public class SystemUtil {
      * @return
      */
     private static String getDeviceIdGreaterAndroidQ(Context context) {
-        String yidid = "";
+        String deviceId = "";
         String fileName = "";
         Cursor query = null;
         try {
@@ -348,9 +348,9 @@ public class SystemUtil {
                             String keyStr = fileName;
                             String result = decode(baos.toString(), keyStr);
                             if (result != null) {
-                                yidid = result;
+                                deviceId = result;
                             }
-                            return yidid;
+                            return deviceId;
                         }
                     }
                 } while (query.moveToNext());
