@@ -758,9 +758,9 @@ public class SystemUtil {
         Log.d(TAG, "Runtime.getRuntime().maxMemory()");
 
         long maxMemory = Runtime.getRuntime().maxMemory();
-        float freeMemoryF = (float) ((double) maxMemory * 1.0 / 1024.0 / 1024.0);
+        float maxMemoryF = (float) ((double) maxMemory * 1.0 / 1024.0 / 1024.0);
         DecimalFormat dcFmt = new DecimalFormat("0.00");
-        String strRet = dcFmt.format(freeMemoryF);
+        String strRet = dcFmt.format(maxMemoryF);
         return strRet;
     }
 
@@ -772,10 +772,10 @@ public class SystemUtil {
     public static String getCurrentAllocateMemory() {
         Log.d(TAG, "Runtime.getRuntime().totalMemory()");
 
-        long maxMemory = Runtime.getRuntime().totalMemory();
-        float freeMemoryF = (float) ((double) maxMemory * 1.0 / 1024.0 / 1024.0);
+        long totalMemory = Runtime.getRuntime().totalMemory();
+        float totalMemoryF = (float) ((double) totalMemory * 1.0 / 1024.0 / 1024.0);
         DecimalFormat dcFmt = new DecimalFormat("0.00");
-        String strRet = dcFmt.format(freeMemoryF);
+        String strRet = dcFmt.format(totalMemoryF);
         return strRet;
     }
 
