@@ -663,7 +663,7 @@ public class SystemUtil {
             // 可用区块
             long availableBlocks = stat.getAvailableBlocks();
             long availableSize = blockSize * availableBlocks;
-            availableStorage = (float) ((double) availableSize * 1.0 / 1024.0 / 1024.0 / 1024.0);
+            availableStorage = (float) (availableSize * 1.0 / 1024.0 / 1024.0 / 1024.0);
             DecimalFormat dcFmt = new DecimalFormat("0.00");
             String valueString = dcFmt.format(availableStorage);
             return valueString;
@@ -689,7 +689,7 @@ public class SystemUtil {
             // 所有区块
             long totalBlocks = stat.getBlockCount();
             long totalSize = blockSize * totalBlocks;
-            maxStorage = (float) ((double) totalSize * 1.0 / 1024.0 / 1024.0 / 1024.0);
+            maxStorage = (float) (totalSize * 1.0 / 1024.0 / 1024.0 / 1024.0);
             DecimalFormat dcFmt = new DecimalFormat("0.00");
             String valueString = dcFmt.format(maxStorage);
             return valueString;
@@ -758,7 +758,7 @@ public class SystemUtil {
         Log.d(TAG, "Runtime.getRuntime().maxMemory()");
 
         long maxMemory = Runtime.getRuntime().maxMemory();
-        float maxMemoryF = (float) ((double) maxMemory * 1.0 / 1024.0 / 1024.0);
+        float maxMemoryF = (float) (maxMemory * 1.0 / 1024.0 / 1024.0);
         DecimalFormat dcFmt = new DecimalFormat("0.00");
         String strRet = dcFmt.format(maxMemoryF);
         return strRet;
@@ -773,7 +773,7 @@ public class SystemUtil {
         Log.d(TAG, "Runtime.getRuntime().totalMemory()");
 
         long totalMemory = Runtime.getRuntime().totalMemory();
-        float totalMemoryF = (float) ((double) totalMemory * 1.0 / 1024.0 / 1024.0);
+        float totalMemoryF = (float) (totalMemory * 1.0 / 1024.0 / 1024.0);
         DecimalFormat dcFmt = new DecimalFormat("0.00");
         String strRet = dcFmt.format(totalMemoryF);
         return strRet;
@@ -788,7 +788,7 @@ public class SystemUtil {
         Log.d(TAG, "Runtime.getRuntime().freeMemory()");
 
         long freeMemory = Runtime.getRuntime().freeMemory();
-        float freeMemoryF = (float) ((double) freeMemory * 1.0 / 1024.0 / 1024.0);
+        float freeMemoryF = (float) (freeMemory * 1.0 / 1024.0 / 1024.0);
         DecimalFormat dcFmt = new DecimalFormat("0.00");
         String strRet = dcFmt.format(freeMemoryF);
         return strRet;
