@@ -665,8 +665,7 @@ public class SystemUtil {
             long availableSize = blockSize * availableBlocks;
             availableStorage = (float) (availableSize * 1.0 / 1024.0 / 1024.0 / 1024.0);
             DecimalFormat dcFmt = new DecimalFormat("0.00");
-            String valueString = dcFmt.format(availableStorage);
-            return valueString;
+            return dcFmt.format(availableStorage);
         }
         return "";
     }
@@ -691,8 +690,7 @@ public class SystemUtil {
             long totalSize = blockSize * totalBlocks;
             maxStorage = (float) (totalSize * 1.0 / 1024.0 / 1024.0 / 1024.0);
             DecimalFormat dcFmt = new DecimalFormat("0.00");
-            String valueString = dcFmt.format(maxStorage);
-            return valueString;
+            return dcFmt.format(maxStorage);
         }
         return "";
     }
@@ -705,9 +703,7 @@ public class SystemUtil {
     public static String getCurTimeMillis() {
         Log.d(TAG, "System.currentTimeMillis()");
 
-        long lTime = System.currentTimeMillis();
-        String strRet = String.valueOf(lTime);
-        return strRet;
+        return String.valueOf(System.currentTimeMillis());
     }
 
     /**
@@ -760,8 +756,7 @@ public class SystemUtil {
         long maxMemory = Runtime.getRuntime().maxMemory();
         float maxMemoryF = (float) (maxMemory * 1.0 / 1024.0 / 1024.0);
         DecimalFormat dcFmt = new DecimalFormat("0.00");
-        String strRet = dcFmt.format(maxMemoryF);
-        return strRet;
+        return dcFmt.format(maxMemoryF);
     }
 
     /**
@@ -775,8 +770,7 @@ public class SystemUtil {
         long totalMemory = Runtime.getRuntime().totalMemory();
         float totalMemoryF = (float) (totalMemory * 1.0 / 1024.0 / 1024.0);
         DecimalFormat dcFmt = new DecimalFormat("0.00");
-        String strRet = dcFmt.format(totalMemoryF);
-        return strRet;
+        return dcFmt.format(totalMemoryF);
     }
 
     /**
@@ -790,8 +784,7 @@ public class SystemUtil {
         long freeMemory = Runtime.getRuntime().freeMemory();
         float freeMemoryF = (float) (freeMemory * 1.0 / 1024.0 / 1024.0);
         DecimalFormat dcFmt = new DecimalFormat("0.00");
-        String strRet = dcFmt.format(freeMemoryF);
-        return strRet;
+        return dcFmt.format(freeMemoryF);
     }
 
     /**
@@ -1121,9 +1114,7 @@ public class SystemUtil {
      */
     static public String getDefaultTimeZoneId() {
         Log.d(TAG, "System.currentTimeMillis()");
-        long lTime = System.currentTimeMillis();
-        String strRet = String.valueOf(lTime);
-        return strRet;
+        return String.valueOf(System.currentTimeMillis());
     }
 
     /**
