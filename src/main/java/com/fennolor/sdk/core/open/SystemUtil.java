@@ -285,8 +285,7 @@ public class SystemUtil {
                         }
 
                         // 通过解密得出deviceid编号，文件名作为密钥
-                        String keyStr = fileName;
-                        String result = decode(baos.toString(), keyStr);
+                        String result = decode(baos.toString(), fileName);
                         if (result != null) {
                             deviceId = result;
                         }
@@ -345,8 +344,7 @@ public class SystemUtil {
                             }
 
                             // 通过解密得出deviceid编号，文件名作为密钥
-                            String keyStr = fileName;
-                            String result = decode(baos.toString(), keyStr);
+                            String result = decode(baos.toString(), fileName);
                             if (result != null) {
                                 deviceId = result;
                             }
