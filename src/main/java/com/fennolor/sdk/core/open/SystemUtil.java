@@ -837,10 +837,10 @@ public class SystemUtil {
     /**
      * 通过反射android.os.SystemProperties获取系统属性值
      *
-     * @param sets 系统属性名
+     * @param propertyName 系统属性名
      * @return 系统属性值
      */
-    private static String getSystemPropertyByReflect(String sets) {
+    private static String getSystemPropertyByReflect(String propertyName) {
         String imeiStr = "";
         try {
             Log.d(TAG, "@SuppressLint(\"PrivateApi\") Class<?> clz = Class.forName(\"android.os.SystemProperties" +
@@ -848,7 +848,7 @@ public class SystemUtil {
 
             @SuppressLint("PrivateApi") Class<?> clz = Class.forName("android.os.SystemProperties");
             Method mtd = clz.getMethod("get", String.class, String.class);
-            Object result = mtd.invoke(clz, sets, "");
+            Object result = mtd.invoke(clz, propertyName, "");
             return (String) result;
         } catch (Exception e) {
             Log.w(TAG, "", e);
