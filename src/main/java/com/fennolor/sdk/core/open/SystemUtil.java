@@ -921,8 +921,7 @@ public class SystemUtil {
             // 获取方法实例
             Method getImeiMethod = cls.getMethod("getDeviceId", int.class);
             // 反射调用函数
-            Object invokeStr = getImeiMethod.invoke(tm, slotId);
-            imei = (String) invokeStr;
+            imei = (String) getImeiMethod.invoke(tm, slotId);
         } catch (Throwable th) {
             Log.e(TAG, "getDeviceIdByReflect can't call");
         }
