@@ -1479,23 +1479,22 @@ public class SystemUtil {
      * 获取Webview的UA信息，从WebView(需要传入android的UI线程的上下文)获取,参考getUserAgentString注释。
      * 创建WebView消耗较大，获取一次后缓存在静态变量中。
      *
-     * @param mContext 上下文
+     * @param context 上下文
      * @return WebViewUA信息
      */
-    public static String getUserAgent(Context mContext) {
+    public static String getUserAgent(Context context) {
         if (!TextUtils.isEmpty(webViewUserAgent)) {
             return webViewUserAgent;
         }
 
-        if (mContext == null) {
+        if (context == null) {
             return "";
         }
 
         Log.d(TAG, "new WebView(context).getSettings().getUserAgentString()");
-        final WebView web_view;
-        web_view = new WebView(mContext);
-        String webViewUA = web_view.getSettings().getUserAgentString();
-        web_view.destroy();
+        WebView webView = new WebView(context);
+        String webViewUA = webView.getSettings().getUserAgentString();
+        webView.destroy();
 
         if (TextUtils.isEmpty(webViewUA)) {
             webViewUA = "";
