@@ -110,8 +110,8 @@ public class ZLDaizongUtil {
                 if(!"".equals(subChannel)){
                     return subChannel;
                 }
-            } catch (JSONException pE) {
-                Log.w(TAG, "getSubChannel usdkSignBlockValue eixsts Exception", pE);
+            } catch (JSONException e) {
+                Log.w(TAG, "getSubChannel usdkSignBlockValue eixsts Exception", e);
             }
         }
 
@@ -124,9 +124,9 @@ public class ZLDaizongUtil {
 
         Map<String, String> subchannelMap = daizongConfigMap.get("subchannel");
         if (subchannelMap != null && subchannelMap.size() > 0) {
-            String appkey = subchannelMap.get("value");
-            if (appkey != null && !"".equals(appkey)) {
-                return appkey;
+            String subChannelValue = subchannelMap.get("value");
+            if (subChannelValue != null && !"".equals(subChannelValue)) {
+                return subChannelValue;
             }
         }
         Log.e(TAG, "getSubChannel error, subchannel 不存在 "+daizongConfigFilePath+" 文件中，请联系对应开发人员检查 "+daizongConfigFilePath+" 文件里的配置");
