@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class CInterface {
     public static final String TAG = "CInterface";
     /** id of the USDK value in the APK's sign block */
-    private static final long USDK_SIGN_BLOCK_ID = 0x5553444BL;
+    public static final long USDK_SIGN_BLOCK_ID = 0x5553444BL;
 
     public static Activity mActivity;
     private static SDKBase mSDKBase;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
+import com.fennolor.sdk.CInterface.CInterface;
 import com.fennolor.sdk.core.open.ApkChannelTool;
 
 import java.io.BufferedReader;
@@ -102,7 +103,7 @@ public class ZLDaizongUtil {
 
         // A non-empty Daizong_subchannel in this value wins over the asset file. Empty, absent or
         // malformed JSON falls through to the file.
-        String usdkSignBlockValue = ApkChannelTool.getValueById(context, 0x5553444BL);
+        String usdkSignBlockValue = ApkChannelTool.getValueById(context, CInterface.USDK_SIGN_BLOCK_ID);
         if (!TextUtils.isEmpty(usdkSignBlockValue)) {
             try {
                 JSONObject json = new JSONObject(usdkSignBlockValue);
