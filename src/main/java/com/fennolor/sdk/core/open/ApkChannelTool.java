@@ -115,7 +115,7 @@ public class ApkChannelTool {
             long pairValueStartOffset = pairStartOffset + ID_VALUE_SIZE + ID_SIZE; // pair_begin + id_length_size + id_size -> 偏移到 value 的 bytes 起始位置
             // The pair length includes the 4-byte id, so the value is length - 4 bytes. It is
             // decoded with the platform default charset.
-            byte[] pairValueBytes = readFile(apkFile, (int) pairValueStartOffset, (int) (pairLength - 4));
+            byte[] pairValueBytes = readFile(apkFile, (int) pairValueStartOffset, (int) (pairLength - ID_SIZE));
             String pairValue = new String(pairValueBytes);
             // A repeated id overwrites the earlier value.
             apkInfoMap.put(pairId, pairValue);
