@@ -23,7 +23,7 @@ public class ApkChannelTool {
     private static final String TAG = ApkChannelTool.class.getSimpleName();
     private static final String MAGIC = "APK Sig Block 42"; // 签名块尾部的16字节标志
     private static final long MAGIC_SIZE = 16; // MAGIC 长度
-    private static final long SIZE_FOUR = 4; // 通用的 全局变量
+    private static final long EOCDR_CENTRAL_DIRECTORY_OFFSET_SIZE = 4; // eocdr 中 center directory offset 字段的长度
     private static final long SIGN_BLOCK_SIZE = 8; // 签名块的 size 长度
     private static final long ID_VALUE_SIZE = 8; // 渠道标记 length 长度
     private static final long ID_SIZE = 4; // 渠道标记 Id 长度
@@ -76,9 +76,9 @@ public class ApkChannelTool {
         }
 
         // 3. 读取 EOCDR 的 center directory offset 得出 size_of_block 起始位置
-        final long size_of_block_start_offset =
+        final long centralDirectoryOffsetFromEnd =
                 EOCDR_EXCLUDE_COMMENT_LEN + zipFileCommentLen - EOCDR_CENTRAL_DIRECTORY_OFFSET_OFFSET_RELATIVE_OFFSET; // 从文件结束到 center directory offset 字段的距离
-        byte[] eocdrCenterDirectoryOffsetArray = readFile(apkFile, (int) (apkFile.length() - size_of_block_start_offset), (int) SIZE_FOUR); // 从文件头为基准计算出 eocdr中 center directory offset的起始位置
+        byte[] eocdrCenterDirectoryOffsetArray = readFile(apkFile, (int) (apkFile.length() - centralDirectoryOffsetFromEnd), (int) EOCDR_CENTRAL_DIRECTORY_OFFSET_SIZE); // 从文件头为基准计算出 eocdr中 center directory offset的起始位置
         if (eocdrCenterDirectoryOffsetArray == null) {
             hasReadApkInfo = true;
             return apkInfoMap;
