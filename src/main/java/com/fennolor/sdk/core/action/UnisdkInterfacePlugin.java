@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UnisdkInterfacePlugin {
-    private static Map<String, ActionImplement> m_ActionMap;
+    private static Map<String, ActionImplement> sActionMap;
 
     /**
      * Builds a new implementation for each known action name. Unknown names are logged and return
@@ -38,25 +38,25 @@ public class UnisdkInterfacePlugin {
         Log.e(SDKBase.TAG, "action called:" + actionName);
         // Created on the first call. Each implementation is built once per name and reused
         // afterwards.
-        if (m_ActionMap == null) {
-            m_ActionMap = new HashMap<String, ActionImplement>();
+        if (sActionMap == null) {
+            sActionMap = new HashMap<String, ActionImplement>();
         }
-        if (m_ActionMap.containsKey(actionName)) {
-            ActionImplement ima = m_ActionMap.get(actionName);
-            if (ima.getActionName().equals(actionName)) {
-                return ima.onAction(sdkBase, initParams, paramCallMap, initCommonParam, actionName, resultMap, callBack);
+        if (sActionMap.containsKey(actionName)) {
+            ActionImplement actionImplement = sActionMap.get(actionName);
+            if (actionImplement.getActionName().equals(actionName)) {
+                return actionImplement.onAction(sdkBase, initParams, paramCallMap, initCommonParam, actionName, resultMap, callBack);
             }else {
                 Log.e(SDKBase.TAG, "actionImplement name not equal with function name:"+actionName);
             }
 
         }else {
-            ActionImplement ima = createActionImplement(actionName);
+            ActionImplement actionImplement = createActionImplement(actionName);
             // An implementation is cached and run only when its own getActionName matches the
             // requested name. On a mismatch or an unknown action the call returns null and nothing
             // is cached.
-            if (ima != null && ima.getActionName().equals(actionName)) {
-                m_ActionMap.put(actionName, ima);
-                return ima.onAction(sdkBase, initParams, paramCallMap, initCommonParam, actionName, resultMap, callBack);
+            if (actionImplement != null && actionImplement.getActionName().equals(actionName)) {
+                sActionMap.put(actionName, actionImplement);
+                return actionImplement.onAction(sdkBase, initParams, paramCallMap, initCommonParam, actionName, resultMap, callBack);
             } else {
                 Log.e(SDKBase.TAG, "actionImplement name not equal with function name:"+actionName);
             }
