@@ -148,7 +148,7 @@ public class FennolorSDK  extends SDKBase {
             return "";
         } else if (mCommonSDK != null) {
             final String result = mCommonSDK.action(functionName, params, callBack);
-            if (!"COMMON_SDK_NO_ACTION".equals(result)) {
+            if (!CommonSDK.COMMON_SDK_NO_ACTION.equals(result)) {
                 return result;
             }
         }
