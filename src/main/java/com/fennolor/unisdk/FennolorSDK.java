@@ -259,8 +259,8 @@ public class FennolorSDK  extends SDKBase {
             // CommonSDK results are passed on to the game unchanged through extCallBackAction.
             mCommonSDK.init(new SDKInterface.CustomActionCallBack() {
                 @Override
-                public void onAction(String resultCode, HashMap<String, String> resultMap) {
-                    extCallBackAction(resultCode, resultMap);
+                public void onAction(String actionName, HashMap<String, String> params) {
+                    extCallBackAction(actionName, params);
                 }
             });
         }
