@@ -177,7 +177,7 @@ public class FennolorSDK  extends SDKBase {
     @Override
     protected void doPayImpl(OrderParams payParams) {
         Log.d(TAG, "doPayImpl begin");
-        final String serverId = String.valueOf(payParams.getServerId());
+        final String serverId = payParams.getServerId();
         final String serverName = payParams.getServerName();
         final String roleId = payParams.getRoleId();
         final String roleName = payParams.getRoleName();
@@ -185,7 +185,7 @@ public class FennolorSDK  extends SDKBase {
         final String productId = payParams.getProductId();
         final String productDesc = payParams.getProductDesc();
         final String orderNum = payParams.getOrderNum();
-        final String price = String.valueOf(payParams.getPrice());
+        final String price = payParams.getPrice();
         // Each of the three values is "" when its key is missing. Invalid JSON leaves all three
         // empty. For example, ext {"sign":"s1","requestTime":"t"} gives sign "s1", extInfo "" and
         // requestTime "t".
