@@ -75,12 +75,11 @@ public class UniUtil {
                     HashMap<String, String> permissionResult = new HashMap<>();
                     permissionResult.put("permissions", params.get("permissions"));
 
-                    JSONArray jsonArrayType = new JSONArray();
+                    JSONArray grantResults = new JSONArray();
                     for (int i = 0; i < permissionArray.length; i++) {
-                        jsonArrayType.put("0");
+                        grantResults.put("0");
                     }
-                    jsonArray = jsonArrayType;
-                    permissionResult.put("grantResults", jsonArray.toString());
+                    permissionResult.put("grantResults", grantResults.toString());
                     if (mCallback != null) {
                         mCallback.onAction("onRequestPermissions", permissionResult);
                     }
