@@ -155,9 +155,9 @@ public class UniUtil {
         }
         // Throwable is caught, so a missing handler for the URL does not propagate to the caller.
         try {
-            Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(it);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
         } catch (Throwable e) {
             Log.d(TAG, " openAppLink exception e = " + e.getMessage());
         }
