@@ -22,16 +22,16 @@ public class ZLApplication extends QCFXApplication {
     /**
      * 根据pid获取进程名
      */
-    private String getProcessName(Context context, int pID) {
+    private String getProcessName(Context context, int pid) {
         ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         // getRunningAppProcesses can return null. The name then counts as unknown, which skips the
         // main-process init.
-        if (l == null) {
+        if (processes == null) {
             return null;
         }
-        for (ActivityManager.RunningAppProcessInfo info : l) {
-            if (info.pid == pID) {
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.pid == pid) {
                 return info.processName;
             }
         }
