@@ -34,15 +34,15 @@ public class CommonUtil {
    * @return
    */
   public static boolean getResBooleanByName(Activity activity, String name, boolean defaultValue) {
-    boolean _ret = defaultValue;
+    boolean result = defaultValue;
     try {
       // If there is no resource with this name, getIdentifier returns 0 and getBoolean throws. The
       // exception is caught and defaultValue is returned.
-      _ret = activity.getResources().getBoolean(activity.getResources().getIdentifier(name,"bool", activity.getPackageName()));
+      result = activity.getResources().getBoolean(activity.getResources().getIdentifier(name,"bool", activity.getPackageName()));
     }catch (Exception e){
       Log.w(TAG, "getResBooleanByName exists exception", e);
     }
-    return _ret;
+    return result;
   }
 
   /**
@@ -53,14 +53,14 @@ public class CommonUtil {
    * @return
    */
   public static String getResStringByName(Activity activity, String name, String defaultValue) {
-    String _ret = defaultValue;
+    String result = defaultValue;
     try {
       // A missing string resource falls back to defaultValue in the same way.
-      _ret = activity.getString(activity.getResources().getIdentifier(name,"string", activity.getPackageName()));
+      result = activity.getString(activity.getResources().getIdentifier(name,"string", activity.getPackageName()));
     }catch (Exception e){
       Log.w(TAG, "getResStringByName exists exception", e);
     }
-    return _ret;
+    return result;
   }
 
   /**
