@@ -71,8 +71,7 @@ public class CommonUtil {
    */
   public static float strToFloat(String data, float defaultValue) {
     try {
-      float f = Float.parseFloat(data);
-      return f;
+      return Float.parseFloat(data);
     } catch (NumberFormatException | NullPointerException e) {
       return defaultValue;
     }
@@ -88,8 +87,7 @@ public class CommonUtil {
     try {
       // Null, non-numeric or out-of-range input returns defaultValue; for example "2147483648"
       // overflows int.
-      int value = Integer.parseInt(data);
-      return value;
+      return Integer.parseInt(data);
     } catch (NumberFormatException e) {
       return defaultValue;
     }
@@ -104,8 +102,7 @@ public class CommonUtil {
   public static long strToLong(String data, long defaultValue) {
     try {
       // Values beyond the long range, such as "9223372036854775808", return defaultValue.
-      long value = Long.parseLong(data);
-      return value;
+      return Long.parseLong(data);
     } catch (NumberFormatException e) {
       return defaultValue;
     }
