@@ -323,9 +323,9 @@ public class CommonSDK {
                         DaizongManager.getInstance().reYunDeviceIdRequestToSdkStepLogReport(reYunDeviceId);
                     }
 
-                    Intent mIntent = mActivity.getIntent();
-                    if(mIntent != null){
-                        Uri uri = mIntent.getData();
+                    Intent intent = mActivity.getIntent();
+                    if(intent != null){
+                        Uri uri = intent.getData();
                         if(uri != null){
                             Log.d(TAG," GameActivity uri:"+uri);
                             if(uri.getScheme()!= null&& uri.getHost()!= null){
