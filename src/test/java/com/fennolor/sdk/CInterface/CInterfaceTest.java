@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -156,7 +157,7 @@ public class CInterfaceTest extends ModuleTestSupport {
     public void entryFunctionsPluginActionsAndModuleActions() {
         assertEquals(activity.getPackageName(), CInterface.action("getPackageName", params()));
         assertEquals("1.1.3", CInterface.action("getUniSDKVersion", params()));
-        activity.getSharedPreferences("FennoLorSDK", 0).edit().putString("uniqueid", "device-1").commit();
+        activity.getSharedPreferences("FennoLorSDK", Context.MODE_PRIVATE).edit().putString("uniqueid", "device-1").commit();
         assertEquals("device-1", CInterface.action("getDeviceIdByServer", params()));
         // neither this APK's sign block nor an assets signblock.json holds a value
         assertEquals("", CInterface.action("getUSDKSignBlockValue", params()));
