@@ -76,7 +76,7 @@ public class MSAHelper implements IIdentifierListener {
      * Static and shared by all instances. It holds the last load or InitSdk status, and onSupport
      * reports it as errorMsg.
      */
-    private static String getOAIDErrorMsg = "";
+    private static String oaidErrorMsg = "";
 
     public MSAHelper(Context context, AppIdsListener appIdsListener) {
         this.context = context;
@@ -97,9 +97,9 @@ public class MSAHelper implements IIdentifierListener {
         // loadOAIDSoLibrary must have succeeded before this call. Otherwise the listener gets an
         // empty oaId at once.
         if (!isLoadSoLibrary) {
-            Log.w(TAG, "getDeviceIds loadOAIDSoLibrary failed: " + getOAIDErrorMsg);
+            Log.w(TAG, "getDeviceIds loadOAIDSoLibrary failed: " + oaidErrorMsg);
             params.put("oaId", "");
-            params.put("errorMsg", getOAIDErrorMsg);
+            params.put("errorMsg", oaidErrorMsg);
             appIdsListener.onListener(params);
             return;
         }
@@ -178,33 +178,33 @@ public class MSAHelper implements IIdentifierListener {
         if (errCode == 1008616) {
             Log.w(TAG, "cert not init or check not pass");
             isCertInvalid = true;
-            getOAIDErrorMsg = "getDeviceIds cert not init or check not pass,code=" + errCode;
+            oaidErrorMsg = "getDeviceIds cert not init or check not pass,code=" + errCode;
             onSupport(idSupplier);
         } else if (errCode == 1008612) {
             Log.w(TAG, "device not supported");
-            getOAIDErrorMsg = "getDeviceIds device not supported,code=" + errCode;
+            oaidErrorMsg = "getDeviceIds device not supported,code=" + errCode;
             onSupport(idSupplier);
         } else if (errCode == 1008613) {
             Log.w(TAG, "failed to load config file");
-            getOAIDErrorMsg = "getDeviceIds failed to load config file,code=" + errCode;
+            oaidErrorMsg = "getDeviceIds failed to load config file,code=" + errCode;
             onSupport(idSupplier);
         } else if (errCode == 1008611) {
             Log.w(TAG, "manufacturer not supported");
-            getOAIDErrorMsg = "getDeviceIds manufacturer not supported,code=" + errCode;
+            oaidErrorMsg = "getDeviceIds manufacturer not supported,code=" + errCode;
             onSupport(idSupplier);
         } else if (errCode == 1008615) {
             Log.w(TAG, "sdk call error");
-            getOAIDErrorMsg = "getDeviceIds sdk call error,code=" + errCode;
+            oaidErrorMsg = "getDeviceIds sdk call error,code=" + errCode;
             onSupport(idSupplier);
         } else if (errCode == 1008614) { // 异步返回结果
             Log.i(TAG, "result delay (async)");
-            getOAIDErrorMsg = "getDeviceIds result delay (async),code=" + errCode;
+            oaidErrorMsg = "getDeviceIds result delay (async),code=" + errCode;
         } else if (errCode == 1008610) { // 同步返回结果
             Log.i(TAG, "result ok (sync)");
-            getOAIDErrorMsg = "getDeviceIds result ok (sync),code=" + errCode;
+            oaidErrorMsg = "getDeviceIds result ok (sync),code=" + errCode;
         } else {
             Log.w(TAG, "getDeviceIds: unknown code: " + errCode);
-            getOAIDErrorMsg = "getDeviceIds unknown code: " + errCode;
+            oaidErrorMsg = "getDeviceIds unknown code: " + errCode;
         }
     }
 
@@ -273,15 +273,15 @@ public class MSAHelper implements IIdentifierListener {
                 System.loadLibrary("msaoaidsec");
                 isLoadSoLibrary = true;
             } catch (UnsatisfiedLinkError e) {
-                getOAIDErrorMsg = "loadOAIDSoLibrary failed: native library not found," + e.getMessage();
+                oaidErrorMsg = "loadOAIDSoLibrary failed: native library not found," + e.getMessage();
                 Log.w(TAG, "loadOAIDSoLibrary failed: native library not found", e);
                 isLoadSoLibrary = false;
             } catch (SecurityException e) {
-                getOAIDErrorMsg = "loadOAIDSoLibrary failed: security violation," + e.getMessage();
+                oaidErrorMsg = "loadOAIDSoLibrary failed: security violation," + e.getMessage();
                 Log.w(TAG, "loadOAIDSoLibrary failed: security violation", e);
                 isLoadSoLibrary = false;
             } catch (Throwable e) {
-                getOAIDErrorMsg = "loadOAIDSoLibrary failed: unknown error," + e.getMessage();
+                oaidErrorMsg = "loadOAIDSoLibrary failed: unknown error," + e.getMessage();
                 Log.w(TAG, "loadOAIDSoLibrary failed", e);
                 isLoadSoLibrary = false;
             }
@@ -370,7 +370,7 @@ public class MSAHelper implements IIdentifierListener {
             params.put("oaId", "");
             params.put("isSupported", String.valueOf(isSupported));
             params.put("isLimited", String.valueOf(isLAT));
-            params.put("errorMsg", getOAIDErrorMsg);
+            params.put("errorMsg", oaidErrorMsg);
         } else {
             params.put("oaId", oaid);
         }
