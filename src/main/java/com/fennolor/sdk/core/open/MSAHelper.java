@@ -70,7 +70,7 @@ public class MSAHelper implements IIdentifierListener {
 
     public long startTimeNanos;
     public long endTimeNanos;
-    private static final String regularRules = "^0[0\\-]+0$";
+    private static final String ZERO_OAID_REGEX = "^0[0\\-]+0$";
     private static String certInfo = null;
     /**
      * Static and shared by all instances. It holds the last load or InitSdk status, and onSupport
@@ -362,7 +362,7 @@ public class MSAHelper implements IIdentifierListener {
         idBuilder.append("OAID: ").append(oaid);
         Log.d(TAG, "onSupport-ids: \n" + idBuilder);
 
-        Pattern pattern = Pattern.compile(regularRules);
+        Pattern pattern = Pattern.compile(ZERO_OAID_REGEX);
         Matcher matcher = pattern.matcher(oaid);
         // An id made of zeros and dashes, such as 00000000-0000-0000-0000-000000000000, counts as
         // no id. Only this failure branch adds isSupported, isLimited and errorMsg.
