@@ -46,8 +46,6 @@ public class ThirdPlatformConfig {
     private static volatile ThirdPlatformConfig single = null;
 
     private ThirdPlatformConfig(final Context context) {
-        String data = "";
-
         StringBuilder sb = new StringBuilder();
         InputStreamReader isr = null;
         BufferedReader reader = null;
@@ -84,9 +82,7 @@ public class ThirdPlatformConfig {
 
         }
 
-        data = sb.toString();
-
-        mConfigData = data;
+        mConfigData = sb.toString();
     }
 
     /**
