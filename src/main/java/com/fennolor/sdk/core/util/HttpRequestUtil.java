@@ -26,7 +26,7 @@ import javax.net.ssl.SSLSession;
  */
 public class HttpRequestUtil {
     public static final String TAG = "HttpRequestUtil";
-    private static final String HTTPS_GET_METHOD = "GET";
+    private static final String GET_METHOD = "GET";
 
     /** 请求参数的键值对常量 */
     // 请求的url地址
@@ -110,7 +110,7 @@ public class HttpRequestUtil {
             // status or an I/O failure.
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(15000);
-            connection.setRequestMethod(HTTPS_GET_METHOD);
+            connection.setRequestMethod(GET_METHOD);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(connection.getInputStream());
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 result = readStream(bufferedInputStream);
@@ -161,7 +161,7 @@ public class HttpRequestUtil {
             String readTime = requestParams.get(REQUEST_READ_TIME_PARAMS);
             int readTimeout = (readTime != null && !readTime.isEmpty()) ? ZLResUtils.strToInt(readTime, 15000) : 15000;
             urlConnection.setReadTimeout(readTimeout);
-            urlConnection.setRequestMethod(HTTPS_GET_METHOD);
+            urlConnection.setRequestMethod(GET_METHOD);
             // Caching is turned off for this connection and for the defaults of later ones, so
             // each call reaches the server.
             urlConnection.setDefaultUseCaches(false);
