@@ -16,7 +16,7 @@ public class ActionGetAppId implements ActionImplement {
     }
 
     @Override
-    public String onAction(SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> resultMap, SDKInterface.CustomActionCallBack callBack) {
+    public String onAction(SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> params, SDKInterface.CustomActionCallBack callBack) {
         return sdkBase.getAppid();
     }
 }

@@ -15,7 +15,7 @@ public class ActionGetChannelType implements ActionImplement{
     }
 
     @Override
-    public String onAction(SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> resultMap, SDKInterface.CustomActionCallBack callBack) {
+    public String onAction(SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> params, SDKInterface.CustomActionCallBack callBack) {
         // The channel type reported here is the channel name from sdkBase; no other mapping is
         // applied.
         return sdkBase.getChannelName();

@@ -16,10 +16,10 @@ public class ActionGetInitParamByName implements ActionImplement{
     }
 
     @Override
-    public String onAction(SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> resultMap, SDKInterface.CustomActionCallBack callBack) {
-        // The lookup key comes from resultMap under "key" and is searched only in paramCallMap,
+    public String onAction(SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> params, SDKInterface.CustomActionCallBack callBack) {
+        // The lookup key comes from params under "key" and is searched only in paramCallMap,
         // not initParams or initCommonParam.
-        String key = resultMap.get("key");
+        String key = params.get("key");
         if (paramCallMap.containsKey(key)) {
             return paramCallMap.get(key).getStringValue();
         }else {

@@ -16,7 +16,7 @@ public class ActionGetLoginExt implements ActionImplement{
     }
 
     @Override
-    public String onAction(SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> resultMap, SDKInterface.CustomActionCallBack callBack) {
+    public String onAction(SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> params, SDKInterface.CustomActionCallBack callBack) {
         // Never returns null. A missing account or a null ext info both yield an empty string, so
         // callers can use the result directly.
         if (sdkBase.getAccount() != null) {

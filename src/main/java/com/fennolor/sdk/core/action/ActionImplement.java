@@ -13,5 +13,5 @@ import java.util.Map;
 public interface ActionImplement {
     String getActionName();
 
-    String onAction(SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> resultMap, SDKInterface.CustomActionCallBack callBack);
+    String onAction(SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> params, SDKInterface.CustomActionCallBack callBack);
 }

@@ -20,7 +20,7 @@ public class ActionReInit implements ActionImplement{
     }
 
     @Override
-    public String onAction(final SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> resultMap, final SDKInterface.CustomActionCallBack callBack) {
+    public String onAction(final SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> params, final SDKInterface.CustomActionCallBack callBack) {
         try {
             // initImpl is found on SDKImpl and made accessible by reflection. If sdkBase is not an
             // SDKImpl, invoke throws IllegalArgumentException, which is logged.

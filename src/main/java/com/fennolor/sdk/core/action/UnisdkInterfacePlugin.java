@@ -34,7 +34,7 @@ public class UnisdkInterfacePlugin {
         return null;
     }
 
-    public static String onCustomAction(SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> resultMap, SDKInterface.CustomActionCallBack callBack) {
+    public static String onCustomAction(SDKBase sdkBase, Map<String, Param> initParams, Map<String, Param> paramCallMap, Map<String, Param> initCommonParam, String actionName, HashMap<String, String> params, SDKInterface.CustomActionCallBack callBack) {
         Log.e(SDKBase.TAG, "action called:" + actionName);
         // Created on the first call. Each implementation is built once per name and reused
         // afterwards.
@@ -44,7 +44,7 @@ public class UnisdkInterfacePlugin {
         if (sActionMap.containsKey(actionName)) {
             ActionImplement actionImplement = sActionMap.get(actionName);
             if (actionImplement.getActionName().equals(actionName)) {
-                return actionImplement.onAction(sdkBase, initParams, paramCallMap, initCommonParam, actionName, resultMap, callBack);
+                return actionImplement.onAction(sdkBase, initParams, paramCallMap, initCommonParam, actionName, params, callBack);
             }else {
                 Log.e(SDKBase.TAG, "actionImplement name not equal with function name:"+actionName);
             }
@@ -56,7 +56,7 @@ public class UnisdkInterfacePlugin {
             // is cached.
             if (actionImplement != null && actionImplement.getActionName().equals(actionName)) {
                 sActionMap.put(actionName, actionImplement);
-                return actionImplement.onAction(sdkBase, initParams, paramCallMap, initCommonParam, actionName, resultMap, callBack);
+                return actionImplement.onAction(sdkBase, initParams, paramCallMap, initCommonParam, actionName, params, callBack);
             } else {
                 Log.e(SDKBase.TAG, "actionImplement name not equal with function name:"+actionName);
             }
