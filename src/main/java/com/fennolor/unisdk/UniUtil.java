@@ -75,12 +75,11 @@ public class UniUtil {
                     HashMap<String, String> permissionResult = new HashMap<>();
                     permissionResult.put("permissions", params.get("permissions"));
 
-                    JSONArray jsonArrayType = new JSONArray();
+                    JSONArray grantResults = new JSONArray();
                     for (int i = 0; i < permissionArray.length; i++) {
-                        jsonArrayType.put("0");
+                        grantResults.put("0");
                     }
-                    jsonArray = jsonArrayType;
-                    permissionResult.put("grantResults", jsonArray.toString());
+                    permissionResult.put("grantResults", grantResults.toString());
                     if (mCallback != null) {
                         mCallback.onAction("onRequestPermissions", permissionResult);
                     }
@@ -156,9 +155,9 @@ public class UniUtil {
         }
         // Throwable is caught, so a missing handler for the URL does not propagate to the caller.
         try {
-            Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(it);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
         } catch (Throwable e) {
             Log.d(TAG, " openAppLink exception e = " + e.getMessage());
         }

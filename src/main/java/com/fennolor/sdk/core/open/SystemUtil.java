@@ -256,14 +256,14 @@ public class SystemUtil {
     private static String getDeviceIdLessAndroidQ() {
         // api29之前还是通过文件查询direct
         String savePath = SAVE_FILE_PATH;
-        String yidid = "";
+        String deviceId = "";
         try {
             Log.d(TAG, "Environment.getExternalStoragePublicDirectory(SAVE_FILE_PATH)");
 
             File picturesfile = Environment.getExternalStoragePublicDirectory(savePath);
             if (!picturesfile.exists()) {
                 Log.e(TAG, "ZLOperateImageUtils getDeviceIdLessAndroidQ picturesfile not exists!");
-                return yidid;
+                return deviceId;
             }
             File[] files = picturesfile.listFiles();
             //匹配截图图片名称
@@ -285,10 +285,9 @@ public class SystemUtil {
                         }
 
                         // 通过解密得出deviceid编号，文件名作为密钥
-                        String keyStr = fileName;
-                        String result = decode(baos.toString(), keyStr);
+                        String result = decode(baos.toString(), fileName);
                         if (result != null) {
-                            yidid = result;
+                            deviceId = result;
                         }
                         break;
                     }
@@ -298,7 +297,7 @@ public class SystemUtil {
             Log.w(TAG, "", e);
         }
 
-        return yidid;
+        return deviceId;
     }
 
     /**
@@ -308,7 +307,7 @@ public class SystemUtil {
      * @return
      */
     private static String getDeviceIdGreaterAndroidQ(Context context) {
-        String yidid = "";
+        String deviceId = "";
         String fileName = "";
         Cursor query = null;
         try {
@@ -345,12 +344,11 @@ public class SystemUtil {
                             }
 
                             // 通过解密得出deviceid编号，文件名作为密钥
-                            String keyStr = fileName;
-                            String result = decode(baos.toString(), keyStr);
+                            String result = decode(baos.toString(), fileName);
                             if (result != null) {
-                                yidid = result;
+                                deviceId = result;
                             }
-                            return yidid;
+                            return deviceId;
                         }
                     }
                 } while (query.moveToNext());
@@ -465,7 +463,7 @@ public class SystemUtil {
             return isGrant;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检查该权限是否已经获取
             Log.d(TAG, "context.checkCallingOrSelfPermission(permissionStr)");
 
@@ -525,15 +523,15 @@ public class SystemUtil {
                             if (macBytes == null) {
                                 return "";
                             }
-                            StringBuilder res1 = new StringBuilder();
+                            StringBuilder macBuilder = new StringBuilder();
                             for (byte b : macBytes) {
-                                res1.append(String.format("", b));
+                                macBuilder.append(String.format("", b));
                             }
 
-                            if (res1.length() > 0) {
-                                res1.deleteCharAt(res1.length() - 1);
+                            if (macBuilder.length() > 0) {
+                                macBuilder.deleteCharAt(macBuilder.length() - 1);
                             }
-                            return res1.toString();
+                            return macBuilder.toString();
                         }
                     }
 
@@ -663,10 +661,9 @@ public class SystemUtil {
             // 可用区块
             long availableBlocks = stat.getAvailableBlocks();
             long availableSize = blockSize * availableBlocks;
-            availableStorage = (float) ((double) availableSize * 1.0 / 1024.0 / 1024.0 / 1024.0);
+            availableStorage = (float) (availableSize * 1.0 / 1024.0 / 1024.0 / 1024.0);
             DecimalFormat dcFmt = new DecimalFormat("0.00");
-            String valueString = dcFmt.format(availableStorage);
-            return valueString;
+            return dcFmt.format(availableStorage);
         }
         return "";
     }
@@ -689,10 +686,9 @@ public class SystemUtil {
             // 所有区块
             long totalBlocks = stat.getBlockCount();
             long totalSize = blockSize * totalBlocks;
-            maxStorage = (float) ((double) totalSize * 1.0 / 1024.0 / 1024.0 / 1024.0);
+            maxStorage = (float) (totalSize * 1.0 / 1024.0 / 1024.0 / 1024.0);
             DecimalFormat dcFmt = new DecimalFormat("0.00");
-            String valueString = dcFmt.format(maxStorage);
-            return valueString;
+            return dcFmt.format(maxStorage);
         }
         return "";
     }
@@ -705,9 +701,7 @@ public class SystemUtil {
     public static String getCurTimeMillis() {
         Log.d(TAG, "System.currentTimeMillis()");
 
-        long lTime = System.currentTimeMillis();
-        String strRet = String.valueOf(lTime);
-        return strRet;
+        return String.valueOf(System.currentTimeMillis());
     }
 
     /**
@@ -758,10 +752,9 @@ public class SystemUtil {
         Log.d(TAG, "Runtime.getRuntime().maxMemory()");
 
         long maxMemory = Runtime.getRuntime().maxMemory();
-        float freeMemoryF = (float) ((double) maxMemory * 1.0 / 1024.0 / 1024.0);
+        float maxMemoryF = (float) (maxMemory * 1.0 / 1024.0 / 1024.0);
         DecimalFormat dcFmt = new DecimalFormat("0.00");
-        String strRet = dcFmt.format(freeMemoryF);
-        return strRet;
+        return dcFmt.format(maxMemoryF);
     }
 
     /**
@@ -772,11 +765,10 @@ public class SystemUtil {
     public static String getCurrentAllocateMemory() {
         Log.d(TAG, "Runtime.getRuntime().totalMemory()");
 
-        long maxMemory = Runtime.getRuntime().totalMemory();
-        float freeMemoryF = (float) ((double) maxMemory * 1.0 / 1024.0 / 1024.0);
+        long totalMemory = Runtime.getRuntime().totalMemory();
+        float totalMemoryF = (float) (totalMemory * 1.0 / 1024.0 / 1024.0);
         DecimalFormat dcFmt = new DecimalFormat("0.00");
-        String strRet = dcFmt.format(freeMemoryF);
-        return strRet;
+        return dcFmt.format(totalMemoryF);
     }
 
     /**
@@ -788,10 +780,9 @@ public class SystemUtil {
         Log.d(TAG, "Runtime.getRuntime().freeMemory()");
 
         long freeMemory = Runtime.getRuntime().freeMemory();
-        float freeMemoryF = (float) ((double) freeMemory * 1.0 / 1024.0 / 1024.0);
+        float freeMemoryF = (float) (freeMemory * 1.0 / 1024.0 / 1024.0);
         DecimalFormat dcFmt = new DecimalFormat("0.00");
-        String strRet = dcFmt.format(freeMemoryF);
-        return strRet;
+        return dcFmt.format(freeMemoryF);
     }
 
     /**
@@ -846,10 +837,10 @@ public class SystemUtil {
     /**
      * 通过反射android.os.SystemProperties获取系统属性值
      *
-     * @param sets 系统属性名
+     * @param propertyName 系统属性名
      * @return 系统属性值
      */
-    private static String getSystemPropertyByReflect(String sets) {
+    private static String getSystemPropertyByReflect(String propertyName) {
         String imeiStr = "";
         try {
             Log.d(TAG, "@SuppressLint(\"PrivateApi\") Class<?> clz = Class.forName(\"android.os.SystemProperties" +
@@ -857,7 +848,7 @@ public class SystemUtil {
 
             @SuppressLint("PrivateApi") Class<?> clz = Class.forName("android.os.SystemProperties");
             Method mtd = clz.getMethod("get", String.class, String.class);
-            Object result = mtd.invoke(clz, sets, "");
+            Object result = mtd.invoke(clz, propertyName, "");
             return (String) result;
         } catch (Exception e) {
             Log.w(TAG, "", e);
@@ -930,8 +921,7 @@ public class SystemUtil {
             // 获取方法实例
             Method getImeiMethod = cls.getMethod("getDeviceId", int.class);
             // 反射调用函数
-            Object invokeStr = getImeiMethod.invoke(tm, slotId);
-            imei = (String) invokeStr;
+            imei = (String) getImeiMethod.invoke(tm, slotId);
         } catch (Throwable th) {
             Log.e(TAG, "getDeviceIdByReflect can't call");
         }
@@ -1121,9 +1111,7 @@ public class SystemUtil {
      */
     static public String getDefaultTimeZoneId() {
         Log.d(TAG, "System.currentTimeMillis()");
-        long lTime = System.currentTimeMillis();
-        String strRet = String.valueOf(lTime);
-        return strRet;
+        return String.valueOf(System.currentTimeMillis());
     }
 
     /**
@@ -1491,23 +1479,22 @@ public class SystemUtil {
      * 获取Webview的UA信息，从WebView(需要传入android的UI线程的上下文)获取,参考getUserAgentString注释。
      * 创建WebView消耗较大，获取一次后缓存在静态变量中。
      *
-     * @param mContext 上下文
+     * @param context 上下文
      * @return WebViewUA信息
      */
-    public static String getUserAgent(Context mContext) {
+    public static String getUserAgent(Context context) {
         if (!TextUtils.isEmpty(webViewUserAgent)) {
             return webViewUserAgent;
         }
 
-        if (mContext == null) {
+        if (context == null) {
             return "";
         }
 
         Log.d(TAG, "new WebView(context).getSettings().getUserAgentString()");
-        final WebView web_view;
-        web_view = new WebView(mContext);
-        String webViewUA = web_view.getSettings().getUserAgentString();
-        web_view.destroy();
+        WebView webView = new WebView(context);
+        String webViewUA = webView.getSettings().getUserAgentString();
+        webView.destroy();
 
         if (TextUtils.isEmpty(webViewUA)) {
             webViewUA = "";

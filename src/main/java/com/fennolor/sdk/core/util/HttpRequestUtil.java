@@ -26,7 +26,7 @@ import javax.net.ssl.SSLSession;
  */
 public class HttpRequestUtil {
     public static final String TAG = "HttpRequestUtil";
-    private static final String HTTPS_GET_METHOD = "GET";
+    private static final String GET_METHOD = "GET";
 
     /** 请求参数的键值对常量 */
     // 请求的url地址
@@ -47,7 +47,7 @@ public class HttpRequestUtil {
     public static boolean hasPermission(Context context, String permission) {
         // Runtime permissions exist only from API 23; older versions grant at install time, so
         // this returns true without checking.
-        return Build.VERSION.SDK_INT < 23 || (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -59,20 +59,20 @@ public class HttpRequestUtil {
     public static boolean isNetworkAvailable(Context context) {
         // Stays false unless an active network reports available; a null context, missing
         // ACCESS_NETWORK_STATE or any exception also give false.
-        boolean noNetworkFlag = false;
+        boolean networkAvailable = false;
         try {
             if (context != null) {
                 if (hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
                     ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable()) {
-                        noNetworkFlag = true;
+                        networkAvailable = true;
                     }
                 }
             }
         } catch (Exception e) {
             Log.w(TAG, e.toString());
         }
-        return noNetworkFlag;
+        return networkAvailable;
     }
 
     /**
@@ -110,7 +110,7 @@ public class HttpRequestUtil {
             // status or an I/O failure.
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(15000);
-            connection.setRequestMethod(HTTPS_GET_METHOD);
+            connection.setRequestMethod(GET_METHOD);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(connection.getInputStream());
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 result = readStream(bufferedInputStream);
@@ -161,7 +161,7 @@ public class HttpRequestUtil {
             String readTime = requestParams.get(REQUEST_READ_TIME_PARAMS);
             int readTimeout = (readTime != null && !readTime.isEmpty()) ? ZLResUtils.strToInt(readTime, 15000) : 15000;
             urlConnection.setReadTimeout(readTimeout);
-            urlConnection.setRequestMethod(HTTPS_GET_METHOD);
+            urlConnection.setRequestMethod(GET_METHOD);
             // Caching is turned off for this connection and for the defaults of later ones, so
             // each call reaches the server.
             urlConnection.setDefaultUseCaches(false);

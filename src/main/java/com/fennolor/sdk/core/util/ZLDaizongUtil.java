@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
+import com.fennolor.sdk.CInterface.CInterface;
 import com.fennolor.sdk.core.open.ApkChannelTool;
 
 import java.io.BufferedReader;
@@ -102,7 +103,7 @@ public class ZLDaizongUtil {
 
         // A non-empty Daizong_subchannel in this value wins over the asset file. Empty, absent or
         // malformed JSON falls through to the file.
-        String usdkSignBlockValue = ApkChannelTool.getValueById(context, 0x5553444BL);
+        String usdkSignBlockValue = ApkChannelTool.getValueById(context, CInterface.USDK_SIGN_BLOCK_ID);
         if (!TextUtils.isEmpty(usdkSignBlockValue)) {
             try {
                 JSONObject json = new JSONObject(usdkSignBlockValue);
@@ -110,8 +111,8 @@ public class ZLDaizongUtil {
                 if(!"".equals(subChannel)){
                     return subChannel;
                 }
-            } catch (JSONException pE) {
-                Log.w(TAG, "getSubChannel usdkSignBlockValue eixsts Exception", pE);
+            } catch (JSONException e) {
+                Log.w(TAG, "getSubChannel usdkSignBlockValue eixsts Exception", e);
             }
         }
 
@@ -124,9 +125,9 @@ public class ZLDaizongUtil {
 
         Map<String, String> subchannelMap = daizongConfigMap.get("subchannel");
         if (subchannelMap != null && subchannelMap.size() > 0) {
-            String appkey = subchannelMap.get("value");
-            if (appkey != null && !"".equals(appkey)) {
-                return appkey;
+            String subChannelValue = subchannelMap.get("value");
+            if (subChannelValue != null && !"".equals(subChannelValue)) {
+                return subChannelValue;
             }
         }
         Log.e(TAG, "getSubChannel error, subchannel 不存在 "+daizongConfigFilePath+" 文件中，请联系对应开发人员检查 "+daizongConfigFilePath+" 文件里的配置");
