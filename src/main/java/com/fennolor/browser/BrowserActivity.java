@@ -506,7 +506,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 super.onPageFinished(view, url);
                 if (!isError) {
                     isSuccess = true;
-                    ZLBrowser.callBack(1);  //1, 表示成功
+                    ZLBrowser.callBack(ZLBrowser.LOAD_SUCCESS);
                 }
                 isError = false;
                 updateImageState();
@@ -533,7 +533,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 isError = true;
                 isSuccess = false;
-                ZLBrowser.callBack(2);  //2,表示失败
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
 
             @Override
@@ -543,7 +543,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 }
                 isError = true;
                 isSuccess = false;
-                ZLBrowser.callBack(2);
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
 
             @Override
@@ -554,7 +554,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 }
                 isError = true;
                 isSuccess = false;
-                ZLBrowser.callBack(2);
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
 
             @Override
@@ -562,12 +562,12 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 super.onReceivedSslError(view, handler, error);
                 isError = true;
                 isSuccess = false;
-                ZLBrowser.callBack(2);
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
         });
 
         if (url != null) {
-            ZLBrowser.callBack(0);  //0,表示开始
+            ZLBrowser.callBack(ZLBrowser.START_LOAD);
             if (!TextUtils.isEmpty(mHeader)) {
                 try {
                     JSONObject headerJson = new JSONObject(mHeader);
@@ -600,7 +600,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 startActivity(intent);
             } catch (Exception e) {
                 Log.e("", "", e);
-                ZLBrowser.callBack(4); //表示调用三方的url失败
+                ZLBrowser.callBack(ZLBrowser.APP_UNINSTALL); //表示调用三方的url失败
             }
         } else {//其他协议的处理,用手机系统应用打开
             try {
@@ -608,7 +608,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 startActivity(intent);
             } catch (Exception e) {
                 Log.e("", "", e);
-                ZLBrowser.callBack(4); //表示调用三方的url失败
+                ZLBrowser.callBack(ZLBrowser.APP_UNINSTALL); //表示调用三方的url失败
             }
         }
         return true;//webivew不处理了
@@ -637,7 +637,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
             sWeakActivity.clear();
             sWeakActivity = null;
         }
-        ZLBrowser.callBack(3);//表示关闭
+        ZLBrowser.callBack(ZLBrowser.WEB_CLOSE);
         if (mWebView != null) {
             mWebView.destroy();
         }
@@ -674,9 +674,9 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 Map<String, String> param = new HashMap<>();
                 param.put("rand", rand);
                 param.put("ticket", ticket);
-                ZLBrowser.callBack(5, param);  //表示成功
+                ZLBrowser.callBack(ZLBrowser.TENCENT_GRAPHIC_VIERFY_SUCCESS, param);
             } else {
-                ZLBrowser.callBack(6);  //表示失败
+                ZLBrowser.callBack(ZLBrowser.TENCENT_GRAPHIC_VIERFY_CLOSE);  //表示失败
             }
         }
     }

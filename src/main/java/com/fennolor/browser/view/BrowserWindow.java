@@ -293,7 +293,7 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
                 super.onPageFinished(view, url);
                 if(!isError) {
                     isSuccess = true;
-                    ZLBrowser.callBack(1);
+                    ZLBrowser.callBack(ZLBrowser.LOAD_SUCCESS);
                 }
                 isError = false;
                 updateImageState();//更新按钮状态
@@ -309,7 +309,7 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 isError = true;
                 isSuccess = false;
-                ZLBrowser.callBack(2);
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
 
             @Override
@@ -319,7 +319,7 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
                 }
                 isError = true;
                 isSuccess = false;
-                ZLBrowser.callBack(2);
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
 
             @Override
@@ -330,7 +330,7 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
                 }
                 isError = true;
                 isSuccess = false;
-                ZLBrowser.callBack(2);
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
 
             @Override
@@ -338,7 +338,7 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
                 super.onReceivedSslError(view, handler, error);
                 isError = true;
                 isSuccess = false;
-                ZLBrowser.callBack(2);
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
 
             /**
@@ -365,7 +365,7 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
             }
         });
         if (url != null) {
-            ZLBrowser.callBack(0);
+            ZLBrowser.callBack(ZLBrowser.START_LOAD);
             if(!TextUtils.isEmpty(mHeader)) {
                 try {
                     JSONObject jsonObject = new JSONObject(mHeader);
@@ -398,7 +398,7 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
                 mContext.startActivity(intent);
             } catch(Exception e) {
                 Log.e("", "", e);
-                ZLBrowser.callBack(4);
+                ZLBrowser.callBack(ZLBrowser.APP_UNINSTALL);
             }
             return true;
         } else {
@@ -407,7 +407,7 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
                 mContext.startActivity(intent);
             } catch(Exception e) {
                 Log.e("", "", e);
-                ZLBrowser.callBack(4);
+                ZLBrowser.callBack(ZLBrowser.APP_UNINSTALL);
             }
             return true;
         }
@@ -447,9 +447,9 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
                 Map<String, String> messageData = new HashMap<>();
                 messageData.put("rand", rand);
                 messageData.put("ticket", ticket);
-                ZLBrowser.callBack(5, messageData);
+                ZLBrowser.callBack(ZLBrowser.TENCENT_GRAPHIC_VIERFY_SUCCESS, messageData);
             } else {
-                ZLBrowser.callBack(6);
+                ZLBrowser.callBack(ZLBrowser.TENCENT_GRAPHIC_VIERFY_CLOSE);
             }
         }
 
@@ -488,7 +488,7 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
         mWebView.clearView();
         mWebView.removeAllViews();
         mWebView.destroy();
-        ZLBrowser.callBack(3);
+        ZLBrowser.callBack(ZLBrowser.WEB_CLOSE);
     }
 
     /**
