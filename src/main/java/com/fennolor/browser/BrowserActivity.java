@@ -124,7 +124,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 try {
                     Uri uri = data != null ? data.getData() : null;
                     if (uri != null) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mUploadCallBack.onReceiveValue(new Uri[]{uri});
                         } else {
                             mUploadCallBack.onReceiveValue(uri);
@@ -239,13 +239,13 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().getDecorView().setSystemUiVisibility(    //hide statusBar and navigationBar
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -323,7 +323,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         tvTitle = new TextView(this);
         LinearLayout.LayoutParams tvTitleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tvTitle.setGravity(Gravity.CENTER);
-        tvTitle.setTextColor(0xffffffff);
+        tvTitle.setTextColor(Color.WHITE);
         tvTitle.setTextSize(17);
 
         layoutTitle.addView(tvTitle, tvTitleParam);
@@ -411,7 +411,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         layoutRoot.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                     if (displayCutout != null) {
                         topCutoutParams.height = displayCutout.getSafeInsetTop();
@@ -446,7 +446,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
     private void initWebview(String url) {
         if (mTransparent) {
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

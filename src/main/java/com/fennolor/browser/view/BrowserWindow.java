@@ -139,7 +139,7 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
         // webview
         mWebView = new WebView(mContext);
         if (mTransparent) {
-            mWebView.setBackgroundColor(0);//透明背景
+            mWebView.setBackgroundColor(Color.TRANSPARENT);//透明背景
         }
         RelativeLayout.LayoutParams layoutParamsWebView = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout browserLayout = new RelativeLayout(mContext);
