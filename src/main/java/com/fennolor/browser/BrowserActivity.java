@@ -282,7 +282,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
         RelativeLayout layoutRoot = new RelativeLayout(this);
         layoutParent = new RelativeLayout(this);
-        RelativeLayout.LayoutParams layoutParenttParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams layoutParentParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         RelativeLayout.LayoutParams leftCutoutParams;
         final LinearLayout leftCutoutView = new LinearLayout(this);
@@ -406,7 +406,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         mLayoutControl.addView(ivClose, ivCloseParam);
 
         layoutParent.addView(mLayoutControl, controlParam);
-        layoutRoot.addView(layoutParent, layoutParenttParam);
+        layoutRoot.addView(layoutParent, layoutParentParam);
 
         layoutRoot.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override

@@ -145,7 +145,7 @@ public class ZLBrowser implements IZLBrowser{
         // Availability query: reports whether the name in availableActionName is a known function,
         // without running it.
         if (ZLFunctionName.ACTION_AVAILABLE.getFunctionName().equals(actionName)) {
-            String availableActionName = actionName = parameters.get("availableActionName");
+            String availableActionName = parameters.get("availableActionName");
             if (ZLFunctionName.containsFunctionName(availableActionName)) {
                 return "true";
             }

@@ -621,8 +621,8 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent event) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView != null && mWebView.canGoBack()) {
                 mWebView.goBack();
                 return true;
@@ -670,9 +670,9 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
                 if (draggable) {
                     double x = event.getRawX();
                     double y = event.getRawY();
-                    double l = Math.sqrt(Math.pow(x - mDownX, 2) + Math.pow(y - mDownY, 2));   // 按下时间到放开时间的移动距离
+                    double moveDistance = Math.sqrt(Math.pow(x - mDownX, 2) + Math.pow(y - mDownY, 2));   // 按下时间到放开时间的移动距离
                     if (minimize) {
-                        if (l > 2) {
+                        if (moveDistance > 2) {
                             stepAside(x < SCREEN_WIDTH / 2);
                         } else {
                             switchDotToBrowser();
@@ -792,8 +792,8 @@ public class BrowserWindow implements IBrowserView, View.OnClickListener, View.O
         mPopupWindow = new PopupWindow(mContext);
         View viewMain = generateLayout();
 
-        boolean focusable = backVisible || frontVisible || refreshVisible || closeVisible;
-        mPopupWindow.setFocusable(!focusable);         // 无按钮时才获取焦点
+        boolean hasButtons = backVisible || frontVisible || refreshVisible || closeVisible;
+        mPopupWindow.setFocusable(!hasButtons);         // 无按钮时才获取焦点
         mPopupWindow.setContentView(viewMain);
         mPopupWindow.setOutsideTouchable(false);
         mPopupWindow.setOnDismissListener(this);
