@@ -21,26 +21,26 @@ public class LogUpload {
     /**
      * Does nothing until uploading is enabled. Null arguments are passed on as empty strings.
      */
-    public void setDaizongParameter(String appkey, String appver, String appsecret, String roleId) {
+    public void setDaizongParameter(String appId, String packageName, String appVersion, String sdkVersion) {
         if (!mUpLoadEnabled) {
             return;
         }
         // Linkage errors are caught along with exceptions, so a missing class, method or native
         // library only logs a warning.
         try {
-            if (null == appkey) {
-                appkey = "";
+            if (null == appId) {
+                appId = "";
             }
-            if (null == appver) {
-                appver = "";
+            if (null == packageName) {
+                packageName = "";
             }
-            if (null == appsecret) {
-                appsecret = "";
+            if (null == appVersion) {
+                appVersion = "";
             }
-            if (null == roleId) {
-                roleId = "";
+            if (null == sdkVersion) {
+                sdkVersion = "";
             }
-            DaiZong.dzZLSetSdkParams(appkey, appver, appsecret, roleId);
+            DaiZong.dzZLSetSdkParams(appId, packageName, appVersion, sdkVersion);
 
         } catch (UnsatisfiedLinkError | NoSuchMethodError | NoClassDefFoundError | Exception e) {
             Log.w(TAG, "setDaizongParameter", e);
@@ -55,7 +55,7 @@ public class LogUpload {
         mUpLoadEnabled = value;
     }
 
-    public void upload(String steCode, String msg, String appid, LogLevel level) {
+    public void upload(String stepCode, String key, String log, LogLevel level) {
         if (!mUpLoadEnabled) {
             return;
         }
@@ -65,7 +65,7 @@ public class LogUpload {
             return;
         }
         try {
-            DaiZong.dzLogZLSDKStepLogReport(steCode, level.toString().toLowerCase(), msg, appid);
+            DaiZong.dzLogZLSDKStepLogReport(stepCode, level.toString().toLowerCase(), key, log);
         } catch (UnsatisfiedLinkError | NoSuchMethodError | NoClassDefFoundError | Exception e) {
             Log.w(TAG, "upload", e);
         }
