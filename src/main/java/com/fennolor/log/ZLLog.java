@@ -45,7 +45,7 @@ public class ZLLog implements IZLLog,  Handler.Callback{
     /**
      * 创建Dispatcher实例的数量
      */
-    private static  int DISPATCHER_COUNT = 1;
+    private static int sDispatcherCount = 1;
 
     /**
      *  用于普通日志的标识
@@ -71,12 +71,12 @@ public class ZLLog implements IZLLog,  Handler.Callback{
         // mPath is always null here, so this returns at once. Pruning really happens later, from
         // setPath or setClearDay.
         clearExpiredLogFile();
-        mHandlerThread = new HandlerThread(LogUpload.class.getSimpleName() + DISPATCHER_COUNT);
+        mHandlerThread = new HandlerThread(LogUpload.class.getSimpleName() + sDispatcherCount);
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper(), this);
         // The counter only feeds the worker thread's name, e.g. "LogUpload1" for the first
         // instance.
-        DISPATCHER_COUNT = DISPATCHER_COUNT + 1;
+        sDispatcherCount = sDispatcherCount + 1;
     }
 
     /**
@@ -175,12 +175,11 @@ public class ZLLog implements IZLLog,  Handler.Callback{
         long time = nowDate.getTime() - fileDate.getTime();
         //转为天
         int currentDay = (int) (time / (1000 * 60 * 60 * 24));
-        int clearDay = mClearDay;
         // Age is counted in whole days, truncated: 86,400,000 ms per day, measured from midnight
         // of the file's date. With the default of 7, files aged 0 to 6 days are kept. A file dated
         // more than a day ahead has a negative age and is deleted. A clearDay of 0 or less deletes
         // every dated file.
-        return currentDay < clearDay && currentDay >= 0;
+        return currentDay < mClearDay && currentDay >= 0;
     }
 
     private void logSetting(Context context, String logPrint, String logUpload, String logSave, String logLevel) {
@@ -310,17 +309,17 @@ public class ZLLog implements IZLLog,  Handler.Callback{
         }
         // One file per day, named after the current date, which is the name isValidFile later
         // parses.
-        String date = TimeUtil.getDate() + ".log";
+        String date = TimeUtil.getDate() + FileUtil.FILE_TYPE_LOG;
         String formatLog = printLog + "\n";
 
         FileUtil.appendMessage(mPath, date, formatLog);
     }
 
-    public String action(final Context context, final String actionName, final HashMap<String, String> stringStringHashMap) {
+    public String action(final Context context, final String actionName, final HashMap<String, String> params) {
         // Availability queries are answered even before initialization. Every other action
         // requires isInitialized.
         if (ZLFunctionName.ACTION_AVAILABLE.getFunctionName().equals(actionName)) {
-            String name = stringStringHashMap != null ? stringStringHashMap.get("availableActionName") : "";
+            String name = params != null ? params.get("availableActionName") : "";
             if (ZLFunctionName.containsFunctionName(name)) {
                 return "true";
             }
@@ -332,13 +331,13 @@ public class ZLLog implements IZLLog,  Handler.Callback{
         }
 
         if (ZLFunctionName.SET_SDK_CLIENT_LOG_SETTING.getFunctionName().equals(actionName)) {
-            if (stringStringHashMap == null) {
+            if (params == null) {
                 return "";
             }
-            String logPrint = stringStringHashMap.get("logPrint");
-            String logUpload = stringStringHashMap.get("logUpload");
-            String logSave = stringStringHashMap.get("logSave");
-            String logLevel = stringStringHashMap.get("logLevel");
+            String logPrint = params.get("logPrint");
+            String logUpload = params.get("logUpload");
+            String logSave = params.get("logSave");
+            String logLevel = params.get("logLevel");
             logSetting(context, logPrint, logUpload, logSave, logLevel);
             return "";
         }
@@ -502,12 +501,12 @@ public class ZLLog implements IZLLog,  Handler.Callback{
         if (!isPrint) {
             if (mPath != null && mPath.contains("/")) {
                 int length = mPath.split("/").length;
-                String mPackage = mPath.split("/")[length - 1];
+                String folderName = mPath.split("/")[length - 1];
                 // The override file is looked up in the parent of mPath, e.g. "/x/files/log" gives
                 // "/x/files". If sdklogprint.txt exists there, printing stays on even when it is
                 // turned off.
-                String mZlPath = mPath.substring(0, mPath.length() - mPackage.length() - 1);
-                if (FileUtil.isFileExist(mZlPath, "sdklogprint.txt")) {
+                String parentPath = mPath.substring(0, mPath.length() - folderName.length() - 1);
+                if (FileUtil.isFileExist(parentPath, "sdklogprint.txt")) {
                     mPrintEnabled = true;
                 }
             }

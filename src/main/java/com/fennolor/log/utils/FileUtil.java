@@ -56,8 +56,7 @@ public class FileUtil {
      */
     public static String[] getFiles(String directory) {
         File folder = new File(directory);
-        String[] fileNames = folder.list();
-        return fileNames;
+        return folder.list();
     }
 
     public static void deleteFile(String dir, String fileName) {
