@@ -187,8 +187,8 @@ public class DeviceUtil {
             // gives "58593MB".
             long blockSize = sf.getBlockSize();
             long blockCount = sf.getBlockCount();
-            long atotalBlocks = blockCount * blockSize / MB;
-            str = atotalBlocks + "MB";
+            long totalSize = blockCount * blockSize / MB;
+            str = totalSize + "MB";
         }
         return str;
     }
@@ -234,7 +234,7 @@ public class DeviceUtil {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // From API 23 on, the method returns here without READ_PHONE_STATE, before calling
                 // getNetworkType, which needs that permission.
-                if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     return "need_permission";
                 }
                 switch (telephonyManager.getNetworkType()) {

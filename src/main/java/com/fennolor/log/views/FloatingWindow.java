@@ -77,16 +77,16 @@ public class FloatingWindow implements View.OnTouchListener
         return mShowing;
     }
 
-    public boolean onTouch(View p1, MotionEvent p2)
+    public boolean onTouch(View view, MotionEvent event)
     {
-        switch(p2.getAction()){
+        switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                x=(int)p2.getRawX();
-                y=(int)p2.getRawY();
+                x=(int)event.getRawX();
+                y=(int)event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                int nowX=(int)p2.getRawX();
-                int nowY=(int)p2.getRawY();
+                int nowX=(int)event.getRawX();
+                int nowY=(int)event.getRawY();
                 // This is the movement since the last event. For example, a down at x 100 and a
                 // move to x 130 shift the window by 30, and 130 becomes the new reference.
                 int moveX=nowX-x;
@@ -95,7 +95,7 @@ public class FloatingWindow implements View.OnTouchListener
                 y=nowY;
                 mLayoutParams.x+=moveX;
                 mLayoutParams.y+=moveY;
-                mWindowManager.updateViewLayout(p1, mLayoutParams);
+                mWindowManager.updateViewLayout(view, mLayoutParams);
                 break;
         }
         // The event is not consumed, so the view's own click handling still receives it.

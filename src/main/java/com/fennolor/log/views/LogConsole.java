@@ -63,7 +63,7 @@ public class LogConsole
         textCancel.setOnClickListener(new View.OnClickListener(){
 
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View view) {
                     // Close only hides the panel. The layout and adapter are kept, so a later show
                     // displays the same logs.
                     close();
@@ -88,8 +88,8 @@ public class LogConsole
         LinearLayout clearlayout = new LinearLayout(mContext);
         clearlayout.setBackgroundColor(Color.parseColor("#aaaaaa"));
         // A generated id lets the list's ABOVE rule refer to the clear bar.
-        int clearlayout_id = View.generateViewId();
-        clearlayout.setId(clearlayout_id);
+        int clearLayoutId = View.generateViewId();
+        clearlayout.setId(clearLayoutId);
         RelativeLayout.LayoutParams clearLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         clearLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         clearlayout.setLayoutParams(clearLayoutParams);
@@ -100,7 +100,7 @@ public class LogConsole
             {
 
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View view) {
                     clearLog();
                 }
             });
@@ -109,7 +109,7 @@ public class LogConsole
         RelativeLayout.LayoutParams listViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The list fills only the space above the clear bar, so the bar never covers its last
         // rows.
-        listViewLayoutParams.addRule(RelativeLayout.ABOVE, clearlayout_id);
+        listViewLayoutParams.addRule(RelativeLayout.ABOVE, clearLayoutId);
         listView.setLayoutParams(listViewLayoutParams);
 
 
