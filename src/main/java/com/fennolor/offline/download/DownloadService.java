@@ -47,11 +47,11 @@ public class DownloadService extends Service
             this.expectDownloadSize = expectDownloadSize;
         }
     }
-    private Queue<DownloadInfo> donwnload_queue = new LinkedList<DownloadInfo>();
+    private Queue<DownloadInfo> downloadQueue = new LinkedList<DownloadInfo>();
 
     private DownloadListener listener;
     private static final String NOTIFICATION_CHANNEL_ID = "fennolor-offlinedownload-notification-channel-id";
-    private static final CharSequence NOTICATION_CHANNEL_NAME = "fennolor-offlinedownload-notification-channel";
+    private static final CharSequence NOTIFICATION_CHANNEL_NAME = "fennolor-offlinedownload-notification-channel";
     private static final String NOTIFICATION_GROUP_ID = "fennolor-offlinedownload-notification-group-id";
     /**
      * The flag is static, so the notification channel is created at most once per process, the
@@ -82,7 +82,7 @@ public class DownloadService extends Service
         // importance, no sound, no vibration, and is hidden on the lock screen.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O&&!bChannelExists)
         {
-            NotificationChannel channel= new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel= new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
             channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             channel.setSound(null, null);
             channel.enableVibration(false);
@@ -230,7 +230,7 @@ public class DownloadService extends Service
                 alreadyDownloadTotalLength += longSize;
 
                 if (hasDownloadTask()) {
-                    donwnload_queue.offer(new DownloadInfo(strUrl, strLocalPath, dwDownloadedSize));
+                    downloadQueue.offer(new DownloadInfo(strUrl, strLocalPath, dwDownloadedSize));
                     return true;
                 }
 
@@ -240,7 +240,7 @@ public class DownloadService extends Service
         }
         public void ClearDownloadTask() {
             synchronized(this){
-                donwnload_queue.clear();
+                downloadQueue.clear();
                 downloadedTotalLength = 0;
             }
         }
@@ -376,7 +376,7 @@ public class DownloadService extends Service
             DownloadInfo downloadInfo;
             synchronized(this){
                 // poll returns null when the queue is empty.
-                downloadInfo = donwnload_queue.poll();
+                downloadInfo = downloadQueue.poll();
             }
             return downloadInfo;
         }
@@ -460,7 +460,7 @@ public class DownloadService extends Service
     }
 
     @Override
-    public IBinder onBind(Intent p1)
+    public IBinder onBind(Intent intent)
     {
         return mBinder;
     }
