@@ -129,8 +129,6 @@ public class DownloadService extends Service
     class NetworkReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // Losing Wi-Fi pauses a running task unless downloading without Wi-Fi is allowed. Any
             // other connectivity change resumes a paused task.
             if (!isWifiConn() && !shouldDownloadWhenNoWifi) {
@@ -221,20 +219,19 @@ public class DownloadService extends Service
          * Adds the expected size to the batch total and counts bytes already in the local file,
          * which is 0 when the file is absent. Starts immediately when idle, otherwise queues.
          */
-        public boolean AddDownloadTask(String strUrl, String strLocalPath, long dwDownloadedSize) {
+        public boolean AddDownloadTask(String strUrl, String strLocalPath, long expectDownloadSize) {
             // Queue access is synchronized on this binder instance.
             synchronized(this){
-                expectDownloadTotalLength += dwDownloadedSize;
+                expectDownloadTotalLength += expectDownloadSize;
                 File file = new File(strLocalPath);
-                long longSize = file.length();
-                alreadyDownloadTotalLength += longSize;
+                alreadyDownloadTotalLength += file.length();
 
                 if (hasDownloadTask()) {
-                    downloadQueue.offer(new DownloadInfo(strUrl, strLocalPath, dwDownloadedSize));
+                    downloadQueue.offer(new DownloadInfo(strUrl, strLocalPath, expectDownloadSize));
                     return true;
                 }
 
-                startDownload(strUrl, strLocalPath, dwDownloadedSize);
+                startDownload(strUrl, strLocalPath, expectDownloadSize);
             }
             return true;
         }
@@ -254,14 +251,14 @@ public class DownloadService extends Service
             downloadLimitSpeed = downloadSpeed;
         }
 
-        public void startDownload(String strUrl, String strLocalPath, long dwDownloadedSize)
+        public void startDownload(String strUrl, String strLocalPath, long expectDownloadSize)
 		{
 			// 判断空间是否足够
 			long freeSpaceInBytes = getAvailableSpaceInBytes();
-            Log.i("ZLOfflineDownload", String.format("free space is %d, need space %d", freeSpaceInBytes, dwDownloadedSize*2));
+            Log.i("ZLOfflineDownload", String.format("free space is %d, need space %d", freeSpaceInBytes, expectDownloadSize*2));
             // Twice the expected size must be free. For example, a 500 MB file needs 1000 MB free.
-            if (freeSpaceInBytes < dwDownloadedSize*2) {
-                Log.i("ZLOfflineDownload", String.format("No enough space, free space is %d, need space %d", freeSpaceInBytes, dwDownloadedSize*2));
+            if (freeSpaceInBytes < expectDownloadSize*2) {
+                Log.i("ZLOfflineDownload", String.format("No enough space, free space is %d, need space %d", freeSpaceInBytes, expectDownloadSize*2));
                 downloadUrl = strUrl;
                 downloadDirectory = strLocalPath;
                 onTaskFailed();
@@ -274,7 +271,7 @@ public class DownloadService extends Service
                 downloadUrl = strUrl;
                 downloadDirectory = strLocalPath;
                 listener = new MyDownloadListener(downloadUrl, downloadDirectory);
-                downloadTask = new DownloadTask(listener, dwDownloadedSize, downloadLimitSpeed, this);
+                downloadTask = new DownloadTask(listener, expectDownloadSize, downloadLimitSpeed, this);
                 downloadTask.execute(downloadUrl, downloadDirectory);
                 String strTitle = getResourceStringOrDefault(getPackageName(), "downloading", "Downloading");
                 // The service goes foreground before any pause check. On a non-Wi-Fi start, the
@@ -366,9 +363,9 @@ public class DownloadService extends Service
 
                 // A new task is built from the paused task's length. downloadTask is cleared so
                 // the null check in startDownload passes, and the space check runs again.
-                long downloadedSize = downloadTask.getDownloadTotalLength();
+                long totalLength = downloadTask.getDownloadTotalLength();
                 downloadTask = null;
-                startDownload(downloadUrl, downloadDirectory, downloadedSize);
+                startDownload(downloadUrl, downloadDirectory, totalLength);
             }
         }
 
