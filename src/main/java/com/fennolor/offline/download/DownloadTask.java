@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -58,7 +59,7 @@ public class DownloadTask extends AsyncTask<String, Long, Integer>
             if (!response.isSuccessful()) {
                 return TYPE_STOPPED;
             }
-            if (response.code() == 206) {
+            if (response.code() == HttpURLConnection.HTTP_PARTIAL) {
                 // An empty publishProgress tells the listener that the file continues.
                 publishProgress();
             } else {
