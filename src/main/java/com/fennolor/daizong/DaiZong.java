@@ -38,12 +38,12 @@ public class DaiZong {
     public native static void dzSetPCAdId(String adId);
     public native static void dzSetServerId(int serverid);
     public native static void dzSetRoleId(String roleId);
-    public native static void dzSetRoleLevel(int role_lv);
+    public native static void dzSetRoleLevel(int roleLevel);
     public native static void dzSetClientVersion(String version);
-    public native static void dzSetCTVPlatform(String paltform);
+    public native static void dzSetCTVPlatform(String platform);
     public native static void dzSetCurrencyAmount(String amount);
     public native static void dzSetCurrencyType(String type);
-    public native static void dzSetTransactionId(String ts);
+    public native static void dzSetTransactionId(String transactionId);
     public native static void dzSetUserId(String userid);
     public native static void dzSetInstallFrom(String installFrom);
     public native static boolean dzLogEvent(String identifier, String extras);
@@ -66,9 +66,9 @@ public class DaiZong {
     public native static void dzInit(String configPath, String cacheDeviceIdPath);
     public native static String dzGetDeviceId();
     public native static void reSetDeviceId(String deviceId,String key);
-    public native static void reSetOAID(String Oaid);
+    public native static void reSetOAID(String oaid);
     public native static void reSetGoogleAdId(String googleAdId);
-    public native static void reSetAdjustId(String adjustId,String gps_adid);
+    public native static void reSetAdjustId(String adjustId,String gpsAdId);
     /**
      * DaizongManager calls this before initZLSDK and dzInit.
      */

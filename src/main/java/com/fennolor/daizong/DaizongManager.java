@@ -277,7 +277,7 @@ public class DaizongManager {
             //5秒之后，如果dzLogDeviceActive还没有调用，为其进行上报
             if (isInstallApp) {
                 // Posted to the main looper, 5000 ms after init.
-                new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!mIsLogStartDaizong) {

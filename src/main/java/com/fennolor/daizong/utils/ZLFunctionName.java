@@ -5,7 +5,7 @@ import java.util.Map;
 
 public enum ZLFunctionName {
     /**
-     * 初始化代总sdk
+     * 初始化岱宗sdk
      */
     INIT_DAIZONG("initDaizong"),
 
