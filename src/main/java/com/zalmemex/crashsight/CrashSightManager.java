@@ -345,14 +345,14 @@ public class CrashSightManager {
     /**
      * 上报捕获的异常
      */
-    public void postCatchedException(Throwable callBack) {
-        CrashReport.postCatchedException(callBack);
+    public void postCatchedException(Throwable throwable) {
+        CrashReport.postCatchedException(throwable);
     }
 
     /**
      * 上报自定义异常
      */
-    public void postException(int category, String type, String error, String stack, java.util.Map<String, String> extras) {
+    public void postException(int category, String type, String error, String stack, Map<String, String> extras) {
         CrashReport.postException(category, type, error, stack, extras);
     }
 
