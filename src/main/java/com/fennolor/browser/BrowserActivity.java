@@ -124,7 +124,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 try {
                     Uri uri = data != null ? data.getData() : null;
                     if (uri != null) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mUploadCallBack.onReceiveValue(new Uri[]{uri});
                         } else {
                             mUploadCallBack.onReceiveValue(uri);
@@ -239,13 +239,13 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().getDecorView().setSystemUiVisibility(    //hide statusBar and navigationBar
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -282,7 +282,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
         RelativeLayout layoutRoot = new RelativeLayout(this);
         layoutParent = new RelativeLayout(this);
-        RelativeLayout.LayoutParams layoutParenttParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams layoutParentParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         RelativeLayout.LayoutParams leftCutoutParams;
         final LinearLayout leftCutoutView = new LinearLayout(this);
@@ -323,7 +323,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         tvTitle = new TextView(this);
         LinearLayout.LayoutParams tvTitleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tvTitle.setGravity(Gravity.CENTER);
-        tvTitle.setTextColor(0xffffffff);
+        tvTitle.setTextColor(Color.WHITE);
         tvTitle.setTextSize(17);
 
         layoutTitle.addView(tvTitle, tvTitleParam);
@@ -406,12 +406,12 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         mLayoutControl.addView(ivClose, ivCloseParam);
 
         layoutParent.addView(mLayoutControl, controlParam);
-        layoutRoot.addView(layoutParent, layoutParenttParam);
+        layoutRoot.addView(layoutParent, layoutParentParam);
 
         layoutRoot.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                     if (displayCutout != null) {
                         topCutoutParams.height = displayCutout.getSafeInsetTop();
@@ -446,7 +446,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
     private void initWebview(String url) {
         if (mTransparent) {
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -506,7 +506,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 super.onPageFinished(view, url);
                 if (!isError) {
                     isSuccess = true;
-                    ZLBrowser.callBack(1);  //1, 表示成功
+                    ZLBrowser.callBack(ZLBrowser.LOAD_SUCCESS);
                 }
                 isError = false;
                 updateImageState();
@@ -533,7 +533,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 isError = true;
                 isSuccess = false;
-                ZLBrowser.callBack(2);  //2,表示失败
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
 
             @Override
@@ -543,7 +543,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 }
                 isError = true;
                 isSuccess = false;
-                ZLBrowser.callBack(2);
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
 
             @Override
@@ -554,7 +554,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 }
                 isError = true;
                 isSuccess = false;
-                ZLBrowser.callBack(2);
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
 
             @Override
@@ -562,12 +562,12 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 super.onReceivedSslError(view, handler, error);
                 isError = true;
                 isSuccess = false;
-                ZLBrowser.callBack(2);
+                ZLBrowser.callBack(ZLBrowser.LOAD_FAILED);
             }
         });
 
         if (url != null) {
-            ZLBrowser.callBack(0);  //0,表示开始
+            ZLBrowser.callBack(ZLBrowser.START_LOAD);
             if (!TextUtils.isEmpty(mHeader)) {
                 try {
                     JSONObject headerJson = new JSONObject(mHeader);
@@ -600,7 +600,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 startActivity(intent);
             } catch (Exception e) {
                 Log.e("", "", e);
-                ZLBrowser.callBack(4); //表示调用三方的url失败
+                ZLBrowser.callBack(ZLBrowser.APP_UNINSTALL); //表示调用三方的url失败
             }
         } else {//其他协议的处理,用手机系统应用打开
             try {
@@ -608,7 +608,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 startActivity(intent);
             } catch (Exception e) {
                 Log.e("", "", e);
-                ZLBrowser.callBack(4); //表示调用三方的url失败
+                ZLBrowser.callBack(ZLBrowser.APP_UNINSTALL); //表示调用三方的url失败
             }
         }
         return true;//webivew不处理了
@@ -637,7 +637,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
             sWeakActivity.clear();
             sWeakActivity = null;
         }
-        ZLBrowser.callBack(3);//表示关闭
+        ZLBrowser.callBack(ZLBrowser.WEB_CLOSE);
         if (mWebView != null) {
             mWebView.destroy();
         }
@@ -674,9 +674,9 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                 Map<String, String> param = new HashMap<>();
                 param.put("rand", rand);
                 param.put("ticket", ticket);
-                ZLBrowser.callBack(5, param);  //表示成功
+                ZLBrowser.callBack(ZLBrowser.TENCENT_GRAPHIC_VIERFY_SUCCESS, param);
             } else {
-                ZLBrowser.callBack(6);  //表示失败
+                ZLBrowser.callBack(ZLBrowser.TENCENT_GRAPHIC_VIERFY_CLOSE);  //表示失败
             }
         }
     }

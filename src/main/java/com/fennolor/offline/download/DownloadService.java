@@ -47,11 +47,11 @@ public class DownloadService extends Service
             this.expectDownloadSize = expectDownloadSize;
         }
     }
-    private Queue<DownloadInfo> donwnload_queue = new LinkedList<DownloadInfo>();
+    private Queue<DownloadInfo> downloadQueue = new LinkedList<DownloadInfo>();
 
     private DownloadListener listener;
     private static final String NOTIFICATION_CHANNEL_ID = "fennolor-offlinedownload-notification-channel-id";
-    private static final CharSequence NOTICATION_CHANNEL_NAME = "fennolor-offlinedownload-notification-channel";
+    private static final CharSequence NOTIFICATION_CHANNEL_NAME = "fennolor-offlinedownload-notification-channel";
     private static final String NOTIFICATION_GROUP_ID = "fennolor-offlinedownload-notification-group-id";
     /**
      * The flag is static, so the notification channel is created at most once per process, the
@@ -82,7 +82,7 @@ public class DownloadService extends Service
         // importance, no sound, no vibration, and is hidden on the lock screen.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O&&!bChannelExists)
         {
-            NotificationChannel channel= new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel= new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
             channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             channel.setSound(null, null);
             channel.enableVibration(false);
@@ -129,8 +129,6 @@ public class DownloadService extends Service
     class NetworkReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // Losing Wi-Fi pauses a running task unless downloading without Wi-Fi is allowed. Any
             // other connectivity change resumes a paused task.
             if (!isWifiConn() && !shouldDownloadWhenNoWifi) {
@@ -221,26 +219,25 @@ public class DownloadService extends Service
          * Adds the expected size to the batch total and counts bytes already in the local file,
          * which is 0 when the file is absent. Starts immediately when idle, otherwise queues.
          */
-        public boolean AddDownloadTask(String strUrl, String strLocalPath, long dwDownloadedSize) {
+        public boolean AddDownloadTask(String strUrl, String strLocalPath, long expectDownloadSize) {
             // Queue access is synchronized on this binder instance.
             synchronized(this){
-                expectDownloadTotalLength += dwDownloadedSize;
+                expectDownloadTotalLength += expectDownloadSize;
                 File file = new File(strLocalPath);
-                long longSize = file.length();
-                alreadyDownloadTotalLength += longSize;
+                alreadyDownloadTotalLength += file.length();
 
                 if (hasDownloadTask()) {
-                    donwnload_queue.offer(new DownloadInfo(strUrl, strLocalPath, dwDownloadedSize));
+                    downloadQueue.offer(new DownloadInfo(strUrl, strLocalPath, expectDownloadSize));
                     return true;
                 }
 
-                startDownload(strUrl, strLocalPath, dwDownloadedSize);
+                startDownload(strUrl, strLocalPath, expectDownloadSize);
             }
             return true;
         }
         public void ClearDownloadTask() {
             synchronized(this){
-                donwnload_queue.clear();
+                downloadQueue.clear();
                 downloadedTotalLength = 0;
             }
         }
@@ -254,14 +251,14 @@ public class DownloadService extends Service
             downloadLimitSpeed = downloadSpeed;
         }
 
-        public void startDownload(String strUrl, String strLocalPath, long dwDownloadedSize)
+        public void startDownload(String strUrl, String strLocalPath, long expectDownloadSize)
 		{
 			// 判断空间是否足够
 			long freeSpaceInBytes = getAvailableSpaceInBytes();
-            Log.i("ZLOfflineDownload", String.format("free space is %d, need space %d", freeSpaceInBytes, dwDownloadedSize*2));
+            Log.i("ZLOfflineDownload", String.format("free space is %d, need space %d", freeSpaceInBytes, expectDownloadSize*2));
             // Twice the expected size must be free. For example, a 500 MB file needs 1000 MB free.
-            if (freeSpaceInBytes < dwDownloadedSize*2) {
-                Log.i("ZLOfflineDownload", String.format("No enough space, free space is %d, need space %d", freeSpaceInBytes, dwDownloadedSize*2));
+            if (freeSpaceInBytes < expectDownloadSize*2) {
+                Log.i("ZLOfflineDownload", String.format("No enough space, free space is %d, need space %d", freeSpaceInBytes, expectDownloadSize*2));
                 downloadUrl = strUrl;
                 downloadDirectory = strLocalPath;
                 onTaskFailed();
@@ -274,7 +271,7 @@ public class DownloadService extends Service
                 downloadUrl = strUrl;
                 downloadDirectory = strLocalPath;
                 listener = new MyDownloadListener(downloadUrl, downloadDirectory);
-                downloadTask = new DownloadTask(listener, dwDownloadedSize, downloadLimitSpeed, this);
+                downloadTask = new DownloadTask(listener, expectDownloadSize, downloadLimitSpeed, this);
                 downloadTask.execute(downloadUrl, downloadDirectory);
                 String strTitle = getResourceStringOrDefault(getPackageName(), "downloading", "Downloading");
                 // The service goes foreground before any pause check. On a non-Wi-Fi start, the
@@ -366,9 +363,9 @@ public class DownloadService extends Service
 
                 // A new task is built from the paused task's length. downloadTask is cleared so
                 // the null check in startDownload passes, and the space check runs again.
-                long downloadedSize = downloadTask.getDownloadTotalLength();
+                long totalLength = downloadTask.getDownloadTotalLength();
                 downloadTask = null;
-                startDownload(downloadUrl, downloadDirectory, downloadedSize);
+                startDownload(downloadUrl, downloadDirectory, totalLength);
             }
         }
 
@@ -376,7 +373,7 @@ public class DownloadService extends Service
             DownloadInfo downloadInfo;
             synchronized(this){
                 // poll returns null when the queue is empty.
-                downloadInfo = donwnload_queue.poll();
+                downloadInfo = downloadQueue.poll();
             }
             return downloadInfo;
         }
@@ -460,7 +457,7 @@ public class DownloadService extends Service
     }
 
     @Override
-    public IBinder onBind(Intent p1)
+    public IBinder onBind(Intent intent)
     {
         return mBinder;
     }
