@@ -71,7 +71,7 @@ public class GameSdkFrameEntrance {
      */
     public void exit(Activity activity, int keyCode, KeyEvent event) {
         Log.d("QCFX_LOG", "exit: ");
-        Log.d("GameSdkLogic", "exit: cp\u8c03\u7528\u4e86\u9000\u51fa");
+        Log.d("GameSdkLogic", "exit: cp调用了退出");
         GameConfig config = sdkLogic.gameConfig;
         if (config.handleExitEvent) {
             if (config.showExitDialog) {
@@ -118,7 +118,7 @@ public class GameSdkFrameEntrance {
     public void initApplication(Context context) {
         GameSdkLogic.getInstance().context = context;
         Log.d("QCFX_LOG", "------------------------------------------------------------------------------");
-        Log.d("QCFX_LOG", "\u5f53\u524dSDK\u7248\u672c\uff1av1.1.5");
+        Log.d("QCFX_LOG", "当前SDK版本：v1.1.5");
         Log.d("QCFX_LOG", "------------------------------------------------------------------------------");
         GameSdkLogic.getInstance().loadAssetConfigs();
         AppInitializer.init(context);
@@ -221,17 +221,17 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "payment: ");
         Log.d("GameSdkLogic", "sdkPayment: ");
         if (!sdkLogic.sdkInitialized) {
-            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+            ToastUtils.showToast("请先初始化！", 0);
         } else if (!sdkLogic.loggedIn) {
             // This branch only logs. The listener gets no PayResult, so the caller gets no
             // callback.
-            Log.d("GameSdkLogic", "sdkPayment: \u8bf7\u5148\u767b\u5f55\u5728\u8fdb\u884c\u652f\u4ed8");
+            Log.d("GameSdkLogic", "sdkPayment: 请先登录在进行支付");
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             // reject payments requested less than 5 seconds after the previous one
             if (System.currentTimeMillis() - sdkLogic.lastPayTime < 5000L) {
                 sdkLogic.callbackListener.onPayResult(new PayResult(PayResult.Type.FAILED,
-                        "\u8bf7\u6c42\u8fc7\u5feb\uff0c5\u79d2\u949f\u540e\u91cd\u8bd5\uff01"));
+                        "请求过快，5秒钟后重试！"));
             } else {
                 // lastPayTime moves only when a payment is accepted, so rejected taps don't extend
                 // the wait. If the last payment was at 1000, a request at 4000 fails (3000 < 5000)
@@ -332,7 +332,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "sdkLogOff: ");
         Log.d("GameSdkLogic", "sdkLogOff: ");
         if (!sdkLogic.sdkInitialized) {
-            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+            ToastUtils.showToast("请先初始化！", 0);
         } else {
             // Only initialisation is checked, not login. The result reaches LogOffCallback on the
             // main thread.
@@ -350,9 +350,9 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "reportRoleInfo: ");
         Log.d("GameSdkLogic", "reportRoleInfo: ");
         if (!sdkLogic.sdkInitialized) {
-            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+            ToastUtils.showToast("请先初始化！", 0);
         } else if (roleInfo.equals(sdkLogic.lastRoleInfo)) {
-            LogUtils.d("reportRoleInfo: \u89d2\u8272\u4fe1\u606f\u65e0\u53d8\u5316");
+            LogUtils.d("reportRoleInfo: 角色信息无变化");
         } else {
             LogUtils.d("reportRoleInfo: type=" + roleInfo.getUploadType());
             if (sdkLogic.lastRoleInfo == null) {
@@ -379,7 +379,7 @@ public class GameSdkFrameEntrance {
                         // Posting on the decor view runs the deferred send on the main thread. It
                         // needs the activity set by sdkInit.
                         sdkLogic.activity.getWindow().getDecorView().postDelayed(new PendingEventRunner(sdkLogic), delay);
-                        LogUtils.d("reportRoleInfo: \u5ef6\u8fdf" + (int) (delay / 1000L) + "\u79d2");
+                        LogUtils.d("reportRoleInfo: 延迟" + (int) (delay / 1000L) + "秒");
                     }
                     sdkLogic.roleInfo = roleInfo;
                     return;
