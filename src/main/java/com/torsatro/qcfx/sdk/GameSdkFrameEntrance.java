@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -221,7 +222,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "payment: ");
         Log.d("GameSdkLogic", "sdkPayment: ");
         if (!sdkLogic.sdkInitialized) {
-            ToastUtils.showToast("请先初始化！", 0);
+            ToastUtils.showToast("请先初始化！", Toast.LENGTH_SHORT);
         } else if (!sdkLogic.loggedIn) {
             // This branch only logs. The listener gets no PayResult, so the caller gets no
             // callback.
@@ -332,7 +333,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "sdkLogOff: ");
         Log.d("GameSdkLogic", "sdkLogOff: ");
         if (!sdkLogic.sdkInitialized) {
-            ToastUtils.showToast("请先初始化！", 0);
+            ToastUtils.showToast("请先初始化！", Toast.LENGTH_SHORT);
         } else {
             // Only initialisation is checked, not login. The result reaches LogOffCallback on the
             // main thread.
@@ -350,7 +351,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "reportRoleInfo: ");
         Log.d("GameSdkLogic", "reportRoleInfo: ");
         if (!sdkLogic.sdkInitialized) {
-            ToastUtils.showToast("请先初始化！", 0);
+            ToastUtils.showToast("请先初始化！", Toast.LENGTH_SHORT);
         } else if (roleInfo.equals(sdkLogic.lastRoleInfo)) {
             LogUtils.d("reportRoleInfo: 角色信息无变化");
         } else {

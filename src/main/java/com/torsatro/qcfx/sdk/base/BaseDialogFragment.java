@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.torsatro.qcfx.sdk.dialog2.LoadingManager;
 import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
@@ -138,6 +139,6 @@ public abstract class BaseDialogFragment<M extends BaseView, V extends DialogVie
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.showToast(msg, 0);
+        ToastUtils.showToast(msg, Toast.LENGTH_SHORT);
     }
 }

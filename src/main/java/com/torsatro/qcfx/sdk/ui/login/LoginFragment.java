@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -131,11 +132,11 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                 // Checks run in a fixed order: empty, then not 11 digits, then isValidPhone. The
                 // login button repeats the same sequence, so keep both in step.
                 if (phone.length() == 0) {
-                    ToastUtils.showToast("请输入手机号", 0);
+                    ToastUtils.showToast("请输入手机号", Toast.LENGTH_SHORT);
                 } else if (phone.length() != 11) {
-                    ToastUtils.showToast("手机号位数错误", 0);
+                    ToastUtils.showToast("手机号位数错误", Toast.LENGTH_SHORT);
                 } else if (!ApiClient.isValidPhone(phone)) {
-                    ToastUtils.showToast("手机号异常", 0);
+                    ToastUtils.showToast("手机号异常", Toast.LENGTH_SHORT);
                 } else {
                     // Relies on createPresenter returning a LoginPresenter whose model is a
                     // LoginApi. Otherwise this cast throws on click.
@@ -217,9 +218,9 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                 if (quickLoginMode) {
                     //账号登录
                     if (account.length() == 0) {
-                        ToastUtils.showToast("请输入账号", 0);
+                        ToastUtils.showToast("请输入账号", Toast.LENGTH_SHORT);
                     } else if (password.length() == 0) {
-                        ToastUtils.showToast("请输入密码", 0);
+                        ToastUtils.showToast("请输入密码", Toast.LENGTH_SHORT);
                     } else {
                         // Stored before the request so handleLoginResult can save the name that
                         // was actually submitted. Each new click overwrites it.
@@ -230,15 +231,15 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                     }
                 } else {
                     if (phone.length() == 0) {
-                        ToastUtils.showToast("请输入手机号", 0);
+                        ToastUtils.showToast("请输入手机号", Toast.LENGTH_SHORT);
                     } else if (phone.length() != 11) {
-                        ToastUtils.showToast("手机号位数错误", 0);
+                        ToastUtils.showToast("手机号位数错误", Toast.LENGTH_SHORT);
                     } else if (!ApiClient.isValidPhone(phone)) {
-                        ToastUtils.showToast("手机号异常", 0);
+                        ToastUtils.showToast("手机号异常", Toast.LENGTH_SHORT);
                     } else if (code.length() == 0) {
-                        ToastUtils.showToast("请输入验证码", 0);
+                        ToastUtils.showToast("请输入验证码", Toast.LENGTH_SHORT);
                     } else if (!agreementCheckBox.isChecked()) {
-                        ToastUtils.showToast("请先同意《用户协议》与《隐私政策》", 0);
+                        ToastUtils.showToast("请先同意《用户协议》与《隐私政策》", Toast.LENGTH_SHORT);
                     } else {
                         userName = phone;
                         LoginPresenter loginPresenter = (LoginPresenter) presenter;
