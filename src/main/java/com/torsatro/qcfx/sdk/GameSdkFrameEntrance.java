@@ -147,8 +147,8 @@ public class GameSdkFrameEntrance {
         GameSdkLogic instance = GameSdkLogic.getInstance();
         // IMEI and Android ID are read right away. OAID comes back later through
         // DeviceInitCallback, so it may not be set yet when the channel's onCreate runs.
-        instance.pendingMessage = DeviceIdentifier.getIMEI(activity);
-        instance.channelName = DeviceID.getAndroidID(activity);
+        instance.imei = DeviceIdentifier.getIMEI(activity);
+        instance.androidId = DeviceID.getAndroidID(activity);
         DeviceID.getOAID(activity, new DeviceInitCallback(instance));
         Channel channel = sdkLogic.channel;
         if (channel != null) {

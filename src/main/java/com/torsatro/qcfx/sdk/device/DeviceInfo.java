@@ -87,14 +87,14 @@ public class DeviceInfo {
         String deviceInfo = "";
 
         GameSdkLogic sdkInstance = GameSdkLogic.getInstance();
-        // device_id precedence is extraInfo, then channelName, then pendingMessage, then the
-        // literal "android_device_id". The first non-empty value wins.
-        if (!TextUtils.isEmpty(sdkInstance.extraInfo))
-            deviceInfo = sdkInstance.extraInfo;
-        else if (!TextUtils.isEmpty(sdkInstance.channelName))
-            deviceInfo = sdkInstance.channelName;
-        else if (!TextUtils.isEmpty(sdkInstance.pendingMessage))
-            deviceInfo = sdkInstance.pendingMessage;
+        // device_id precedence is the OAID, then the Android ID, then the IMEI, then the literal
+        // "android_device_id". The first non-empty value wins.
+        if (!TextUtils.isEmpty(sdkInstance.oaid))
+            deviceInfo = sdkInstance.oaid;
+        else if (!TextUtils.isEmpty(sdkInstance.androidId))
+            deviceInfo = sdkInstance.androidId;
+        else if (!TextUtils.isEmpty(sdkInstance.imei))
+            deviceInfo = sdkInstance.imei;
         else
             deviceInfo = "android_device_id";
 

@@ -15,18 +15,18 @@ public class DeviceInitCallback implements IGetter {
     @Override
     public void onOAIDGetComplete(String oaid) {
         Log.d("GameSdkLogic", "initDevice: oaid == " + oaid );
-        Log.d("GameSdkLogic", "initDevice: imei == " + sdkLogic.pendingMessage);
-        Log.d("GameSdkLogic", "initDevice: androidID == " + sdkLogic.channelName);
-        // Only OAID is stored, in extraInfo. pendingMessage and channelName are only logged, as
-        // IMEI and Android ID.
-        sdkLogic.extraInfo = oaid;
+        Log.d("GameSdkLogic", "initDevice: imei == " + sdkLogic.imei);
+        Log.d("GameSdkLogic", "initDevice: androidID == " + sdkLogic.androidId);
+        // Only the OAID is stored here; the IMEI and Android ID, stored by onCreate, are only
+        // logged.
+        sdkLogic.oaid = oaid;
     }
 
     @Override
     public void onOAIDGetError(Exception error) {
-        // On error extraInfo is left as it was.
+        // On error oaid is left as it was.
         Log.d("GameSdkLogic", "initDevice: oaid == null" );
-        Log.d("GameSdkLogic", "initDevice: imei == " + sdkLogic.pendingMessage);
-        Log.d("GameSdkLogic", "initDevice: androidID == " + sdkLogic.channelName);
+        Log.d("GameSdkLogic", "initDevice: imei == " + sdkLogic.imei);
+        Log.d("GameSdkLogic", "initDevice: androidID == " + sdkLogic.androidId);
     }
 }

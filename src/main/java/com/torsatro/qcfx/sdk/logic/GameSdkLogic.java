@@ -82,9 +82,9 @@ public class GameSdkLogic implements DialogView {
     public boolean splashShown;
 
     public Long lastReportTime;
-    public String extraInfo;
-    public String pendingMessage;
-    public String channelName;
+    public String oaid;
+    public String imei;
+    public String androidId;
 
     public static volatile GameSdkLogic instance;
 
@@ -455,9 +455,9 @@ public class GameSdkLogic implements DialogView {
     /**
      * 初始化提交认证信息
      */
-    public static void submitAuthInfo(GameSdkLogic logic, Context context, String authenticated, String age, String fqbf) {
+    public static void submitAuthInfo(GameSdkLogic logic, Context context, String imei, String oaid, String androidId) {
         // The result is delivered on the main thread to SdkReportCallback.
-        ApiClient.getInstance().reportData(authenticated, age, fqbf)
+        ApiClient.getInstance().reportData(imei, oaid, androidId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SdkReportCallback(logic, logic, false, context));
