@@ -83,7 +83,7 @@ public class GameSdkFrameEntrance {
                 Channel channel = sdkLogic.channel;
                 if (channel != null) {
                     // In this class channelListener is set only by sdkInit, and only when
-                    // the app's start has applied a domain (splashShown).
+                    // the app's start has applied a domain (appInitialized).
                     channel.exit(activity, keyCode, event, sdkLogic.channelListener);
                 } else {
                     SdkCallbackListener listener = sdkLogic.callbackListener;
@@ -307,7 +307,7 @@ public class GameSdkFrameEntrance {
         floatingWindow.rootView.setOnClickListener(new FloatingOpenListener(floatingWindow, floatListener));
         // If app init has not finished, only the floating window is prepared here. channelListener
         // stays unset and showSplashThenInit is not called.
-        if (sdkLogic.splashShown) {
+        if (sdkLogic.appInitialized) {
             sdkLogic.channelListener = new ChannelCallbackHandler(sdkLogic);
             if (sdkLogic.gameConfig.showAgreement) {
                 // The privacy agreement comes first, then the services agreement. While either

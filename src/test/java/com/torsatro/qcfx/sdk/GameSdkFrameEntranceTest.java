@@ -47,7 +47,7 @@ public class GameSdkFrameEntranceTest extends ChannelSdkTestBase {
         assertTrue(logic.gameConfig.showAgreement);
         assertNull(logic.channel);
         assertEquals("qc", logic.platform);
-        assertTrue(logic.splashShown);
+        assertTrue(logic.appInitialized);
     }
 
     @Test

@@ -79,7 +79,8 @@ public class GameSdkLogic implements DialogView {
     public boolean sdkInitialized;
     //是否可以发起登录
     public boolean loginPending = true;
-    public boolean splashShown;
+    // Set once the app's start has applied a server domain (DomainManager.applyDomain).
+    public boolean appInitialized;
 
     public Long lastReportTime;
     public String oaid;

@@ -151,7 +151,7 @@ public class DomainManager {
         configLive.h5SdkUrl = configLive.h5SdkHostUrl;
         configLive.noticeUrl = configLive.h5SdkHostUrl+"/pages/standard/qc_public_file/notice_external_link?sdk_platform=qc";
 
-        GameSdkLogic.getInstance().splashShown =true;
+        GameSdkLogic.getInstance().appInitialized =true;
 
     }
 
