@@ -370,9 +370,9 @@ public class GameSdkFrameEntrance {
                 // A gap of exactly 60000 ms still counts as within the window, which gives a delay
                 // of 0.
                 if (lastReportTime != null && currentTimeMillis - lastReportTime <= 60000L) {
-                    if (sdkLogic.roleInfo == null) {
+                    if (sdkLogic.pendingRoleInfo == null) {
                         // Only the first deferred upgrade schedules a send; later ones only
-                        // replace roleInfo, so the newest one wins. If the last send was at
+                        // replace pendingRoleInfo, so the newest one wins. If the last send was at
                         // 0 and an upgrade comes at 20000, the delay is 40000 and lastReportTime
                         // becomes 60000. An upgrade at 30000 then only replaces the pending
                         // report.
@@ -383,7 +383,7 @@ public class GameSdkFrameEntrance {
                         sdkLogic.activity.getWindow().getDecorView().postDelayed(new PendingEventRunner(sdkLogic), delay);
                         LogUtils.d("reportRoleInfo: 延迟" + (int) (delay / 1000L) + "秒");
                     }
-                    sdkLogic.roleInfo = roleInfo;
+                    sdkLogic.pendingRoleInfo = roleInfo;
                     return;
                 }
             }

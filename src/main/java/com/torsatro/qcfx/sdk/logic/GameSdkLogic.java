@@ -67,7 +67,7 @@ public class GameSdkLogic implements DialogView {
     public SdkCallbackListener callbackListener;
     public InitEntity initEntity;
     public LoginEntity loginEntity;
-    public RoleInfoBean roleInfo;
+    public RoleInfoBean pendingRoleInfo;
     public GameConfig gameConfig;
     public RoleInfoBean lastRoleInfo;
 

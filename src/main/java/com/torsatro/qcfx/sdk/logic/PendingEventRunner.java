@@ -13,7 +13,7 @@ public class PendingEventRunner implements Runnable {
     @Override
     public void run() {
         // Cleared after reporting, so this runner reports a stored role only once.
-        sdkLogic.reportRoleInfo(sdkLogic.roleInfo);
-        sdkLogic.roleInfo = null;
+        sdkLogic.reportRoleInfo(sdkLogic.pendingRoleInfo);
+        sdkLogic.pendingRoleInfo = null;
     }
 }
