@@ -60,7 +60,7 @@ public class CInterfaceTest extends ModuleTestSupport {
         // the channel SDK's state is a singleton that outlives a test
         GameSdkLogic logic = GameSdkLogic.getInstance();
         logic.sdkInitialized = logic.loggedIn = false;
-        logic.loginPending = true;
+        logic.canLogin = true;
         logic.currentDialog = null;
         CInterface.setUp(activity, callback);
     }

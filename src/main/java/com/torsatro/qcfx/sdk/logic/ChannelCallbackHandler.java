@@ -129,7 +129,7 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                                                    public void onFailure(String msg, boolean canceled) {
                                                        // If the upload fails, login is reported as failed,
                                                        // loggedIn stays false and the SDK needs login again.
-                                                       GameSdkLogic.setNeedLogin(logic, true);
+                                                       GameSdkLogic.setCanLogin(logic, true);
                                                        logic.callbackListener.onLoginResult(new LoginResult(msg));
                                                    }
                                                });
@@ -155,7 +155,7 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                            if (logic.channel != null) {
                                logic.channel.loginVerified(false, "");
                            }
-                           GameSdkLogic.setNeedLogin(logic, true);
+                           GameSdkLogic.setCanLogin(logic, true);
                            ToastUtils.showToast(msg, Toast.LENGTH_LONG);
                            logic.callbackListener.onLoginResult(new LoginResult(msg));
                        }
@@ -166,7 +166,7 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
         }else {
             // A channel-side failure or cancel skips server verification and passes the channel's
             // error message upstream.
-            GameSdkLogic.setNeedLogin(logic, true);
+            GameSdkLogic.setCanLogin(logic, true);
             logic.callbackListener.onLoginResult(new LoginResult(loginResult.getErrMsg()));
         }
     }
@@ -182,8 +182,8 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
     public void onLogout() {
         //登出回调
         Log.d("GameSdkLogic", "onChannelLogout: ");
-        // loginPending is set on every channel logout, even repeated ones.
-        logic.loginPending = true;
+        // canLogin is set on every channel logout, even repeated ones.
+        logic.canLogin = true;
         if (logic.loggedIn) {//避免重复通知上游
             Log.d("GameSdkLogic", "onChannelLogout: 通知上游退出登录");
             AppInitializer.prefs.remove("TOKEN");

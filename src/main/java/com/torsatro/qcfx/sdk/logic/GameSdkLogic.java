@@ -78,7 +78,7 @@ public class GameSdkLogic implements DialogView {
     //是否初始化
     public boolean sdkInitialized;
     //是否可以发起登录
-    public boolean loginPending = true;
+    public boolean canLogin = true;
     // Set once the app's start has applied a server domain (DomainManager.applyDomain).
     public boolean appInitialized;
 
@@ -114,14 +114,14 @@ public class GameSdkLogic implements DialogView {
         return sdkInitialized;
     }
 
-    public static boolean setNeedLogin(GameSdkLogic logic, boolean loginPending) {
-        logic.loginPending = loginPending;
-        return loginPending;
+    public static boolean setCanLogin(GameSdkLogic logic, boolean canLogin) {
+        logic.canLogin = canLogin;
+        return canLogin;
     }
 
     /**
      * The checks run in this order so that a call made before init returns without clearing
-     * loginPending. A later call can then still start login. loginPending turns true again on
+     * canLogin. A later call can then still start login. canLogin turns true again on
      * logout.
      */
     public void sdkLogin() {
@@ -130,14 +130,14 @@ public class GameSdkLogic implements DialogView {
             Log.d("GameSdkLogic", "sdkLogin: 上游在SDK已登录的状态下再次调用login");
             return;
         }
-        if (!loginPending) {
+        if (!canLogin) {
             Log.d("GameSdkLogic", "sdkLogin: 上游在SDK登录过程中再次调用login");
             return;
         }
         if (!sdkInitialized) {
             return;
         }
-        loginPending = false;
+        canLogin = false;
         login();
     }
 
@@ -167,9 +167,9 @@ public class GameSdkLogic implements DialogView {
      */
     public void logout(boolean isTell) {
         Log.d("GameSdkLogic", "logout: ");
-        // loginPending is reset even when not logged in, so login can always be requested again
+        // canLogin is reset even when not logged in, so login can always be requested again
         // after a logout call.
-        this.loginPending = true;
+        this.canLogin = true;
         if (loggedIn) {
             // With a channel loaded, this branch only calls channel.logout; TOKEN, loggedIn and
             // the floating window are left untouched here.

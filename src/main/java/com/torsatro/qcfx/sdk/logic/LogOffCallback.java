@@ -57,9 +57,9 @@ public class LogOffCallback extends BaseObserver<String> {
 
                 @Override
                 public void onLogout() {
-                    // The logout steps are: need-login flag, token removed, loggedIn cleared,
+                    // The logout steps are: can-login flag, token removed, loggedIn cleared,
                     // floating window hidden, then upstream notified.
-                    GameSdkLogic.setNeedLogin(sdkLogic, true);
+                    GameSdkLogic.setCanLogin(sdkLogic, true);
                     AppInitializer.prefs.remove("TOKEN");
                     GameSdkLogic.getInstance().loggedIn = false;
                     // The hide is posted to the activity's decor view so it runs on the main
@@ -92,7 +92,7 @@ public class LogOffCallback extends BaseObserver<String> {
         } else {
             // These steps are the same as in the channel onLogout branch above; keep the two in
             // step.
-            GameSdkLogic.setNeedLogin(sdkLogic, true);
+            GameSdkLogic.setCanLogin(sdkLogic, true);
             AppInitializer.prefs.remove("TOKEN");
             GameSdkLogic.getInstance().loggedIn = false;
             sdkLogic.activity.getWindow().getDecorView().post(new Runnable() {

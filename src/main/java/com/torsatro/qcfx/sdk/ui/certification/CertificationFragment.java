@@ -86,7 +86,7 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
             public void onClick(View v) {
                 //退出后直接弹出登录页面
                 GameSdkLogic.getInstance().loggedIn = false;
-                GameSdkLogic.getInstance().loginPending = true;
+                GameSdkLogic.getInstance().canLogin = true;
                 AppInitializer.preferences.remove("TOKEN");
 
                 GameSdkLogic.getInstance().dismissAllDialogs();
