@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.torsatro.qcfx.sdk.dialog2.LoadingManager;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
-import com.torsatro.qcfx.sdk.presenter.BaseView;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
+import com.torsatro.qcfx.sdk.presenter.BaseModel;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 import com.torsatro.qcfx.sdk.toast.ToastUtils;
@@ -31,7 +31,7 @@ import com.torsatro.qcfx.sdk.toast.ToastUtils;
  * Full-screen, transparent dialog base. The layout is looked up by name. The presenter is created
  * and bound in onCreateView and unbound in onDestroy.
  */
-public abstract class BaseDialogFragment<M extends BaseView, V extends DialogView, T extends BasePresenter2<M, V>> extends DialogFragment implements DialogInterface.OnKeyListener, DialogView {
+public abstract class BaseDialogFragment<M extends BaseModel, V extends DialogView, T extends BasePresenter<M, V>> extends DialogFragment implements DialogInterface.OnKeyListener, DialogView {
     public T presenter;
 
     public abstract T createPresenter();

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torsatro.qcfx.sdk.dialog2.LoadingManager;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
-import com.torsatro.qcfx.sdk.presenter.BaseView;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
+import com.torsatro.qcfx.sdk.presenter.BaseModel;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 
 import io.reactivex.annotations.NonNull;
@@ -19,7 +19,7 @@ import io.reactivex.annotations.Nullable;
  * Base fragment that inflates its view once and hands the same view back whenever the view is
  * recreated. A new presenter is created on every onViewCreated.
  */
-public abstract class BaseFragment<M extends BaseView, V extends DialogView, T extends BasePresenter2<M, V>> extends Fragment implements DialogView {
+public abstract class BaseFragment<M extends BaseModel, V extends DialogView, T extends BasePresenter<M, V>> extends Fragment implements DialogView {
     public BaseActivity activity;
     public View rootView;
     public T presenter;

@@ -3,13 +3,13 @@ package com.torsatro.qcfx.sdk.base;
 import android.os.Bundle;
 
 import com.torsatro.qcfx.sdk.dialog2.LoadingManager;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
-import com.torsatro.qcfx.sdk.presenter.BaseView;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
+import com.torsatro.qcfx.sdk.presenter.BaseModel;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 
 import io.reactivex.annotations.Nullable;
 
-public abstract class BaseMvpActivity<M extends BaseView, V extends DialogView, T extends BasePresenter2<M, V>> extends BaseActivity implements DialogView {
+public abstract class BaseMvpActivity<M extends BaseModel, V extends DialogView, T extends BasePresenter<M, V>> extends BaseActivity implements DialogView {
     public T presenter;
 
     public abstract T createPresenter();

@@ -1,6 +1,6 @@
 package com.torsatro.qcfx.sdk.presenter;
 
-public class LoginPresenter extends BasePresenter2<LoginRemoteSource, LoginContract> {
+public class LoginPresenter extends BasePresenter<LoginRemoteSource, LoginContract> {
     @Override
     public LoginRemoteSource createModel() {
         return new LoginRemoteSource();

@@ -6,7 +6,7 @@ import com.torsatro.qcfx.sdk.res.ApiClient;
 
 import io.reactivex.Observable;
 
-public class LoginRemoteSource extends BaseView implements LoginApi {
+public class LoginRemoteSource extends BaseModel implements LoginApi {
 
     @Override
     public Observable<BaseHttpResult<LoginEntity>> loginByPassword(String account, String password) {

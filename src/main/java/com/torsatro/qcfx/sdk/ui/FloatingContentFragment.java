@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
-import com.torsatro.qcfx.sdk.presenter.BaseView;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
+import com.torsatro.qcfx.sdk.presenter.BaseModel;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 
@@ -16,7 +16,7 @@ import com.torsatro.qcfx.sdk.res.ApiClient;
  * Floating menu panel with logout and close actions. It has no MVP view or presenter, because both
  * factory methods return null.
  */
-public class FloatingContentFragment extends BaseDialogFragment<BaseView, DialogView, BasePresenter2<BaseView, DialogView>> {
+public class FloatingContentFragment extends BaseDialogFragment<BaseModel, DialogView, BasePresenter<BaseModel, DialogView>> {
     public TextView logoutButton;
     public TextView closeButton;
     @Override
@@ -25,7 +25,7 @@ public class FloatingContentFragment extends BaseDialogFragment<BaseView, Dialog
     }
 
     @Override
-    public BasePresenter2<BaseView, DialogView> createPresenter() {
+    public BasePresenter<BaseModel, DialogView> createPresenter() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.torsatro.qcfx.sdk.widget;
 
-import com.torsatro.qcfx.sdk.presenter.BaseView;
+import com.torsatro.qcfx.sdk.presenter.BaseModel;
 import com.torsatro.qcfx.sdk.data.entity.CertificationEntity;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.api.SdkService;
@@ -8,7 +8,7 @@ import com.torsatro.qcfx.sdk.res.ApiClient;
 
 import io.reactivex.Observable;
 
-public class CertificationRepository extends BaseView implements CertificationService {
+public class CertificationRepository extends BaseModel implements CertificationService {
     @Override
     public Observable<BaseHttpResult<CertificationEntity>> certify(String token, String userId, String realname, String idcard) {
         SdkService apiClient = ApiClient.getInstance();

@@ -16,8 +16,8 @@ import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.dialog2.ExitDialog;
 import com.torsatro.qcfx.sdk.web.AgreementWebViewClient;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
-import com.torsatro.qcfx.sdk.presenter.BaseView;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
+import com.torsatro.qcfx.sdk.presenter.BaseModel;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 import com.torsatro.qcfx.sdk.toast.AppInitializer;
@@ -25,7 +25,7 @@ import com.torsatro.qcfx.sdk.toast.AppInitializer;
 /**
  * 隐私协议和服务协议合并弹窗界面
  */
-public class PrivacyServicesFragment extends BaseDialogFragment<BaseView, DialogView, BasePresenter2<BaseView, DialogView>> {
+public class PrivacyServicesFragment extends BaseDialogFragment<BaseModel, DialogView, BasePresenter<BaseModel, DialogView>> {
     public TextView titleView;
     public WebView agreementWeb;
     public TextView btn_disagree;
@@ -44,7 +44,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseView, Dialog
     }
 
     @Override
-    public BasePresenter2<BaseView, DialogView> createPresenter() {
+    public BasePresenter<BaseModel, DialogView> createPresenter() {
         return null;
     }
 

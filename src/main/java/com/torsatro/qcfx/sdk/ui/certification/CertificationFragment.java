@@ -11,7 +11,7 @@ import com.torsatro.qcfx.common.result.LoginResult;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.data.entity.CertificationEntity;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 import com.torsatro.qcfx.sdk.toast.AppInitializer;
@@ -41,7 +41,7 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
     }
 
     @Override
-    public BasePresenter2 createPresenter() {
+    public BasePresenter createPresenter() {
         return new CertificationPresenter();
     }
 

@@ -10,7 +10,7 @@ import com.torsatro.qcfx.sdk.dialog2.FloatingWindow;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
 import com.torsatro.qcfx.sdk.presenter.AccountLoginObserver;
 import com.torsatro.qcfx.sdk.presenter.AutoLoginCallback;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.presenter.LoginContract;
 import com.torsatro.qcfx.sdk.presenter.LoginPresenter;
@@ -38,7 +38,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginContra
     }
 
     @Override
-    public BasePresenter2 createPresenter() {
+    public BasePresenter createPresenter() {
         return new LoginPresenter();
     }
 

@@ -5,22 +5,22 @@ import android.view.View;
 
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
-import com.torsatro.qcfx.sdk.presenter.BaseView;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
+import com.torsatro.qcfx.sdk.presenter.BaseModel;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 
 /**
  * Customer service, opened from the login screen; back returns to it.
  */
-public class CustomerServiceFragment extends BaseDialogFragment<BaseView, DialogView, BasePresenter2<BaseView, DialogView>> {
+public class CustomerServiceFragment extends BaseDialogFragment<BaseModel, DialogView, BasePresenter<BaseModel, DialogView>> {
     @Override
     public DialogView createView() {
         return null;
     }
 
     @Override
-    public BasePresenter2<BaseView, DialogView> createPresenter() {
+    public BasePresenter<BaseModel, DialogView> createPresenter() {
         return null;
     }
 

@@ -29,7 +29,7 @@ import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.dialog2.FloatingWindow;
 import com.torsatro.qcfx.sdk.widget.ConfirmDialog;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
@@ -85,7 +85,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
     }
 
     @Override
-    public BasePresenter2 createPresenter() {
+    public BasePresenter createPresenter() {
         return new LoginPresenter();
     }
 

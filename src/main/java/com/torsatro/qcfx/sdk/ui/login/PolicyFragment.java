@@ -11,8 +11,8 @@ import android.webkit.WebView;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.h5.PolicyJsInterface;
-import com.torsatro.qcfx.sdk.presenter.BaseView;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
+import com.torsatro.qcfx.sdk.presenter.BaseModel;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.device.DeviceInfo;
 import com.torsatro.qcfx.sdk.config.ServerConfig;
@@ -22,7 +22,7 @@ import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
  * Dialog that shows the user agreement or privacy policy in a WebView. It needs no MVP view or
  * presenter, so both factory methods return null.
  */
-public class PolicyFragment extends BaseDialogFragment<BaseView, DialogView, BasePresenter2<BaseView, DialogView>> {
+public class PolicyFragment extends BaseDialogFragment<BaseModel, DialogView, BasePresenter<BaseModel, DialogView>> {
     public WebView webView;
     public int siteType;
 
@@ -37,7 +37,7 @@ public class PolicyFragment extends BaseDialogFragment<BaseView, DialogView, Bas
     }
 
     @Override
-    public BasePresenter2<BaseView, DialogView> createPresenter() {
+    public BasePresenter<BaseModel, DialogView> createPresenter() {
         return null;
     }
 

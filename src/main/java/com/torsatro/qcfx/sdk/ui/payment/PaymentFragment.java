@@ -9,8 +9,8 @@ import android.webkit.WebViewClient;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.bridge.PayJsBridge;
 import com.torsatro.qcfx.sdk.config.ServerConfig;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
-import com.torsatro.qcfx.sdk.presenter.BaseView;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
+import com.torsatro.qcfx.sdk.presenter.BaseModel;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 
@@ -18,7 +18,7 @@ import com.torsatro.qcfx.sdk.res.ApiClient;
  * The H5 payment page of an order (recharge_type 2). The page reads the order through PayJsBridge
  * and reports the result through it.
  */
-public class PaymentFragment extends BaseDialogFragment<BaseView, DialogView, BasePresenter2<BaseView, DialogView>> {
+public class PaymentFragment extends BaseDialogFragment<BaseModel, DialogView, BasePresenter<BaseModel, DialogView>> {
     public String orderInfo;
     public WebView webView;
 
@@ -28,7 +28,7 @@ public class PaymentFragment extends BaseDialogFragment<BaseView, DialogView, Ba
     }
 
     @Override
-    public BasePresenter2<BaseView, DialogView> createPresenter() {
+    public BasePresenter<BaseModel, DialogView> createPresenter() {
         return null;
     }
 
