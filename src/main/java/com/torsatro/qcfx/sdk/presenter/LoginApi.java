@@ -10,7 +10,7 @@ import io.reactivex.Observable;
  * token and user id (auto login).
  */
 public interface LoginApi {
-    Observable<BaseHttpResult<LoginEntity>> loginByPassword(String token, String userId);
+    Observable<BaseHttpResult<LoginEntity>> autoLogin(String token, String userId);
 
     Observable<BaseHttpResult<Object>> sendSmsCode(String phone, String type);
 

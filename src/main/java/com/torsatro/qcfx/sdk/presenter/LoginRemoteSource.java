@@ -9,8 +9,8 @@ import io.reactivex.Observable;
 public class LoginRemoteSource extends BaseModel implements LoginApi {
 
     @Override
-    public Observable<BaseHttpResult<LoginEntity>> loginByPassword(String account, String password) {
-        return ApiClient.getInstance().autoLogin(account,password);
+    public Observable<BaseHttpResult<LoginEntity>> autoLogin(String token, String userId) {
+        return ApiClient.getInstance().autoLogin(token,userId);
     }
 
     @Override
@@ -19,8 +19,8 @@ public class LoginRemoteSource extends BaseModel implements LoginApi {
     }
 
     @Override
-    public Observable<BaseHttpResult<LoginEntity>> loginByPhoneCode(String phone, String captcha, String code) {
-        return ApiClient.getInstance().quickLogin(phone,captcha,code);
+    public Observable<BaseHttpResult<LoginEntity>> loginByPhoneCode(String phone, String code, String userId) {
+        return ApiClient.getInstance().quickLogin(phone,code,userId);
     }
 
     @Override

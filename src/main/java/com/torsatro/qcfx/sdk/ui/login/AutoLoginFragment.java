@@ -46,7 +46,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginContra
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LoginPresenter loginPresenter = (LoginPresenter) presenter;
-        loginPresenter.model.loginByPassword(AppInitializer.prefs.get("TOKEN"), AppInitializer.prefs.get("USER_ID"))
+        loginPresenter.model.autoLogin(AppInitializer.prefs.get("TOKEN"), AppInitializer.prefs.get("USER_ID"))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AccountLoginObserver(loginPresenter, loginPresenter.view) {
                     @Override

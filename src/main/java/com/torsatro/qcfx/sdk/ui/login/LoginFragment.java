@@ -21,7 +21,7 @@ import com.torsatro.qcfx.sdk.res.ApiClient;
 import com.torsatro.qcfx.sdk.presenter.LoginContract;
 import com.torsatro.qcfx.sdk.presenter.LoginPresenter;
 import com.torsatro.qcfx.sdk.presenter.LoginApi;
-import com.torsatro.qcfx.sdk.presenter.QuickLoginObserver;
+import com.torsatro.qcfx.sdk.presenter.SmsCodeObserver;
 import com.torsatro.qcfx.sdk.presenter.CountdownTask;
 import com.torsatro.qcfx.sdk.presenter.AccountLoginObserver;
 import com.torsatro.qcfx.sdk.presenter.PhoneLoginObserver;
@@ -142,7 +142,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                     // LoginApi. Otherwise this cast throws on click.
                     LoginPresenter loginPresenter = (LoginPresenter) presenter;
                     ((LoginApi) loginPresenter.model).sendSmsCode(phone, "sdk_quick_login").subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new QuickLoginObserver(loginPresenter, loginPresenter.view));
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new SmsCodeObserver(loginPresenter, loginPresenter.view));
                 }
             }
         });

@@ -6,10 +6,10 @@ import com.torsatro.qcfx.sdk.network.BaseObserver;
 /**
  * The SMS code request: once it is sent, the button counts down.
  */
-public class QuickLoginObserver extends BaseObserver<Object> {
+public class SmsCodeObserver extends BaseObserver<Object> {
     public final LoginPresenter presenter;
 
-    public QuickLoginObserver(LoginPresenter presenter, DialogView view) {
+    public SmsCodeObserver(LoginPresenter presenter, DialogView view) {
         super(view);
         this.presenter = presenter;
     }
