@@ -68,7 +68,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
     /**
      * Starts false, so until the user switches, the login button runs the phone-and-code path.
      */
-    public boolean quickLoginMode;//true账号登录,false快捷登录
+    public boolean accountLoginMode;//true账号登录,false快捷登录
     public String userName;//本次登录的用户名
 
     public TimerTask countdownTask;//倒计时任务
@@ -152,7 +152,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
             public void onClick(View v) {
                 // Views are set for the mode being entered, and the flag flips only afterwards.
                 // True here means the phone form is about to be shown.
-                if (quickLoginMode) {
+                if (accountLoginMode) {
                     topTipView.setText("* 未注册用户登录直接注册成账号");
                     switchLoginTypeView.setText("使用账号登录");
                     accountNumberInput.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                     phoneNumberInput.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);
                 }
-                quickLoginMode = !quickLoginMode;
+                accountLoginMode = !accountLoginMode;
             }
         });
 
@@ -215,7 +215,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                 String code = verificationCodeInput.getText().toString();
                 // True runs account login and false runs phone login, matching the form the switch
                 // handler made visible.
-                if (quickLoginMode) {
+                if (accountLoginMode) {
                     //账号登录
                     if (account.length() == 0) {
                         ToastUtils.showToast("请输入账号", Toast.LENGTH_SHORT);
