@@ -1,7 +1,5 @@
 package com.torsatro.qcfx.sdk.presenter;
 
-import android.app.Activity;
-
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
 import com.torsatro.qcfx.sdk.ui.login.AutoLoginFragment;
 import com.torsatro.qcfx.sdk.widget.ConfirmDialog;
@@ -18,7 +16,6 @@ public class AutoLoginCallback implements ConfirmDialog.LoginDialogListener {
     public void onConfirm() {
         dialog.dismiss();
         GameSdkLogic sdkLogic = GameSdkLogic.getInstance();
-        Activity activity = GameSdkLogic.getInstance().activity;
         sdkLogic.login();
     }
 }

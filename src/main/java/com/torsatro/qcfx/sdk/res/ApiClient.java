@@ -1,6 +1,5 @@
 package com.torsatro.qcfx.sdk.res;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -16,7 +15,6 @@ import com.torsatro.qcfx.sdk.interceptor.SignInterceptor;
 import com.torsatro.qcfx.sdk.api.SdkService;
 import com.torsatro.qcfx.sdk.network.JsonConverterFactory;
 import com.torsatro.qcfx.sdk.network.NetworkConfig;
-import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
 
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -32,7 +30,6 @@ public class ApiClient extends NetworkConfig {
 
     public static SdkService getInstance() {
         if (api == null) {
-            Activity activity = GameSdkLogic.getInstance().activity;
             if (retrofit == null) {
                 synchronized (NetworkConfig.class) {
                     if (retrofit == null) {

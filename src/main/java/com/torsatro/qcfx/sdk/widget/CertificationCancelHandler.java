@@ -1,7 +1,5 @@
 package com.torsatro.qcfx.sdk.widget;
 
-import android.app.Activity;
-
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
 
@@ -16,7 +14,6 @@ public class CertificationCancelHandler implements ConfirmDialog.LoginDialogList
     public void onConfirm() {
         dialog.dismiss();
         GameSdkLogic gameSdkLogic = GameSdkLogic.getInstance();
-        Activity activity = GameSdkLogic.getInstance().activity;
         gameSdkLogic.login();
     }
 }

@@ -1,6 +1,5 @@
 package com.torsatro.qcfx.sdk.ui.certification;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -91,7 +90,6 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
 
                 GameSdkLogic.getInstance().dismissAllDialogs();
                 GameSdkLogic sdkLogic = GameSdkLogic.getInstance();
-                Activity activity = GameSdkLogic.getInstance().activity;
                 sdkLogic.login();
             }
         });

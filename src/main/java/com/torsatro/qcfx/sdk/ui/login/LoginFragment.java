@@ -1,6 +1,5 @@
 package com.torsatro.qcfx.sdk.ui.login;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -293,7 +292,6 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                     public void onConfirm() {
                         dialog.dismiss();
                         GameSdkLogic logic = GameSdkLogic.getInstance();
-                        Activity activity = GameSdkLogic.getInstance().activity;
                         logic.login();
                     }
                 };
