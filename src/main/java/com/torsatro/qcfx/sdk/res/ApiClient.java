@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -36,7 +37,7 @@ public class ApiClient extends NetworkConfig {
                         loggingInterceptor = new LoggingInterceptor.Builder()//构建者模式
                                 .loggable(true) //是否开启日志打印
                                 .level(Level.BODY) //打印的等级
-                                .log(4)
+                                .log(Log.INFO)
                                 .request("QCFX_LOG") //打印request标签
                                 .response("QCFX_LOG") //打印response标签
                                 .build();
@@ -85,9 +86,8 @@ public class ApiClient extends NetworkConfig {
         try {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(column);
-                String value = cursor.getString(column_index);
-                return value;
+                int columnIndex = cursor.getColumnIndexOrThrow(column);
+                return cursor.getString(columnIndex);
             }
         } finally {
             if (cursor != null) {
@@ -100,10 +100,11 @@ public class ApiClient extends NetworkConfig {
     }
 
     public static void setImmersiveMode(View view) {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            view.setSystemUiVisibility(2822);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
 
     }
