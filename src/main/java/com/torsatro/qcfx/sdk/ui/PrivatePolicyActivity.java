@@ -26,10 +26,10 @@ import java.io.IOException;
 public class PrivatePolicyActivity extends Activity {
     private WebView webView;
 
-    private TextView policy_title;
-    private String  main;
-    private String  policy;
-    private String user;
+    private TextView policyTitle;
+    private String  mainActivityName;
+    private String  privacyPolicy;
+    private String userPolicy;
 
     /**
      * 前往游戏程序
@@ -41,7 +41,7 @@ public class PrivatePolicyActivity extends Activity {
         AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
         //跳转游戏的MainActivity
         Intent intent=new Intent();
-        intent.setClassName(this, main);
+        intent.setClassName(this, mainActivityName);
         startActivity(intent);
         // finish() removes this screen, so Back from the game does not return here.
         finish();
@@ -52,27 +52,27 @@ public class PrivatePolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The layout and view ids are looked up by name in the host package. An unknown name gives
         // 0, and setContentView(0) throws.
-        int k1=getResources().getIdentifier("qc_policy_layout", "layout", getPackageName());
-        setContentView(k1);
+        int layoutId=getResources().getIdentifier("qc_policy_layout", "layout", getPackageName());
+        setContentView(layoutId);
 
         try {
-            main = FileUtils.readAssetAsString(this, "qc_main.txt");
-            policy = GameSdkLogic.getInstance().gameConfig.privacyPolicy;
-            user = GameSdkLogic.getInstance().gameConfig.userPolicy;
+            mainActivityName = FileUtils.readAssetAsString(this, "qc_main.txt");
+            privacyPolicy = GameSdkLogic.getInstance().gameConfig.privacyPolicy;
+            userPolicy = GameSdkLogic.getInstance().gameConfig.userPolicy;
 
             // Once privacy is agreed, every later launch skips straight to the game without
             // setting up the WebView.
             if(AppInitializer.preferences.getBoolean("IS_AGREED_PRIVACY")){
                 goGameActivity();
             }else {
-                int k2 = getResources().getIdentifier("web_view", "id", getPackageName());
-                webView = (WebView)findViewById(k2);
+                int webViewId = getResources().getIdentifier("web_view", "id", getPackageName());
+                webView = (WebView)findViewById(webViewId);
 
-                int k4 = getResources().getIdentifier("policy_title", "id", getPackageName());
-                policy_title = (TextView) findViewById(k4);
+                int titleId = getResources().getIdentifier("policy_title", "id", getPackageName());
+                policyTitle = (TextView) findViewById(titleId);
 
-                int k5 = getResources().getIdentifier("tv_disagree", "id", getPackageName());
-                findViewById(k5).setOnClickListener(new View.OnClickListener() {
+                int disagreeId = getResources().getIdentifier("tv_disagree", "id", getPackageName());
+                findViewById(disagreeId).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -81,8 +81,8 @@ public class PrivatePolicyActivity extends Activity {
                     }
                 });
 
-                int k6 = getResources().getIdentifier("tv_agree", "id", getPackageName());
-                findViewById(k6).setOnClickListener(new View.OnClickListener() {
+                int agreeId = getResources().getIdentifier("tv_agree", "id", getPackageName());
+                findViewById(agreeId).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         goGameActivity();
@@ -102,8 +102,7 @@ public class PrivatePolicyActivity extends Activity {
 
                 webView.setHorizontalScrollBarEnabled(false);
                 webView.setVerticalScrollBarEnabled(true);
-                // 0 is View.SCROLLBARS_INSIDE_OVERLAY.
-                webView.setScrollBarStyle(0);
+                webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                 webView.setBackgroundColor(Color.TRANSPARENT);
                 Drawable background = webView.getBackground();
                 if (background != null) {
@@ -115,9 +114,10 @@ public class PrivatePolicyActivity extends Activity {
                 }
                 //设置编码
                 webView.getSettings().setDefaultTextEncodingName("UTF-8");
-                // policy is an HTML string taken from gameConfig and rendered as it is ('#', '%' and
-                // non-ASCII text included, which loadData would need percent-encoded). It is not a URL.
-                webView.loadDataWithBaseURL(null, policy, "text/html", "UTF-8", null);
+                // privacyPolicy is an HTML string taken from gameConfig and rendered as it is ('#', '%'
+                // and non-ASCII text included, which loadData would need percent-encoded). It is not a
+                // URL.
+                webView.loadDataWithBaseURL(null, privacyPolicy, "text/html", "UTF-8", null);
             }
         } catch (IOException e) {
             e.printStackTrace();
