@@ -126,7 +126,7 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                                                    }
 
                                                    @Override
-                                                   public void onFailure(String msg, boolean canceled) {
+                                                   public void onFailure(String msg, boolean needReTry) {
                                                        // If the upload fails, login is reported as failed,
                                                        // loggedIn stays false and the SDK needs login again.
                                                        GameSdkLogic.setCanLogin(logic, true);
@@ -149,7 +149,7 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                        }
 
                        @Override
-                       public void onFailure(String msg, boolean canceled) {
+                       public void onFailure(String msg, boolean needReTry) {
                            // Server rejection: the channel is told verification failed and the SDK
                            // is flagged to need login. The message is shown and passed upstream.
                            if (logic.channel != null) {

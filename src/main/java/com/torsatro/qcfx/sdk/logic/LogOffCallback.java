@@ -108,7 +108,7 @@ public class LogOffCallback extends BaseObserver<String> {
     }
 
     @Override
-    public void onFailure(String msg, boolean canceled) {
+    public void onFailure(String msg, boolean needReTry) {
         // A failed log-off request is only logged, and login state stays unchanged.
         Log.d("GameSdkLogic", "sdkLogOff: onFailure: " + msg);
     }

@@ -75,7 +75,7 @@ public class PayCallback extends BaseObserver<Object> {
     }
 
     @Override
-    public void onFailure(String msg, boolean canceled) {
+    public void onFailure(String msg, boolean needReTry) {
         // A failed order request is reported upstream as FAILED, with the server message.
         sdkLogic.callbackListener.onPayResult(new PayResult(PayResult.Type.FAILED, msg));
     }

@@ -94,7 +94,7 @@ public class SdkReportCallback extends BaseObserver<Object> {
                         }
 
                         @Override
-                        public void onFailure(String msg, boolean canceled) {
+                        public void onFailure(String msg, boolean needReTry) {
                             Log.d("GameSdkLogic", "checkUpdate:  onFailure: " + msg);
                         }
                     });
@@ -106,7 +106,7 @@ public class SdkReportCallback extends BaseObserver<Object> {
     }
 
     @Override
-    public void onFailure(String msg, boolean canceled) {
+    public void onFailure(String msg, boolean needReTry) {
         // If the report fails, no update check is made.
         Log.d("GameSdkLogic", "sdkDataReport:  onFailure: " + msg);
     }

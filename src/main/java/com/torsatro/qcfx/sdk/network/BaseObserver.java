@@ -27,9 +27,9 @@ public abstract class BaseObserver<T> implements Observer {
         this.loadingView = view;
     }
 
-    public BaseObserver(DialogView view, boolean showD) {
+    public BaseObserver(DialogView view, boolean showLoading) {
         this.loadingView = view;
-        this.showLoading = showD;
+        this.showLoading = showLoading;
     }
 
     @Override
