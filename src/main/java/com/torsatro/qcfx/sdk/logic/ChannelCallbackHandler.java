@@ -88,10 +88,10 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                                            channelLoginEntity.isIs_real(),
                                            channelLoginEntity.getUser_id(),
                                            true);
-                                   LoginResult callback = new LoginResult(LoginResult.Type.SUCCESS);
-                                   callback.setToken(result.getData().getToken());
-                                   callback.setUid(result.getData().getUser_id());
-                                   logic.callbackListener.onLoginResult(callback);
+                                   LoginResult successResult = new LoginResult(LoginResult.Type.SUCCESS);
+                                   successResult.setToken(result.getData().getToken());
+                                   successResult.setUid(result.getData().getUser_id());
+                                   logic.callbackListener.onLoginResult(successResult);
                                    // loggedIn is what lets onLogout notify upstream later.
                                    logic.loggedIn = true;
                                } else {
@@ -118,10 +118,10 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                                                                channelLoginEntity.isIs_real(),
                                                                channelLoginEntity.getUser_id(),
                                                                true);
-                                                       LoginResult callback = new LoginResult(LoginResult.Type.SUCCESS);
-                                                       callback.setToken(channelLoginEntity.getToken());
-                                                       callback.setUid(channelLoginEntity.getUser_id());
-                                                       logic.callbackListener.onLoginResult(callback);
+                                                       LoginResult successResult = new LoginResult(LoginResult.Type.SUCCESS);
+                                                       successResult.setToken(channelLoginEntity.getToken());
+                                                       successResult.setUid(channelLoginEntity.getUser_id());
+                                                       logic.callbackListener.onLoginResult(successResult);
                                                        logic.loggedIn = true;
                                                    }
 

@@ -75,7 +75,7 @@ public class LogOffCallback extends BaseObserver<String> {
                 }
 
                 @Override
-                public void onCustomEvent(String s, String s1) {
+                public void onCustomEvent(String eventId, String message) {
 
                 }
 
