@@ -125,7 +125,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "------------------------------------------------------------------------------");
         GameSdkLogic.getInstance().loadAssetConfigs();
         AppInitializer.init(context);
-        GameSdkLogic.getInstance().refreshPackageLists();
+        GameSdkLogic.getInstance().refreshDomainList();
         sdkLogic.initChannel(context);
     }
 

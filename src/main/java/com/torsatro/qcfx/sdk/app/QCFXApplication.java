@@ -25,6 +25,6 @@ public class QCFXApplication extends ChannelApplication {
 
         AppInitializer.init(this);
 
-        GameSdkLogic.getInstance().refreshPackageLists();
+        GameSdkLogic.getInstance().refreshDomainList();
     }
 }

@@ -519,10 +519,10 @@ public class GameSdkLogic implements DialogView {
         return activity;
     }
 
-    public void showErrorDialog(final Activity activity, String title) {
+    public void showErrorDialog(final Activity activity, String message) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
         builder.setTitle("提示");
-        builder.setMessage("" + title);
+        builder.setMessage("" + message);
         builder.setCancelable(false);
         builder.setPositiveButton("是的", new DialogInterface.OnClickListener() {
             @Override
@@ -608,15 +608,15 @@ public class GameSdkLogic implements DialogView {
 
     public long lastPayTime;
 
-    public void refreshPackageLists() {
+    public void refreshDomainList() {
         DomainManager domainManager = DomainManager.getInstance();
         // 提取 API URLs
         ArrayList<String> apiUrls = new ArrayList<>();
         try {
-            String encodedPackages = "WyIuY2RxY3dsLmNvbSJd";
+            String encodedDomains = "WyIuY2RxY3dsLmNvbSJd";
             // Brackets, quotes and spaces are stripped and the rest is split on commas, with blank
             // entries dropped. If decoding throws, apiUrls stays empty.
-            String urls = new String(android.util.Base64.decode(encodedPackages, android.util.Base64.DEFAULT))
+            String urls = new String(android.util.Base64.decode(encodedDomains, android.util.Base64.DEFAULT))
                     .replace("[", "")
                     .replace("]", "")
                     .replace("\"", "")
@@ -738,16 +738,16 @@ public class GameSdkLogic implements DialogView {
 
     public static void showNoticesFrom(GameSdkLogic logic, List<String> noticeList, int index, NoticeCallback callback) {
         // An index at or past the end runs the callback, so an empty list completes at once. A
-        // null or empty URL shows no dialog and goes straight to step.onComplete.
+        // null or empty notice id shows no dialog and goes straight to step.onComplete.
         if (index >= noticeList.size()) {
             if (callback != null) {
                 callback.onComplete(); // 所有弹窗执行完毕
             }
         } else {
-            String picUrl = noticeList.get(index);
+            String noticeId = noticeList.get(index);
             DispatchStep step = new DispatchStep(logic, noticeList, index, callback);
-            if (picUrl != null && !picUrl.equals("")) {
-                new NoticeDialog(logic.activity, picUrl, step).show();
+            if (noticeId != null && !noticeId.equals("")) {
+                new NoticeDialog(logic.activity, noticeId, step).show();
             } else {
                 step.onComplete();
             }
