@@ -111,15 +111,15 @@ public class FloatingWindow {
                 public void run() {
                     // 根据当前左右值，移动
                     int toX;
-                    int wherefrom;
+                    int fromX;
                     // The side is chosen by the window position. With screenWidth 1080, x below
                     // 540 slides left and x of 540 or more slides right.
                     if (layoutParams.x < screenWidth / 2) {
-                        wherefrom = (int) rootView.getX();
+                        fromX = (int) rootView.getX();
                         // 0 ~ -rootView.getWidth()
                         toX = -rootView.getWidth();
                     } else {
-                        wherefrom = (int) rootView.getX();
+                        fromX = (int) rootView.getX();
                         // 0 ~ rootView.getWidth()
                         toX = rootView.getWidth();
                     }
@@ -130,8 +130,8 @@ public class FloatingWindow {
                         if (GameSdkLogic.getInstance().paramInfo == null || TextUtils.isEmpty(GameSdkLogic.getInstance().paramInfo.getFloat_right_image())) {
                             //没有，用默认的
                             Context context = GameSdkLogic.getInstance().context;
-                            int floating_right = context.getResources().getIdentifier("qcfx_floating_right", "mipmap", context.getPackageName());
-                            edgeImage.setBackgroundResource(floating_right);
+                            int defaultImageId = context.getResources().getIdentifier("qcfx_floating_right", "mipmap", context.getPackageName());
+                            edgeImage.setBackgroundResource(defaultImageId);
                         } else {
                             //有，用配置
                             Glide.with(activity)
@@ -145,8 +145,8 @@ public class FloatingWindow {
                             //没有，用默认的
 
                             Context context = GameSdkLogic.getInstance().context;
-                            int floating_right = context.getResources().getIdentifier("qcfx_floating_left", "mipmap", context.getPackageName());
-                            edgeImage.setBackgroundResource(floating_right);
+                            int defaultImageId = context.getResources().getIdentifier("qcfx_floating_left", "mipmap", context.getPackageName());
+                            edgeImage.setBackgroundResource(defaultImageId);
                         } else {
                             //有，用配置
                             Glide.with(activity)
@@ -159,7 +159,6 @@ public class FloatingWindow {
                     // it is laid out.
                     edgeImage.measure(0, 0);
                     float edgeWidth = edgeImage.getMeasuredWidth();
-                    int fromX = wherefrom;
                     slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
