@@ -96,8 +96,7 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends DialogVi
 
         // With attachToRoot true, inflate returns the centering LinearLayout wrapper, not the
         // layout's own root view.
-        View decorView = inflater.inflate(ApiClient.getLayoutId(context, getLayoutId()), linearLayout, true);
-        return decorView;
+        return inflater.inflate(ApiClient.getLayoutId(context, getLayoutId()), linearLayout, true);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class LoadingManager {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            FragmentTransaction t = fragmentManager.beginTransaction();
-            t.add(this.dialog, "loadingDialog");
-            t.commitAllowingStateLoss();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(this.dialog, "loadingDialog");
+            transaction.commitAllowingStateLoss();
             showing = true;
         }
     }
