@@ -69,7 +69,7 @@ public interface SdkService {
     @FormUrlEncoded
     @Headers({"url_name:issue-user_url"})
     @POST("v1/issue/userUploadRealName")
-    Observable<BaseHttpResult<UploadChannelRealNameEntity>> uploadChannelRealName(@FieldMap Map<String, String> request_str);
+    Observable<BaseHttpResult<UploadChannelRealNameEntity>> uploadChannelRealName(@FieldMap Map<String, String> fields);
 
 
 
@@ -79,13 +79,10 @@ public interface SdkService {
     @POST("v1/issue/platformSdkLogin")
     Observable<BaseHttpResult<ChannelLoginEntity>> platformLogin(@Field("platform_data") String platformData);
 
-    /**
-     * The parameter named set is sent as the form field "type".
-     */
     @FormUrlEncoded
     @Headers({"url_name:sdk_user_url"})
     @POST("v1/sdk/sendSms")
-    Observable<BaseHttpResult<Object>> sendSms(@Field("phone") String phone, @Field("type") String set);
+    Observable<BaseHttpResult<Object>> sendSms(@Field("phone") String phone, @Field("type") String type);
 
 
     // 数据上报
@@ -101,7 +98,7 @@ public interface SdkService {
     @FormUrlEncoded
     @Headers({"url_name:issue-charge_url"})
     @POST("v2/issue/createOrder")
-    Observable<BaseHttpResult<Object>> createOrder(@FieldMap Map<String, String> request_str
+    Observable<BaseHttpResult<Object>> createOrder(@FieldMap Map<String, String> fields
     );
 
     /**
@@ -128,7 +125,7 @@ public interface SdkService {
     @POST("v4/issue/init")
     Observable<BaseHttpResult<InitEntity>> initSdk(@Field("app_id") String appId,
                                                    @Field("repackage_sign") String repackageSign,
-                                                   @Field("repackage_code") String repackageChannel
+                                                   @Field("repackage_code") String repackageCode
     );
 
     /**
@@ -138,7 +135,7 @@ public interface SdkService {
     @FormUrlEncoded
     @Headers({"url_name:issue-user_url"})
     @POST("v1/issue/uploadRole")
-    Observable<BaseHttpResult<Object>> uploadRole(@FieldMap Map<String, String> request_str
+    Observable<BaseHttpResult<Object>> uploadRole(@FieldMap Map<String, String> fields
     );
 
 
