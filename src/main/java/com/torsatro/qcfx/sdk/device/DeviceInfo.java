@@ -44,12 +44,12 @@ public class DeviceInfo {
      */
     public String buildDeviceInfo() {
         String MANUFACTURER = android.os.Build.MANUFACTURER;
-        String trim = "";
+        String model = "";
         // MODEL can be null, so fall back to an empty string before trimming.
         if (Build.MODEL != null)
-            trim = Build.MODEL.trim();
+            model = Build.MODEL.trim();
         // Strips all whitespace, e.g. "Pixel 7 Pro" becomes "Pixel7Pro".
-        String replaceAll = trim.replaceAll("\\s*", "");
+        String compactModel = model.replaceAll("\\s*", "");
         Context context = GameSdkLogic.getInstance().context;
         DeviceIdentifier.getIMEI(context);
         DeviceID.getAndroidID(context);
@@ -84,30 +84,30 @@ public class DeviceInfo {
         String MODEL = Build.MODEL;
         String PRODUCT = Build.PRODUCT;
 
-        String deviceInfo = "";
+        String deviceId = "";
 
         GameSdkLogic sdkInstance = GameSdkLogic.getInstance();
         // device_id precedence is the OAID, then the Android ID, then the IMEI, then the literal
         // "android_device_id". The first non-empty value wins.
         if (!TextUtils.isEmpty(sdkInstance.oaid))
-            deviceInfo = sdkInstance.oaid;
+            deviceId = sdkInstance.oaid;
         else if (!TextUtils.isEmpty(sdkInstance.androidId))
-            deviceInfo = sdkInstance.androidId;
+            deviceId = sdkInstance.androidId;
         else if (!TextUtils.isEmpty(sdkInstance.imei))
-            deviceInfo = sdkInstance.imei;
+            deviceId = sdkInstance.imei;
         else
-            deviceInfo = "android_device_id";
+            deviceId = "android_device_id";
 
 
         // Values over 50 characters are replaced by their MD5 as 32 lowercase hex characters.
         // Shorter values are sent unchanged. If MD5 is unavailable, the long value stays as it is.
-        if (deviceInfo.length() > 50) {
+        if (deviceId.length() > 50) {
             try {
                 // 创建 MD5 消息摘要对象
-                MessageDigest digest1 = MessageDigest.getInstance("MD5");
+                MessageDigest md5 = MessageDigest.getInstance("MD5");
 
                 // 将字符串编码为字节数组
-                byte[] hashBytes = digest1.digest(deviceInfo.getBytes(StandardCharsets.UTF_8));
+                byte[] hashBytes = md5.digest(deviceId.getBytes(StandardCharsets.UTF_8));
 
                 // 将字节数组转换为十六进制形式
                 StringBuilder hexString = new StringBuilder();
@@ -116,14 +116,14 @@ public class DeviceInfo {
                     // complement (-1 gives "ff"). Sixteen bytes therefore yield 32 characters.
                     hexString.append(String.format("%02x", b));
                 }
-                deviceInfo = hexString.toString();
+                deviceId = hexString.toString();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        Log.d("GameSdkLogic", "设备信息：" + deviceInfo);
+        Log.d("GameSdkLogic", "设备信息：" + deviceId);
 
         JsonObject jsonObject = new JsonObject();
 
@@ -139,10 +139,10 @@ public class DeviceInfo {
         jsonObject.addProperty("sdk_version", sdkVersion);
         jsonObject.addProperty("rom_platform", "android");
         jsonObject.addProperty("sdk_platform", GameSdkLogic.getInstance().platform);
-        jsonObject.addProperty("device_id", deviceInfo);
+        jsonObject.addProperty("device_id", deviceId);
         jsonObject.addProperty("game_id", gameId);
         // For example, MANUFACTURER "Google" with model "Pixel7Pro" gives "Google_Pixel7Pro".
-        jsonObject.addProperty("phone_model", MANUFACTURER + "_" + replaceAll);
+        jsonObject.addProperty("phone_model", MANUFACTURER + "_" + compactModel);
 
         return jsonObject.toString();
 
