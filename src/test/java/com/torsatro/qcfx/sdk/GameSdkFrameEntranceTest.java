@@ -156,7 +156,7 @@ public class GameSdkFrameEntranceTest extends ChannelSdkTestBase {
         entrance.logout();
         ShadowLooper.idleMainLooper();
         assertFalse(logic.loggedIn);
-        assertNull(AppInitializer.storage.get("TOKEN"));
+        assertNull(AppInitializer.preferences.get("TOKEN"));
         assertFalse(FloatingWindow.getInstance().rootView.isAttachedToWindow());
         assertFalse(events.contains("logout"));
 
@@ -220,8 +220,8 @@ public class GameSdkFrameEntranceTest extends ChannelSdkTestBase {
         if (!logic.sdkInitialized) {
             initAgreed();
         }
-        AppInitializer.prefs.put("TOKEN", SdkEndpoints.token(USER));
-        AppInitializer.prefs.put("USER_ID", USER);
+        AppInitializer.preferences.put("TOKEN", SdkEndpoints.token(USER));
+        AppInitializer.preferences.put("USER_ID", USER);
         entrance.sdkLogin(activity);
         await(() -> logic.loggedIn);
     }

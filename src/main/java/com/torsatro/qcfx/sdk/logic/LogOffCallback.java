@@ -60,7 +60,7 @@ public class LogOffCallback extends BaseObserver<String> {
                     // The logout steps are: can-login flag, token removed, loggedIn cleared,
                     // floating window hidden, then upstream notified.
                     GameSdkLogic.setCanLogin(sdkLogic, true);
-                    AppInitializer.prefs.remove("TOKEN");
+                    AppInitializer.preferences.remove("TOKEN");
                     GameSdkLogic.getInstance().loggedIn = false;
                     // The hide is posted to the activity's decor view so it runs on the main
                     // thread. It may run after upstream onLogout has returned.
@@ -93,7 +93,7 @@ public class LogOffCallback extends BaseObserver<String> {
             // These steps are the same as in the channel onLogout branch above; keep the two in
             // step.
             GameSdkLogic.setCanLogin(sdkLogic, true);
-            AppInitializer.prefs.remove("TOKEN");
+            AppInitializer.preferences.remove("TOKEN");
             GameSdkLogic.getInstance().loggedIn = false;
             sdkLogic.activity.getWindow().getDecorView().post(new Runnable() {
                 @Override

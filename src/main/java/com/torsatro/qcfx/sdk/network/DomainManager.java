@@ -69,7 +69,7 @@ public class DomainManager {
             try {
                 // The cache gets only this call's list, comma-joined, not the merged one.
                 String data = TextUtils.join(",", newUrls);
-                AppInitializer.editor.putString(cacheKey, data).apply();
+                AppInitializer.preferences.put(cacheKey, data);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("SdkDomainManager", "缓存失败");

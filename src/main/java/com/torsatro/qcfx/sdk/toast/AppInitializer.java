@@ -4,15 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The SDK's one key-value store. Its callers reach it as preferences, prefs, storage and editor;
- * all four write to and read from the same SharedPreferences file.
+ * The SDK's one key-value store, the SharedPreferences file "qcfx_sdk", reached as preferences.
  */
 public class AppInitializer {
 
     public static AppInitializer preferences;
-    public static AppInitializer prefs;
-    public static AppInitializer storage;
-    public static SharedPreferences.Editor editor;
 
     private final SharedPreferences sharedPreferences;
 
@@ -22,8 +18,7 @@ public class AppInitializer {
 
     public static void init(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("qcfx_sdk", Context.MODE_PRIVATE);
-        preferences = prefs = storage = new AppInitializer(sharedPreferences);
-        editor = sharedPreferences.edit();
+        preferences = new AppInitializer(sharedPreferences);
     }
 
     /**

@@ -181,14 +181,14 @@ public class SdkScreensTest extends ChannelSdkTestBase {
         accountLogin();
         click("iv_logout");
         await(() -> logic.currentDialog instanceof LoginFragment);
-        assertNull(AppInitializer.prefs.get("TOKEN"));
+        assertNull(AppInitializer.preferences.get("TOKEN"));
 
         accountLogin();
         type("et_name", "小明");
         type("et_id_card_number", MINOR);
         click("tv_bind");
         await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
-        assertNull(AppInitializer.prefs.get("TOKEN"));
+        assertNull(AppInitializer.preferences.get("TOKEN"));
         click("tv_confirm");
         await(() -> logic.currentDialog instanceof LoginFragment && view("tv_login") != null);
         assertTrue(events.stream().noneMatch(e -> e.startsWith("login")));
@@ -224,7 +224,7 @@ public class SdkScreensTest extends ChannelSdkTestBase {
         entrance.sdkLogin(activity);
         await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         assertFalse(logic.loggedIn);
-        assertNull(AppInitializer.prefs.get("TOKEN"));
+        assertNull(AppInitializer.preferences.get("TOKEN"));
         click("tv_confirm");
         await(() -> logic.currentDialog instanceof LoginFragment);
         assertTrue(events.stream().noneMatch(e -> e.startsWith("login")));
@@ -326,15 +326,15 @@ public class SdkScreensTest extends ChannelSdkTestBase {
     private void storeCertifiedAccount(String account, String idCard) {
         String user = SdkEndpoints.userId("account:" + account);
         ApiClient.getInstance().verifyRealName(SdkEndpoints.token(user), user, "某某", idCard).blockingFirst();
-        AppInitializer.prefs.put("TOKEN", SdkEndpoints.token(user));
-        AppInitializer.prefs.put("USER_ID", user);
+        AppInitializer.preferences.put("TOKEN", SdkEndpoints.token(user));
+        AppInitializer.preferences.put("USER_ID", user);
     }
 
     private void loginAsAdult() throws InterruptedException {
         initAgreed();
         storeCertifiedAccount("adult", ADULT);
         entrance.sdkLogin(activity);
-        awaitEvent("login SUCCESS " + AppInitializer.prefs.get("TOKEN"));
+        awaitEvent("login SUCCESS " + AppInitializer.preferences.get("TOKEN"));
     }
 
     /** The named view as shown on the topmost SDK screen or dialog that shows it. */

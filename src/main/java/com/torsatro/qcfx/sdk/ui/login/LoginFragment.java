@@ -244,7 +244,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                         LoginPresenter loginPresenter = (LoginPresenter) presenter;
                         // User id saved by handleLoginResult after an earlier successful login. It
                         // is sent along with the phone login.
-                        String userId = AppInitializer.prefs.get("USER_ID");
+                        String userId = AppInitializer.preferences.get("USER_ID");
                         ((LoginApi) loginPresenter.model).loginByPhoneCode(phone, code, userId).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new PhoneLoginObserver(loginPresenter, loginPresenter.view));
                     }
@@ -257,10 +257,10 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
     @Override
     public void handleLoginResult(LoginEntity data) {
         //保存token
-        AppInitializer.prefs.put("TOKEN", data.getToken());
+        AppInitializer.preferences.put("TOKEN", data.getToken());
         // Read back as the userId argument of the next phone login.
-        AppInitializer.prefs.put("USER_ID", data.getUser_id());//保存一下uid
-        AppInitializer.prefs.put("USER_NAME", userName);
+        AppInitializer.preferences.put("USER_ID", data.getUser_id());//保存一下uid
+        AppInitializer.preferences.put("USER_NAME", userName);
         //记录登录状态
         GameSdkLogic.getInstance().loginEntity = data;
         GameSdkLogic.getInstance().loggedIn = true;
@@ -280,7 +280,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
             } else {
                 //未成年
                 GameSdkLogic.getInstance().dismissAllDialogs();
-                AppInitializer.prefs.remove("TOKEN");
+                AppInitializer.preferences.remove("TOKEN");
                 GameSdkLogic.getInstance().loggedIn = false;
                 //弹出框提示重新登录
                 final ConfirmDialog dialog = new ConfirmDialog(getActivity());
