@@ -24,7 +24,7 @@ import com.torsatro.qcfx.common.model.PayOrderInfoBean;
 import com.torsatro.qcfx.common.model.RoleInfoBean;
 import com.torsatro.qcfx.common.result.PayResult;
 import com.torsatro.qcfx.common.utils.LogUtils;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.toast.ToastUtils;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
 import com.torsatro.qcfx.sdk.logic.LogOffCallback;
@@ -116,7 +116,7 @@ public class GameSdkFrameEntrance {
     }
 
     /**
-     * payment and sdkInit read AppInitializer.preferences, so this must run before either of them.
+     * payment and sdkInit read SdkPreferences.preferences, so this must run before either of them.
      */
     public void initApplication(Context context) {
         GameSdkLogic.getInstance().context = context;
@@ -124,7 +124,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "当前SDK版本：v1.1.5");
         Log.d("QCFX_LOG", "------------------------------------------------------------------------------");
         GameSdkLogic.getInstance().loadAssetConfigs();
-        AppInitializer.init(context);
+        SdkPreferences.init(context);
         GameSdkLogic.getInstance().refreshDomainList();
         sdkLogic.initChannel(context);
     }
@@ -242,7 +242,7 @@ public class GameSdkFrameEntrance {
                 sdkLogic.lastPayTime = currentTimeMillis;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("app_id", bean.getAppId());
-                map.put("user_id", AppInitializer.preferences.getString("USER_ID"));
+                map.put("user_id", SdkPreferences.preferences.getString("USER_ID"));
                 map.put("cp_goods_desc", bean.getCpGoodsDesc());
                 map.put("cp_server_id", bean.getCpServerId());
                 map.put("cp_server_name", bean.getCpServerName());
@@ -312,11 +312,11 @@ public class GameSdkFrameEntrance {
             if (sdkLogic.gameConfig.showAgreement) {
                 // The privacy agreement comes first, then the services agreement. While either
                 // flag is unset, a dialog is shown and startInit is not reached from here.
-                if (!AppInitializer.preferences.getBoolean("IS_AGREED_PRIVACY")) {
+                if (!SdkPreferences.preferences.getBoolean("IS_AGREED_PRIVACY")) {
                     sdkLogic.initNet(activity, new PrivacyFirstStep(sdkLogic, activity));
                     return;
                 }
-                if (!AppInitializer.preferences.getBoolean("IS_AGREED_SERVICES")) {
+                if (!SdkPreferences.preferences.getBoolean("IS_AGREED_SERVICES")) {
                     sdkLogic.initNet(activity, new PrivacySecondStep(sdkLogic, activity));
                     return;
                 }

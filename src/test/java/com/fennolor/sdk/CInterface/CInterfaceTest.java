@@ -17,7 +17,7 @@ import com.fennolor.unisdk.configs.ThirdPlatformConfig;
 import com.torsatro.qcfx.sdk.config.ServerConfig;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
 import com.torsatro.qcfx.sdk.network.DomainManager;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
 import com.torsatro.qcfx.stub.SdkEndpoints;
 import com.torsatro.qcfx.stub.SdkServer;
@@ -55,8 +55,8 @@ public class CInterfaceTest extends ModuleTestSupport {
         // one placeholder domain: a failed request is never switched over to the built-in domains
         DomainManager.getInstance().urls.clear();
         DomainManager.getInstance().urls.add(".localhost");
-        AppInitializer.preferences.putBoolean("IS_AGREED_PRIVACY", true);
-        AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_PRIVACY", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_SERVICES", true);
         // the channel SDK's state is a singleton that outlives a test
         GameSdkLogic logic = GameSdkLogic.getInstance();
         logic.sdkInitialized = logic.loggedIn = false;

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.torsatro.qcfx.common.channel.ChannelManager;
 import com.torsatro.qcfx.common.model.RoleInfoBean;
 import com.torsatro.qcfx.sdk.dialog2.SplashDialog;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
 import com.torsatro.qcfx.stub.SdkEndpoints;
 import com.torsatro.qcfx.stub.StubChannel;
@@ -72,8 +72,8 @@ public class ChannelAdapterTest extends ChannelSdkTestBase {
 
     @Test
     public void initShowsTheChannelSplashAndGoesOnWhenItCloses() throws Exception {
-        AppInitializer.preferences.putBoolean("IS_AGREED_PRIVACY", true);
-        AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_PRIVACY", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_SERVICES", true);
         entrance.sdkInit(activity, listener);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SplashDialog);
         assertTrue(events.isEmpty());

@@ -13,7 +13,7 @@ import com.torsatro.qcfx.sdk.dialog2.FloatingWindow;
 import com.torsatro.qcfx.sdk.dialog2.LoadingManager;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
 import com.torsatro.qcfx.sdk.network.DomainManager;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.stub.SdkEndpoints;
 import com.torsatro.qcfx.stub.SdkServer;
 
@@ -152,8 +152,8 @@ public abstract class ChannelSdkTestBase {
 
     /** sdkInit with both agreements already accepted, until the game hears "init true". */
     protected void initAgreed() throws InterruptedException {
-        AppInitializer.preferences.putBoolean("IS_AGREED_PRIVACY", true);
-        AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_PRIVACY", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_SERVICES", true);
         entrance.sdkInit(activity, listener);
         awaitEvent("init true ");
     }

@@ -16,7 +16,7 @@ import com.torsatro.qcfx.sdk.dialog2.NoticeDialog;
 import com.torsatro.qcfx.sdk.dialog2.UpdateDialog;
 import com.torsatro.qcfx.sdk.network.DomainManager;
 import com.torsatro.qcfx.sdk.res.ApiClient;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.ui.FloatingContentFragment;
 import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
@@ -62,8 +62,8 @@ public class GameSdkFrameEntranceTest extends ChannelSdkTestBase {
     public void sdkInitShowsNoticesThenReportsInitDataAndTheForcedUpdate() throws Exception {
         endpoints.notices = new String[]{"7"};
         endpoints.forcedUpdateVersion = 99;
-        AppInitializer.preferences.putBoolean("IS_AGREED_PRIVACY", true);
-        AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_PRIVACY", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_SERVICES", true);
         entrance.sdkInit(activity, listener);
         await(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
         assertTrue(events.isEmpty());
@@ -107,8 +107,8 @@ public class GameSdkFrameEntranceTest extends ChannelSdkTestBase {
     @Test
     public void sdkInitWithoutDomainsShowsTheNetworkErrorDialog() throws Exception {
         DomainManager.getInstance().urls.clear();
-        AppInitializer.preferences.putBoolean("IS_AGREED_PRIVACY", true);
-        AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_PRIVACY", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_SERVICES", true);
         entrance.sdkInit(activity, listener);
         assertTrue(ShadowDialog.getLatestDialog() instanceof NetErrorDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -156,7 +156,7 @@ public class GameSdkFrameEntranceTest extends ChannelSdkTestBase {
         entrance.logout();
         ShadowLooper.idleMainLooper();
         assertFalse(logic.loggedIn);
-        assertNull(AppInitializer.preferences.get("TOKEN"));
+        assertNull(SdkPreferences.preferences.get("TOKEN"));
         assertFalse(FloatingWindow.getInstance().rootView.isAttachedToWindow());
         assertFalse(events.contains("logout"));
 
@@ -209,8 +209,8 @@ public class GameSdkFrameEntranceTest extends ChannelSdkTestBase {
     }
 
     private void initAgreedExpecting(String event) throws InterruptedException {
-        AppInitializer.preferences.putBoolean("IS_AGREED_PRIVACY", true);
-        AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_PRIVACY", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_SERVICES", true);
         entrance.sdkInit(activity, listener);
         awaitEvent(event);
     }
@@ -220,8 +220,8 @@ public class GameSdkFrameEntranceTest extends ChannelSdkTestBase {
         if (!logic.sdkInitialized) {
             initAgreed();
         }
-        AppInitializer.preferences.put("TOKEN", SdkEndpoints.token(USER));
-        AppInitializer.preferences.put("USER_ID", USER);
+        SdkPreferences.preferences.put("TOKEN", SdkEndpoints.token(USER));
+        SdkPreferences.preferences.put("USER_ID", USER);
         entrance.sdkLogin(activity);
         await(() -> logic.loggedIn);
     }

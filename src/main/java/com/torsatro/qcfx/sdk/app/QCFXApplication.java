@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.torsatro.gamesdk.channel.ChannelApplication;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 
 public class QCFXApplication extends ChannelApplication {
 
@@ -23,7 +23,7 @@ public class QCFXApplication extends ChannelApplication {
 
         GameSdkLogic.getInstance().initChannel(this);
 
-        AppInitializer.init(this);
+        SdkPreferences.init(this);
 
         GameSdkLogic.getInstance().refreshDomainList();
     }

@@ -13,7 +13,7 @@ import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.data.entity.UploadChannelRealNameEntity;
 import com.torsatro.qcfx.sdk.network.BaseObserver;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.toast.ToastUtils;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
 
@@ -82,8 +82,8 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                                // built. Success goes upstream, and loggedIn is set only after that
                                // callback.
                                if (result.getData().isIs_real()) {
-                                   AppInitializer.preferences.put("USER_ID", result.getData().getUser_id());
-                                   AppInitializer.preferences.put("TOKEN", result.getData().getToken());
+                                   SdkPreferences.preferences.put("USER_ID", result.getData().getUser_id());
+                                   SdkPreferences.preferences.put("TOKEN", result.getData().getToken());
                                    GameSdkLogic.getInstance().loginEntity = new LoginEntity(channelLoginEntity.getToken(),
                                            channelLoginEntity.isIs_real(),
                                            channelLoginEntity.getUser_id(),
@@ -112,8 +112,8 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                                                    public void onSuccess(BaseHttpResult<UploadChannelRealNameEntity> result) {
                                                        // Credentials come from the outer platform login
                                                        // response, not from this upload response.
-                                                       AppInitializer.preferences.put("USER_ID", channelLoginEntity.getUser_id());
-                                                       AppInitializer.preferences.put("TOKEN", channelLoginEntity.getToken());
+                                                       SdkPreferences.preferences.put("USER_ID", channelLoginEntity.getUser_id());
+                                                       SdkPreferences.preferences.put("TOKEN", channelLoginEntity.getToken());
                                                        GameSdkLogic.getInstance().loginEntity = new LoginEntity(channelLoginEntity.getToken(),
                                                                channelLoginEntity.isIs_real(),
                                                                channelLoginEntity.getUser_id(),
@@ -137,8 +137,8 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                                        // In other cert modes, credentials and the login state are
                                        // saved as the SDK's own login does, but no login result is
                                        // sent. The certification dialog takes over from here.
-                                       AppInitializer.preferences.put("USER_ID", result.getData().getUser_id());
-                                       AppInitializer.preferences.put("TOKEN", result.getData().getToken());
+                                       SdkPreferences.preferences.put("USER_ID", result.getData().getUser_id());
+                                       SdkPreferences.preferences.put("TOKEN", result.getData().getToken());
                                        GameSdkLogic.getInstance().loginEntity = new LoginEntity(channelLoginEntity.getToken(),
                                                false, channelLoginEntity.getUser_id(), false);
                                        logic.loggedIn = true;
@@ -186,7 +186,7 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
         logic.canLogin = true;
         if (logic.loggedIn) {//避免重复通知上游
             Log.d("GameSdkLogic", "onChannelLogout: 通知上游退出登录");
-            AppInitializer.preferences.remove("TOKEN");
+            SdkPreferences.preferences.remove("TOKEN");
             // Clearing loggedIn here means only the first logout after a successful login reaches
             // upstream.
             GameSdkLogic.getInstance().loggedIn = false;

@@ -38,7 +38,7 @@ import com.torsatro.qcfx.sdk.network.DomainManager;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.privacy.PrivacyAction;
 import com.torsatro.qcfx.sdk.res.ApiClient;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.toast.ToastUtils;
 import com.torsatro.qcfx.sdk.ui.login.AutoLoginFragment;
 import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
@@ -150,7 +150,7 @@ public class GameSdkLogic implements DialogView {
         // channel is loaded.
         if (initEntity.getLogin_mode() == 2) {
             // 有缓存的登录凭证时走自动登录
-            if (AppInitializer.preferences.get("TOKEN") != null) {
+            if (SdkPreferences.preferences.get("TOKEN") != null) {
                 showDialog(new AutoLoginFragment(), false, false);
             } else {
                 showDialog(new LoginFragment(), false, false);
@@ -176,7 +176,7 @@ public class GameSdkLogic implements DialogView {
             if (channel != null) {
                 channel.logout(activity, channelListener);
             } else {
-                AppInitializer.preferences.remove("TOKEN");
+                SdkPreferences.preferences.remove("TOKEN");
                 getInstance().loggedIn = false;
                 // The floating window is hidden through a post on the decor view, so it runs on
                 // the UI thread.
@@ -637,7 +637,7 @@ public class GameSdkLogic implements DialogView {
         try {
             // The cache holds one comma-separated string. A blank value or a failed read yields
             // null, and then only built-in entries are used.
-            String cached = AppInitializer.preferences.get(domainManager.cacheKey);
+            String cached = SdkPreferences.preferences.get(domainManager.cacheKey);
             if (!TextUtils.isEmpty(cached)) {
                 cachedUrls = new ArrayList<>();
                 for (String url : cached.split(",")) {
@@ -703,7 +703,7 @@ public class GameSdkLogic implements DialogView {
         map.put("cp_sex", roleInfoBean.getCpSex());
         map.put("token", loginEntity.getToken());
         map.put("upload_type", roleInfoBean.getUploadType().toString());
-        map.put("user_id", AppInitializer.preferences.get("USER_ID"));
+        map.put("user_id", SdkPreferences.preferences.get("USER_ID"));
         map.put("request_time", roleInfoBean.getRequestTime());
         map.put("qcfx_sign", roleInfoBean.getCpSign());
         // Without a channel other_params is an empty string rather than absent.

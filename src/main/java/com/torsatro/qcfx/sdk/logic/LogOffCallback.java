@@ -10,7 +10,7 @@ import com.torsatro.qcfx.sdk.dialog2.FloatingWindow;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.network.BaseObserver;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 
 /**
  * 注销回调处理类。
@@ -60,7 +60,7 @@ public class LogOffCallback extends BaseObserver<String> {
                     // The logout steps are: can-login flag, token removed, loggedIn cleared,
                     // floating window hidden, then upstream notified.
                     GameSdkLogic.setCanLogin(sdkLogic, true);
-                    AppInitializer.preferences.remove("TOKEN");
+                    SdkPreferences.preferences.remove("TOKEN");
                     GameSdkLogic.getInstance().loggedIn = false;
                     // The hide is posted to the activity's decor view so it runs on the main
                     // thread. It may run after upstream onLogout has returned.
@@ -93,7 +93,7 @@ public class LogOffCallback extends BaseObserver<String> {
             // These steps are the same as in the channel onLogout branch above; keep the two in
             // step.
             GameSdkLogic.setCanLogin(sdkLogic, true);
-            AppInitializer.preferences.remove("TOKEN");
+            SdkPreferences.preferences.remove("TOKEN");
             GameSdkLogic.getInstance().loggedIn = false;
             sdkLogic.activity.getWindow().getDecorView().post(new Runnable() {
                 @Override

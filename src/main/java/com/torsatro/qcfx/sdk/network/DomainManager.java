@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.torsatro.qcfx.sdk.config.ServerConfig;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -69,7 +69,7 @@ public class DomainManager {
             try {
                 // The cache gets only this call's list, comma-joined, not the merged one.
                 String data = TextUtils.join(",", newUrls);
-                AppInitializer.preferences.put(cacheKey, data);
+                SdkPreferences.preferences.put(cacheKey, data);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("SdkDomainManager", "缓存失败");

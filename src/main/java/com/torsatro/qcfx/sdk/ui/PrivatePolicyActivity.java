@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.torsatro.qcfx.common.utils.FileUtils;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 
 import java.io.IOException;
 
@@ -37,8 +37,8 @@ public class PrivatePolicyActivity extends Activity {
     private void goGameActivity() {
         // Both flags are written together, so getting past this screen counts as agreeing to both
         // privacy and services.
-        AppInitializer.preferences.putBoolean("IS_AGREED_PRIVACY", true);
-        AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_PRIVACY", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_SERVICES", true);
         //跳转游戏的MainActivity
         Intent intent=new Intent();
         intent.setClassName(this, mainActivityName);
@@ -62,7 +62,7 @@ public class PrivatePolicyActivity extends Activity {
 
             // Once privacy is agreed, every later launch skips straight to the game without
             // setting up the WebView.
-            if(AppInitializer.preferences.getBoolean("IS_AGREED_PRIVACY")){
+            if(SdkPreferences.preferences.getBoolean("IS_AGREED_PRIVACY")){
                 goGameActivity();
             }else {
                 int webViewId = getResources().getIdentifier("web_view", "id", getPackageName());

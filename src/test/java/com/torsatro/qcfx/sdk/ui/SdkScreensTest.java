@@ -25,7 +25,7 @@ import com.torsatro.qcfx.sdk.dialog2.NoticeDialog;
 import com.torsatro.qcfx.sdk.h5.PayJsInterface;
 import com.torsatro.qcfx.sdk.h5.PolicyJsInterface;
 import com.torsatro.qcfx.sdk.res.ApiClient;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
 import com.torsatro.qcfx.sdk.ui.login.CustomerServiceFragment;
@@ -67,11 +67,11 @@ public class SdkScreensTest extends ChannelSdkTestBase {
         assertEquals("隐私协议引导", text("tv_title"));
         assertTrue(url("web_view").endsWith("/files/private_agreement.html"));
         click("tv_agree");
-        assertTrue(AppInitializer.preferences.getBoolean("IS_AGREED_PRIVACY"));
+        assertTrue(SdkPreferences.preferences.getBoolean("IS_AGREED_PRIVACY"));
         assertEquals("服务协议引导", text("tv_title"));
         assertTrue(url("web_view").endsWith("/files/user_agreement.html"));
         click("tv_agree");
-        assertTrue(AppInitializer.preferences.getBoolean("IS_AGREED_SERVICES"));
+        assertTrue(SdkPreferences.preferences.getBoolean("IS_AGREED_SERVICES"));
         awaitEvent("init true ");
     }
 
@@ -91,7 +91,7 @@ public class SdkScreensTest extends ChannelSdkTestBase {
         click("tv_disagree");
         click("tv_confirm");
         assertEquals(List.of(false), results);
-        assertFalse(AppInitializer.preferences.getBoolean("IS_AGREED_PRIVACY"));
+        assertFalse(SdkPreferences.preferences.getBoolean("IS_AGREED_PRIVACY"));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class SdkScreensTest extends ChannelSdkTestBase {
         gate.findViewById(ApiClient.getResourceId(gate, "tv_agree")).performClick();
         assertEquals("com.epicgames.ue4.GameActivity", shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(gate.isFinishing());
-        assertTrue(AppInitializer.preferences.getBoolean("IS_AGREED_SERVICES"));
+        assertTrue(SdkPreferences.preferences.getBoolean("IS_AGREED_SERVICES"));
 
         Activity again = Robolectric.buildActivity(PrivatePolicyActivity.class).setup().get();
         assertEquals("com.epicgames.ue4.GameActivity", shadowOf(again).getNextStartedActivity().getComponent().getClassName());
@@ -181,14 +181,14 @@ public class SdkScreensTest extends ChannelSdkTestBase {
         accountLogin();
         click("iv_logout");
         await(() -> logic.currentDialog instanceof LoginFragment);
-        assertNull(AppInitializer.preferences.get("TOKEN"));
+        assertNull(SdkPreferences.preferences.get("TOKEN"));
 
         accountLogin();
         type("et_name", "小明");
         type("et_id_card_number", MINOR);
         click("tv_bind");
         await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
-        assertNull(AppInitializer.preferences.get("TOKEN"));
+        assertNull(SdkPreferences.preferences.get("TOKEN"));
         click("tv_confirm");
         await(() -> logic.currentDialog instanceof LoginFragment && view("tv_login") != null);
         assertTrue(events.stream().noneMatch(e -> e.startsWith("login")));
@@ -224,7 +224,7 @@ public class SdkScreensTest extends ChannelSdkTestBase {
         entrance.sdkLogin(activity);
         await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         assertFalse(logic.loggedIn);
-        assertNull(AppInitializer.preferences.get("TOKEN"));
+        assertNull(SdkPreferences.preferences.get("TOKEN"));
         click("tv_confirm");
         await(() -> logic.currentDialog instanceof LoginFragment);
         assertTrue(events.stream().noneMatch(e -> e.startsWith("login")));
@@ -256,8 +256,8 @@ public class SdkScreensTest extends ChannelSdkTestBase {
                 return "qcfx_floating_icon";
             }
         };
-        AppInitializer.preferences.putBoolean("IS_AGREED_PRIVACY", true);
-        AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_PRIVACY", true);
+        SdkPreferences.preferences.putBoolean("IS_AGREED_SERVICES", true);
         entrance.sdkInit(activity, listener);
         assertNotNull(((ImageView) view("iv_splash")).getDrawable());
         assertEquals(0, requests("v4/issue/init"));
@@ -326,15 +326,15 @@ public class SdkScreensTest extends ChannelSdkTestBase {
     private void storeCertifiedAccount(String account, String idCard) {
         String user = SdkEndpoints.userId("account:" + account);
         ApiClient.getInstance().verifyRealName(SdkEndpoints.token(user), user, "某某", idCard).blockingFirst();
-        AppInitializer.preferences.put("TOKEN", SdkEndpoints.token(user));
-        AppInitializer.preferences.put("USER_ID", user);
+        SdkPreferences.preferences.put("TOKEN", SdkEndpoints.token(user));
+        SdkPreferences.preferences.put("USER_ID", user);
     }
 
     private void loginAsAdult() throws InterruptedException {
         initAgreed();
         storeCertifiedAccount("adult", ADULT);
         entrance.sdkLogin(activity);
-        awaitEvent("login SUCCESS " + AppInitializer.preferences.get("TOKEN"));
+        awaitEvent("login SUCCESS " + SdkPreferences.preferences.get("TOKEN"));
     }
 
     /** The named view as shown on the topmost SDK screen or dialog that shows it. */

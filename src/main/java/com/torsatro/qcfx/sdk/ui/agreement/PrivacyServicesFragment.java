@@ -20,7 +20,7 @@ import com.torsatro.qcfx.sdk.presenter.BaseModel;
 import com.torsatro.qcfx.sdk.presenter.BasePresenter;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.res.ApiClient;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 
 /**
  * 隐私协议和服务协议合并弹窗界面
@@ -122,7 +122,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseModel, Dialo
                 // must be set before agree is tapped, or the forward throws.
                 if (agreementType == 0) {
                     // 隐私协议同意
-                    AppInitializer.preferences.putBoolean("IS_AGREED_PRIVACY", true);
+                    SdkPreferences.preferences.putBoolean("IS_AGREED_PRIVACY", true);
                     PrivacyServicesFragment privacyServicesFragment = PrivacyServicesFragment.newInstance(1);
                     privacyServicesFragment.callback = new ResultCallback() {
                         @Override
@@ -133,7 +133,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseModel, Dialo
                     GameSdkLogic.getInstance().showDialog(privacyServicesFragment, false, false);
                 } else {
                     // 服务协议同意
-                    AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
+                    SdkPreferences.preferences.putBoolean("IS_AGREED_SERVICES", true);
                     // The service step ends the chain. It stores its flag, pops itself and reports
                     // true; a refusal reports false through the exit dialog.
                     GameSdkLogic.getInstance().popDialog();

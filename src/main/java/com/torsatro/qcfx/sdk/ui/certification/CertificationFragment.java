@@ -13,7 +13,7 @@ import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
 import com.torsatro.qcfx.sdk.presenter.BasePresenter;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.res.ApiClient;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.widget.CertificationCancelHandler;
 import com.torsatro.qcfx.sdk.widget.CertificationObserver;
 import com.torsatro.qcfx.sdk.widget.CertificationPresenter;
@@ -64,8 +64,8 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
                 CertificationPresenter presenter = (CertificationPresenter) CertificationFragment.this.presenter;
                 // Token and user id come from preferences. The request runs on the io scheduler,
                 // and CertificationObserver receives the result on the main thread.
-                String token = AppInitializer.preferences.getString("TOKEN");
-                String userId = AppInitializer.preferences.getString("USER_ID");
+                String token = SdkPreferences.preferences.getString("TOKEN");
+                String userId = SdkPreferences.preferences.getString("USER_ID");
                 // 执行实名认证数据请求
                 ((CertificationService) presenter.model).certify(token, userId, name, idCard)
                         .subscribeOn(Schedulers.io())
@@ -86,7 +86,7 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
                 //退出后直接弹出登录页面
                 GameSdkLogic.getInstance().loggedIn = false;
                 GameSdkLogic.getInstance().canLogin = true;
-                AppInitializer.preferences.remove("TOKEN");
+                SdkPreferences.preferences.remove("TOKEN");
 
                 GameSdkLogic.getInstance().dismissAllDialogs();
                 GameSdkLogic sdkLogic = GameSdkLogic.getInstance();
@@ -107,16 +107,16 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
         // is_age`是否已满18岁，的情况下可以使用SDK功能， 否则禁用
         if (entity.isIs_age()) {
             LoginResult loginResult = new LoginResult(LoginResult.Type.SUCCESS);
-            loginResult.setToken(AppInitializer.preferences.getString("TOKEN"));
-            loginResult.setUid(AppInitializer.preferences.getString("USER_ID"));
+            loginResult.setToken(SdkPreferences.preferences.getString("TOKEN"));
+            loginResult.setUid(SdkPreferences.preferences.getString("USER_ID"));
             GameSdkLogic.getInstance().callbackListener.onLoginResult(loginResult);
             GameSdkLogic.getInstance().dismissAllDialogs();
         } else {
             // For a minor, both TOKEN and USER_ID are removed so the stored session cannot be
             // reused. Then a non-cancelable ConfirmDialog is shown, which needs getActivity() to
             // be non-null.
-            AppInitializer.preferences.remove("TOKEN");
-            AppInitializer.preferences.remove("USER_ID");
+            SdkPreferences.preferences.remove("TOKEN");
+            SdkPreferences.preferences.remove("USER_ID");
             GameSdkLogic.getInstance().dismissAllDialogs();
             ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
             confirmDialog.setCancelable(false);

@@ -14,7 +14,7 @@ import com.torsatro.qcfx.sdk.presenter.BasePresenter;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.presenter.LoginContract;
 import com.torsatro.qcfx.sdk.presenter.LoginPresenter;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
 import com.torsatro.qcfx.sdk.widget.ConfirmDialog;
 
@@ -46,7 +46,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginContra
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LoginPresenter loginPresenter = (LoginPresenter) presenter;
-        loginPresenter.model.autoLogin(AppInitializer.preferences.get("TOKEN"), AppInitializer.preferences.get("USER_ID"))
+        loginPresenter.model.autoLogin(SdkPreferences.preferences.get("TOKEN"), SdkPreferences.preferences.get("USER_ID"))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AccountLoginObserver(loginPresenter, loginPresenter.view) {
                     @Override
@@ -60,8 +60,8 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginContra
 
     @Override
     public void handleLoginResult(LoginEntity data) {
-        AppInitializer.preferences.put("TOKEN", data.getToken());
-        AppInitializer.preferences.put("USER_ID", data.getUser_id());
+        SdkPreferences.preferences.put("TOKEN", data.getToken());
+        SdkPreferences.preferences.put("USER_ID", data.getUser_id());
         GameSdkLogic logic = GameSdkLogic.getInstance();
         logic.loginEntity = data;
         logic.loggedIn = true;
@@ -78,7 +78,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginContra
             logic.callbackListener.onLoginResult(result);
         } else {
             // A minor: the stored token goes and the confirm dialog leads back to the login screen.
-            AppInitializer.preferences.remove("TOKEN");
+            SdkPreferences.preferences.remove("TOKEN");
             logic.loggedIn = false;
             ConfirmDialog dialog = new ConfirmDialog(getActivity());
             dialog.setCancelable(false);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torsatro.qcfx.common.result.LoginResult;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.toast.ToastUtils;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 import com.torsatro.qcfx.sdk.presenter.LoginContract;
@@ -244,7 +244,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                         LoginPresenter loginPresenter = (LoginPresenter) presenter;
                         // User id saved by handleLoginResult after an earlier successful login. It
                         // is sent along with the phone login.
-                        String userId = AppInitializer.preferences.get("USER_ID");
+                        String userId = SdkPreferences.preferences.get("USER_ID");
                         ((LoginApi) loginPresenter.model).loginByPhoneCode(phone, code, userId).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new PhoneLoginObserver(loginPresenter, loginPresenter.view));
                     }
@@ -257,10 +257,10 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
     @Override
     public void handleLoginResult(LoginEntity data) {
         //保存token
-        AppInitializer.preferences.put("TOKEN", data.getToken());
+        SdkPreferences.preferences.put("TOKEN", data.getToken());
         // Read back as the userId argument of the next phone login.
-        AppInitializer.preferences.put("USER_ID", data.getUser_id());//保存一下uid
-        AppInitializer.preferences.put("USER_NAME", userName);
+        SdkPreferences.preferences.put("USER_ID", data.getUser_id());//保存一下uid
+        SdkPreferences.preferences.put("USER_NAME", userName);
         //记录登录状态
         GameSdkLogic.getInstance().loginEntity = data;
         GameSdkLogic.getInstance().loggedIn = true;
@@ -280,7 +280,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
             } else {
                 //未成年
                 GameSdkLogic.getInstance().dismissAllDialogs();
-                AppInitializer.preferences.remove("TOKEN");
+                SdkPreferences.preferences.remove("TOKEN");
                 GameSdkLogic.getInstance().loggedIn = false;
                 //弹出框提示重新登录
                 final ConfirmDialog dialog = new ConfirmDialog(getActivity());

@@ -6,19 +6,19 @@ import android.content.SharedPreferences;
 /**
  * The SDK's one key-value store, the SharedPreferences file "qcfx_sdk", reached as preferences.
  */
-public class AppInitializer {
+public class SdkPreferences {
 
-    public static AppInitializer preferences;
+    public static SdkPreferences preferences;
 
     private final SharedPreferences sharedPreferences;
 
-    private AppInitializer(SharedPreferences sharedPreferences) {
+    private SdkPreferences(SharedPreferences sharedPreferences) {
         this.sharedPreferences = sharedPreferences;
     }
 
     public static void init(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("qcfx_sdk", Context.MODE_PRIVATE);
-        preferences = new AppInitializer(sharedPreferences);
+        preferences = new SdkPreferences(sharedPreferences);
     }
 
     /**
