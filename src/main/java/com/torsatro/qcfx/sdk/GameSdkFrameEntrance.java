@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -293,10 +292,10 @@ public class GameSdkFrameEntrance {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Starts the icon halfway down the screen. With a height of 2400, y is 1200.
         params.y = floatingWindow.screenHeight / 2;
-        floatingWindow.edgeImage = (ImageView) (floatingWindow.rootView = LayoutInflater.from(floatingWindow.activity)
+        floatingWindow.edgeImage = (floatingWindow.rootView = LayoutInflater.from(floatingWindow.activity)
                 .inflate(ApiClient.getLayoutId(floatingWindow.activity, "qcfx_floating_view"), null))
                 .findViewById(ApiClient.getResourceId(floatingWindow.activity, "iv_half_icon"));
-        floatingWindow.dockIcon = (ImageView) floatingWindow.rootView.findViewById(ApiClient.getResourceId(floatingWindow.activity, "iv_icon"));
+        floatingWindow.dockIcon = floatingWindow.rootView.findViewById(ApiClient.getResourceId(floatingWindow.activity, "iv_icon"));
         // The icon image is replaced only when init info exists and has a non-empty URL. Otherwise
         // the layout's own image stays.
         if (GameSdkLogic.getInstance().paramInfo != null && !TextUtils.isEmpty(GameSdkLogic.getInstance().paramInfo.getFloat_middle_image())) {

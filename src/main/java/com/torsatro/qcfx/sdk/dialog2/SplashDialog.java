@@ -37,7 +37,7 @@ public class SplashDialog extends BaseFullScreenDialog {
         super.onCreate(savedInstanceState);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
         if (this.type==1){
-            ImageView ivSplash = (ImageView) this.findViewById(ApiClient.getResourceId(this.getContext(),"iv_splash"));
+            ImageView ivSplash = this.findViewById(ApiClient.getResourceId(this.getContext(),"iv_splash"));
             ivSplash.setImageResource(getContext().getResources().getIdentifier(imageName,"drawable",getContext().getPackageName()));
         }
     }

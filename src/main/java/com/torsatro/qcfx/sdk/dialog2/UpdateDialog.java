@@ -18,8 +18,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
     }
     public final void setupViews(){
         setContentView(View.inflate(activity, ApiClient.getLayoutId(getContext(),"qcfx_dialog_update"), null));
-        confirmButton = (TextView)findViewById(ApiClient.getResourceId(getContext(),"tv_confirm"));
-        cancelButton = (TextView)findViewById(ApiClient.getResourceId(getContext(),"tv_cancel"));
+        confirmButton = findViewById(ApiClient.getResourceId(getContext(),"tv_confirm"));
+        cancelButton = findViewById(ApiClient.getResourceId(getContext(),"tv_cancel"));
 
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

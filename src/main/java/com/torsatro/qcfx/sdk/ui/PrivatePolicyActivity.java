@@ -66,10 +66,10 @@ public class PrivatePolicyActivity extends Activity {
                 goGameActivity();
             }else {
                 int webViewId = getResources().getIdentifier("web_view", "id", getPackageName());
-                webView = (WebView)findViewById(webViewId);
+                webView = findViewById(webViewId);
 
                 int titleId = getResources().getIdentifier("policy_title", "id", getPackageName());
-                policyTitle = (TextView) findViewById(titleId);
+                policyTitle = findViewById(titleId);
 
                 int disagreeId = getResources().getIdentifier("tv_disagree", "id", getPackageName());
                 findViewById(disagreeId).setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     public ConfirmDialog(Activity activity) {
         super(activity, ApiClient.getStyleId(activity, "qcfx_dialog_fullscreen_transparent"));
         setContentView(View.inflate(activity, ApiClient.getLayoutId(getContext(), "qcfx_dialog_confirm"), null));
-        confirmButton = (TextView) findViewById(ApiClient.getResourceId(getContext(), "tv_confirm"));
+        confirmButton = findViewById(ApiClient.getResourceId(getContext(), "tv_confirm"));
         confirmButton.setOnClickListener(this);
     }
 
