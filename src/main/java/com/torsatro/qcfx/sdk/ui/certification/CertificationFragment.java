@@ -17,7 +17,6 @@ import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.widget.CertificationCancelHandler;
 import com.torsatro.qcfx.sdk.widget.CertificationObserver;
 import com.torsatro.qcfx.sdk.widget.CertificationPresenter;
-import com.torsatro.qcfx.sdk.widget.CertificationService;
 import com.torsatro.qcfx.sdk.widget.CertificationView;
 import com.torsatro.qcfx.sdk.widget.ConfirmDialog;
 
@@ -67,7 +66,7 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
                 String token = SdkPreferences.preferences.getString("TOKEN");
                 String userId = SdkPreferences.preferences.getString("USER_ID");
                 // 执行实名认证数据请求
-                ((CertificationService) presenter.model).certify(token, userId, name, idCard)
+                presenter.model.certify(token, userId, name, idCard)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CertificationObserver(presenter, presenter.view) {

@@ -19,7 +19,6 @@ import com.torsatro.qcfx.sdk.toast.ToastUtils;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 import com.torsatro.qcfx.sdk.presenter.LoginContract;
 import com.torsatro.qcfx.sdk.presenter.LoginPresenter;
-import com.torsatro.qcfx.sdk.presenter.LoginApi;
 import com.torsatro.qcfx.sdk.presenter.SmsCodeObserver;
 import com.torsatro.qcfx.sdk.presenter.CountdownTask;
 import com.torsatro.qcfx.sdk.presenter.AccountLoginObserver;
@@ -137,10 +136,10 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                 } else if (!ApiClient.isValidPhone(phone)) {
                     ToastUtils.showToast("手机号异常", Toast.LENGTH_SHORT);
                 } else {
-                    // Relies on createPresenter returning a LoginPresenter whose model is a
-                    // LoginApi. Otherwise this cast throws on click.
+                    // Relies on createPresenter returning a LoginPresenter. Otherwise this cast
+                    // throws on click.
                     LoginPresenter loginPresenter = (LoginPresenter) presenter;
-                    ((LoginApi) loginPresenter.model).sendSmsCode(phone, "sdk_quick_login").subscribeOn(Schedulers.io())
+                    loginPresenter.model.sendSmsCode(phone, "sdk_quick_login").subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new SmsCodeObserver(loginPresenter, loginPresenter.view));
                 }
             }
@@ -225,7 +224,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                         // was actually submitted. Each new click overwrites it.
                         userName = account;
                         LoginPresenter loginPresenter = (LoginPresenter) presenter;
-                        ((LoginApi) loginPresenter.model).loginByUsername(account, password).subscribeOn(Schedulers.io())
+                        loginPresenter.model.loginByUsername(account, password).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new AccountLoginObserver(loginPresenter, loginPresenter.view));
                     }
                 } else {
@@ -245,7 +244,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                         // User id saved by handleLoginResult after an earlier successful login. It
                         // is sent along with the phone login.
                         String userId = SdkPreferences.preferences.get("USER_ID");
-                        ((LoginApi) loginPresenter.model).loginByPhoneCode(phone, code, userId).subscribeOn(Schedulers.io())
+                        loginPresenter.model.loginByPhoneCode(phone, code, userId).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new PhoneLoginObserver(loginPresenter, loginPresenter.view));
                     }
                 }
