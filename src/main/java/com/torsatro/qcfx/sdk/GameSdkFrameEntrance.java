@@ -3,14 +3,16 @@ package com.torsatro.qcfx.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
-import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -21,7 +23,7 @@ import com.torsatro.qcfx.common.model.PayOrderInfoBean;
 import com.torsatro.qcfx.common.model.RoleInfoBean;
 import com.torsatro.qcfx.common.result.PayResult;
 import com.torsatro.qcfx.common.utils.LogUtils;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.toast.ToastUtils;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
 import com.torsatro.qcfx.sdk.logic.LogOffCallback;
@@ -71,7 +73,7 @@ public class GameSdkFrameEntrance {
      */
     public void exit(Activity activity, int keyCode, KeyEvent event) {
         Log.d("QCFX_LOG", "exit: ");
-        Log.d("GameSdkLogic", "exit: cp\u8c03\u7528\u4e86\u9000\u51fa");
+        Log.d("GameSdkLogic", "exit: cp调用了退出");
         GameConfig config = sdkLogic.gameConfig;
         if (config.handleExitEvent) {
             if (config.showExitDialog) {
@@ -80,7 +82,7 @@ public class GameSdkFrameEntrance {
                 Channel channel = sdkLogic.channel;
                 if (channel != null) {
                     // In this class channelListener is set only by sdkInit, and only when
-                    // the app's start has applied a domain (splashShown).
+                    // the app's start has applied a domain (appInitialized).
                     channel.exit(activity, keyCode, event, sdkLogic.channelListener);
                 } else {
                     SdkCallbackListener listener = sdkLogic.callbackListener;
@@ -113,16 +115,16 @@ public class GameSdkFrameEntrance {
     }
 
     /**
-     * payment and sdkInit read AppInitializer.preferences, so this must run before either of them.
+     * payment and sdkInit read SdkPreferences.preferences, so this must run before either of them.
      */
     public void initApplication(Context context) {
         GameSdkLogic.getInstance().context = context;
         Log.d("QCFX_LOG", "------------------------------------------------------------------------------");
-        Log.d("QCFX_LOG", "\u5f53\u524dSDK\u7248\u672c\uff1av1.1.5");
+        Log.d("QCFX_LOG", "当前SDK版本：v1.1.5");
         Log.d("QCFX_LOG", "------------------------------------------------------------------------------");
         GameSdkLogic.getInstance().loadAssetConfigs();
-        AppInitializer.init(context);
-        GameSdkLogic.getInstance().refreshPackageLists();
+        SdkPreferences.init(context);
+        GameSdkLogic.getInstance().refreshDomainList();
         sdkLogic.initChannel(context);
     }
 
@@ -144,8 +146,8 @@ public class GameSdkFrameEntrance {
         GameSdkLogic instance = GameSdkLogic.getInstance();
         // IMEI and Android ID are read right away. OAID comes back later through
         // DeviceInitCallback, so it may not be set yet when the channel's onCreate runs.
-        instance.pendingMessage = DeviceIdentifier.getIMEI(activity);
-        instance.channelName = DeviceID.getAndroidID(activity);
+        instance.imei = DeviceIdentifier.getIMEI(activity);
+        instance.androidId = DeviceID.getAndroidID(activity);
         DeviceID.getOAID(activity, new DeviceInitCallback(instance));
         Channel channel = sdkLogic.channel;
         if (channel != null) {
@@ -221,17 +223,17 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "payment: ");
         Log.d("GameSdkLogic", "sdkPayment: ");
         if (!sdkLogic.sdkInitialized) {
-            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+            ToastUtils.showToast("请先初始化！", Toast.LENGTH_SHORT);
         } else if (!sdkLogic.loggedIn) {
             // This branch only logs. The listener gets no PayResult, so the caller gets no
             // callback.
-            Log.d("GameSdkLogic", "sdkPayment: \u8bf7\u5148\u767b\u5f55\u5728\u8fdb\u884c\u652f\u4ed8");
+            Log.d("GameSdkLogic", "sdkPayment: 请先登录在进行支付");
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             // reject payments requested less than 5 seconds after the previous one
             if (System.currentTimeMillis() - sdkLogic.lastPayTime < 5000L) {
                 sdkLogic.callbackListener.onPayResult(new PayResult(PayResult.Type.FAILED,
-                        "\u8bf7\u6c42\u8fc7\u5feb\uff0c5\u79d2\u949f\u540e\u91cd\u8bd5\uff01"));
+                        "请求过快，5秒钟后重试！"));
             } else {
                 // lastPayTime moves only when a payment is accepted, so rejected taps don't extend
                 // the wait. If the last payment was at 1000, a request at 4000 fails (3000 < 5000)
@@ -239,7 +241,7 @@ public class GameSdkFrameEntrance {
                 sdkLogic.lastPayTime = currentTimeMillis;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("app_id", bean.getAppId());
-                map.put("user_id", AppInitializer.preferences.getString("USER_ID"));
+                map.put("user_id", SdkPreferences.preferences.getString("USER_ID"));
                 map.put("cp_goods_desc", bean.getCpGoodsDesc());
                 map.put("cp_server_id", bean.getCpServerId());
                 map.put("cp_server_name", bean.getCpServerName());
@@ -273,28 +275,27 @@ public class GameSdkFrameEntrance {
         sdkLogic.activity = activity;
         sdkLogic.callbackListener = listener;
         FloatingWindow floatingWindow = FloatingWindow.getInstance();
-        Activity currentActivity = sdkLogic.activity;
         LogicHolder floatListener = new LogicHolder(sdkLogic);
-        floatingWindow.activity = currentActivity;
+        floatingWindow.activity = sdkLogic.activity;
         DisplayMetrics metrics = new DisplayMetrics();
         floatingWindow.activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         floatingWindow.screenWidth = metrics.widthPixels;
         floatingWindow.screenHeight = metrics.heightPixels;
-        floatingWindow.windowManager = (WindowManager) floatingWindow.activity.getSystemService("window");
+        floatingWindow.windowManager = (WindowManager) floatingWindow.activity.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         floatingWindow.layoutParams = params;
-        params.format = 1;
-        params.gravity = 8388659;
-        params.flags = 40;
-        params.type = 1003;
-        params.width = -2;
-        params.height = -2;
+        params.format = PixelFormat.RGBA_8888;
+        params.gravity = Gravity.START | Gravity.TOP;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Starts the icon halfway down the screen. With a height of 2400, y is 1200.
         params.y = floatingWindow.screenHeight / 2;
-        floatingWindow.edgeImage = (ImageView) (floatingWindow.rootView = LayoutInflater.from(floatingWindow.activity)
+        floatingWindow.edgeImage = (floatingWindow.rootView = LayoutInflater.from(floatingWindow.activity)
                 .inflate(ApiClient.getLayoutId(floatingWindow.activity, "qcfx_floating_view"), null))
                 .findViewById(ApiClient.getResourceId(floatingWindow.activity, "iv_half_icon"));
-        floatingWindow.dockIcon = (ImageView) floatingWindow.rootView.findViewById(ApiClient.getResourceId(floatingWindow.activity, "iv_icon"));
+        floatingWindow.dockIcon = floatingWindow.rootView.findViewById(ApiClient.getResourceId(floatingWindow.activity, "iv_icon"));
         // The icon image is replaced only when init info exists and has a non-empty URL. Otherwise
         // the layout's own image stays.
         if (GameSdkLogic.getInstance().paramInfo != null && !TextUtils.isEmpty(GameSdkLogic.getInstance().paramInfo.getFloat_middle_image())) {
@@ -305,16 +306,16 @@ public class GameSdkFrameEntrance {
         floatingWindow.rootView.setOnClickListener(new FloatingOpenListener(floatingWindow, floatListener));
         // If app init has not finished, only the floating window is prepared here. channelListener
         // stays unset and showSplashThenInit is not called.
-        if (sdkLogic.splashShown) {
+        if (sdkLogic.appInitialized) {
             sdkLogic.channelListener = new ChannelCallbackHandler(sdkLogic);
             if (sdkLogic.gameConfig.showAgreement) {
                 // The privacy agreement comes first, then the services agreement. While either
                 // flag is unset, a dialog is shown and startInit is not reached from here.
-                if (!AppInitializer.preferences.getBoolean("IS_AGREED_PRIVACY")) {
+                if (!SdkPreferences.preferences.getBoolean("IS_AGREED_PRIVACY")) {
                     sdkLogic.initNet(activity, new PrivacyFirstStep(sdkLogic, activity));
                     return;
                 }
-                if (!AppInitializer.preferences.getBoolean("IS_AGREED_SERVICES")) {
+                if (!SdkPreferences.preferences.getBoolean("IS_AGREED_SERVICES")) {
                     sdkLogic.initNet(activity, new PrivacySecondStep(sdkLogic, activity));
                     return;
                 }
@@ -332,7 +333,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "sdkLogOff: ");
         Log.d("GameSdkLogic", "sdkLogOff: ");
         if (!sdkLogic.sdkInitialized) {
-            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+            ToastUtils.showToast("请先初始化！", Toast.LENGTH_SHORT);
         } else {
             // Only initialisation is checked, not login. The result reaches LogOffCallback on the
             // main thread.
@@ -350,9 +351,9 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "reportRoleInfo: ");
         Log.d("GameSdkLogic", "reportRoleInfo: ");
         if (!sdkLogic.sdkInitialized) {
-            ToastUtils.showToast("\u8bf7\u5148\u521d\u59cb\u5316\uff01", 0);
+            ToastUtils.showToast("请先初始化！", Toast.LENGTH_SHORT);
         } else if (roleInfo.equals(sdkLogic.lastRoleInfo)) {
-            LogUtils.d("reportRoleInfo: \u89d2\u8272\u4fe1\u606f\u65e0\u53d8\u5316");
+            LogUtils.d("reportRoleInfo: 角色信息无变化");
         } else {
             LogUtils.d("reportRoleInfo: type=" + roleInfo.getUploadType());
             if (sdkLogic.lastRoleInfo == null) {
@@ -368,9 +369,9 @@ public class GameSdkFrameEntrance {
                 // A gap of exactly 60000 ms still counts as within the window, which gives a delay
                 // of 0.
                 if (lastReportTime != null && currentTimeMillis - lastReportTime <= 60000L) {
-                    if (sdkLogic.roleInfo == null) {
+                    if (sdkLogic.pendingRoleInfo == null) {
                         // Only the first deferred upgrade schedules a send; later ones only
-                        // replace roleInfo, so the newest one wins. If the last send was at
+                        // replace pendingRoleInfo, so the newest one wins. If the last send was at
                         // 0 and an upgrade comes at 20000, the delay is 40000 and lastReportTime
                         // becomes 60000. An upgrade at 30000 then only replaces the pending
                         // report.
@@ -379,9 +380,9 @@ public class GameSdkFrameEntrance {
                         // Posting on the decor view runs the deferred send on the main thread. It
                         // needs the activity set by sdkInit.
                         sdkLogic.activity.getWindow().getDecorView().postDelayed(new PendingEventRunner(sdkLogic), delay);
-                        LogUtils.d("reportRoleInfo: \u5ef6\u8fdf" + (int) (delay / 1000L) + "\u79d2");
+                        LogUtils.d("reportRoleInfo: 延迟" + (int) (delay / 1000L) + "秒");
                     }
-                    sdkLogic.roleInfo = roleInfo;
+                    sdkLogic.pendingRoleInfo = roleInfo;
                     return;
                 }
             }

@@ -18,10 +18,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.torsatro.qcfx.sdk.dialog2.LoadingManager;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
-import com.torsatro.qcfx.sdk.presenter.BaseView;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
+import com.torsatro.qcfx.sdk.presenter.BaseModel;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 import com.torsatro.qcfx.sdk.toast.ToastUtils;
@@ -30,7 +31,7 @@ import com.torsatro.qcfx.sdk.toast.ToastUtils;
  * Full-screen, transparent dialog base. The layout is looked up by name. The presenter is created
  * and bound in onCreateView and unbound in onDestroy.
  */
-public abstract class BaseDialogFragment<M extends BaseView, V extends DialogView, T extends BasePresenter2<M, V>> extends DialogFragment implements DialogInterface.OnKeyListener, DialogView {
+public abstract class BaseDialogFragment<M extends BaseModel, V extends DialogView, T extends BasePresenter<M, V>> extends DialogFragment implements DialogInterface.OnKeyListener, DialogView {
     public T presenter;
 
     public abstract T createPresenter();
@@ -95,8 +96,7 @@ public abstract class BaseDialogFragment<M extends BaseView, V extends DialogVie
 
         // With attachToRoot true, inflate returns the centering LinearLayout wrapper, not the
         // layout's own root view.
-        View decorView = inflater.inflate(ApiClient.getLayoutId(context, getLayoutId()), linearLayout, true);
-        return decorView;
+        return inflater.inflate(ApiClient.getLayoutId(context, getLayoutId()), linearLayout, true);
     }
 
     @Override
@@ -138,6 +138,6 @@ public abstract class BaseDialogFragment<M extends BaseView, V extends DialogVie
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.showToast(msg, 0);
+        ToastUtils.showToast(msg, Toast.LENGTH_SHORT);
     }
 }

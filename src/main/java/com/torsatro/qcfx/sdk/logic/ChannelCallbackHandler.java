@@ -13,7 +13,7 @@ import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.data.entity.UploadChannelRealNameEntity;
 import com.torsatro.qcfx.sdk.network.BaseObserver;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.toast.ToastUtils;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
 
@@ -82,16 +82,16 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                                // built. Success goes upstream, and loggedIn is set only after that
                                // callback.
                                if (result.getData().isIs_real()) {
-                                   AppInitializer.prefs.put("USER_ID", result.getData().getUser_id());
-                                   AppInitializer.prefs.put("TOKEN", result.getData().getToken());
+                                   SdkPreferences.preferences.put("USER_ID", result.getData().getUser_id());
+                                   SdkPreferences.preferences.put("TOKEN", result.getData().getToken());
                                    GameSdkLogic.getInstance().loginEntity = new LoginEntity(channelLoginEntity.getToken(),
                                            channelLoginEntity.isIs_real(),
                                            channelLoginEntity.getUser_id(),
                                            true);
-                                   LoginResult callback = new LoginResult(LoginResult.Type.SUCCESS);
-                                   callback.setToken(result.getData().getToken());
-                                   callback.setUid(result.getData().getUser_id());
-                                   logic.callbackListener.onLoginResult(callback);
+                                   LoginResult successResult = new LoginResult(LoginResult.Type.SUCCESS);
+                                   successResult.setToken(result.getData().getToken());
+                                   successResult.setUid(result.getData().getUser_id());
+                                   logic.callbackListener.onLoginResult(successResult);
                                    // loggedIn is what lets onLogout notify upstream later.
                                    logic.loggedIn = true;
                                } else {
@@ -112,24 +112,24 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                                                    public void onSuccess(BaseHttpResult<UploadChannelRealNameEntity> result) {
                                                        // Credentials come from the outer platform login
                                                        // response, not from this upload response.
-                                                       AppInitializer.prefs.put("USER_ID", channelLoginEntity.getUser_id());
-                                                       AppInitializer.prefs.put("TOKEN", channelLoginEntity.getToken());
+                                                       SdkPreferences.preferences.put("USER_ID", channelLoginEntity.getUser_id());
+                                                       SdkPreferences.preferences.put("TOKEN", channelLoginEntity.getToken());
                                                        GameSdkLogic.getInstance().loginEntity = new LoginEntity(channelLoginEntity.getToken(),
                                                                channelLoginEntity.isIs_real(),
                                                                channelLoginEntity.getUser_id(),
                                                                true);
-                                                       LoginResult callback = new LoginResult(LoginResult.Type.SUCCESS);
-                                                       callback.setToken(channelLoginEntity.getToken());
-                                                       callback.setUid(channelLoginEntity.getUser_id());
-                                                       logic.callbackListener.onLoginResult(callback);
+                                                       LoginResult successResult = new LoginResult(LoginResult.Type.SUCCESS);
+                                                       successResult.setToken(channelLoginEntity.getToken());
+                                                       successResult.setUid(channelLoginEntity.getUser_id());
+                                                       logic.callbackListener.onLoginResult(successResult);
                                                        logic.loggedIn = true;
                                                    }
 
                                                    @Override
-                                                   public void onFailure(String msg, boolean canceled) {
+                                                   public void onFailure(String msg, boolean needReTry) {
                                                        // If the upload fails, login is reported as failed,
                                                        // loggedIn stays false and the SDK needs login again.
-                                                       GameSdkLogic.setNeedLogin(logic, true);
+                                                       GameSdkLogic.setCanLogin(logic, true);
                                                        logic.callbackListener.onLoginResult(new LoginResult(msg));
                                                    }
                                                });
@@ -137,8 +137,8 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                                        // In other cert modes, credentials and the login state are
                                        // saved as the SDK's own login does, but no login result is
                                        // sent. The certification dialog takes over from here.
-                                       AppInitializer.prefs.put("USER_ID", result.getData().getUser_id());
-                                       AppInitializer.prefs.put("TOKEN", result.getData().getToken());
+                                       SdkPreferences.preferences.put("USER_ID", result.getData().getUser_id());
+                                       SdkPreferences.preferences.put("TOKEN", result.getData().getToken());
                                        GameSdkLogic.getInstance().loginEntity = new LoginEntity(channelLoginEntity.getToken(),
                                                false, channelLoginEntity.getUser_id(), false);
                                        logic.loggedIn = true;
@@ -149,13 +149,13 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
                        }
 
                        @Override
-                       public void onFailure(String msg, boolean canceled) {
+                       public void onFailure(String msg, boolean needReTry) {
                            // Server rejection: the channel is told verification failed and the SDK
                            // is flagged to need login. The message is shown and passed upstream.
                            if (logic.channel != null) {
                                logic.channel.loginVerified(false, "");
                            }
-                           GameSdkLogic.setNeedLogin(logic, true);
+                           GameSdkLogic.setCanLogin(logic, true);
                            ToastUtils.showToast(msg, Toast.LENGTH_LONG);
                            logic.callbackListener.onLoginResult(new LoginResult(msg));
                        }
@@ -166,7 +166,7 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
         }else {
             // A channel-side failure or cancel skips server verification and passes the channel's
             // error message upstream.
-            GameSdkLogic.setNeedLogin(logic, true);
+            GameSdkLogic.setCanLogin(logic, true);
             logic.callbackListener.onLoginResult(new LoginResult(loginResult.getErrMsg()));
         }
     }
@@ -182,11 +182,11 @@ public class ChannelCallbackHandler implements ChannelCallBackListener{
     public void onLogout() {
         //登出回调
         Log.d("GameSdkLogic", "onChannelLogout: ");
-        // loginPending is set on every channel logout, even repeated ones.
-        logic.loginPending = true;
+        // canLogin is set on every channel logout, even repeated ones.
+        logic.canLogin = true;
         if (logic.loggedIn) {//避免重复通知上游
             Log.d("GameSdkLogic", "onChannelLogout: 通知上游退出登录");
-            AppInitializer.prefs.remove("TOKEN");
+            SdkPreferences.preferences.remove("TOKEN");
             // Clearing loggedIn here means only the first logout after a successful login reaches
             // upstream.
             GameSdkLogic.getInstance().loggedIn = false;

@@ -38,7 +38,7 @@ import com.torsatro.qcfx.sdk.network.DomainManager;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.privacy.PrivacyAction;
 import com.torsatro.qcfx.sdk.res.ApiClient;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.toast.ToastUtils;
 import com.torsatro.qcfx.sdk.ui.login.AutoLoginFragment;
 import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
@@ -67,7 +67,7 @@ public class GameSdkLogic implements DialogView {
     public SdkCallbackListener callbackListener;
     public InitEntity initEntity;
     public LoginEntity loginEntity;
-    public RoleInfoBean roleInfo;
+    public RoleInfoBean pendingRoleInfo;
     public GameConfig gameConfig;
     public RoleInfoBean lastRoleInfo;
 
@@ -78,13 +78,14 @@ public class GameSdkLogic implements DialogView {
     //是否初始化
     public boolean sdkInitialized;
     //是否可以发起登录
-    public boolean loginPending = true;
-    public boolean splashShown;
+    public boolean canLogin = true;
+    // Set once the app's start has applied a server domain (DomainManager.applyDomain).
+    public boolean appInitialized;
 
     public Long lastReportTime;
-    public String extraInfo;
-    public String pendingMessage;
-    public String channelName;
+    public String oaid;
+    public String imei;
+    public String androidId;
 
     public static volatile GameSdkLogic instance;
 
@@ -113,14 +114,14 @@ public class GameSdkLogic implements DialogView {
         return sdkInitialized;
     }
 
-    public static boolean setNeedLogin(GameSdkLogic logic, boolean loginPending) {
-        logic.loginPending = loginPending;
-        return loginPending;
+    public static boolean setCanLogin(GameSdkLogic logic, boolean canLogin) {
+        logic.canLogin = canLogin;
+        return canLogin;
     }
 
     /**
      * The checks run in this order so that a call made before init returns without clearing
-     * loginPending. A later call can then still start login. loginPending turns true again on
+     * canLogin. A later call can then still start login. canLogin turns true again on
      * logout.
      */
     public void sdkLogin() {
@@ -129,14 +130,14 @@ public class GameSdkLogic implements DialogView {
             Log.d("GameSdkLogic", "sdkLogin: 上游在SDK已登录的状态下再次调用login");
             return;
         }
-        if (!loginPending) {
+        if (!canLogin) {
             Log.d("GameSdkLogic", "sdkLogin: 上游在SDK登录过程中再次调用login");
             return;
         }
         if (!sdkInitialized) {
             return;
         }
-        loginPending = false;
+        canLogin = false;
         login();
     }
 
@@ -149,7 +150,7 @@ public class GameSdkLogic implements DialogView {
         // channel is loaded.
         if (initEntity.getLogin_mode() == 2) {
             // 有缓存的登录凭证时走自动登录
-            if (AppInitializer.storage.get("TOKEN") != null) {
+            if (SdkPreferences.preferences.get("TOKEN") != null) {
                 showDialog(new AutoLoginFragment(), false, false);
             } else {
                 showDialog(new LoginFragment(), false, false);
@@ -166,16 +167,16 @@ public class GameSdkLogic implements DialogView {
      */
     public void logout(boolean isTell) {
         Log.d("GameSdkLogic", "logout: ");
-        // loginPending is reset even when not logged in, so login can always be requested again
+        // canLogin is reset even when not logged in, so login can always be requested again
         // after a logout call.
-        this.loginPending = true;
+        this.canLogin = true;
         if (loggedIn) {
             // With a channel loaded, this branch only calls channel.logout; TOKEN, loggedIn and
             // the floating window are left untouched here.
             if (channel != null) {
                 channel.logout(activity, channelListener);
             } else {
-                AppInitializer.storage.remove("TOKEN");
+                SdkPreferences.preferences.remove("TOKEN");
                 getInstance().loggedIn = false;
                 // The floating window is hidden through a post on the decor view, so it runs on
                 // the UI thread.
@@ -455,9 +456,9 @@ public class GameSdkLogic implements DialogView {
     /**
      * 初始化提交认证信息
      */
-    public static void submitAuthInfo(GameSdkLogic logic, Context context, String authenticated, String age, String fqbf) {
+    public static void submitAuthInfo(GameSdkLogic logic, Context context, String imei, String oaid, String androidId) {
         // The result is delivered on the main thread to SdkReportCallback.
-        ApiClient.getInstance().reportData(authenticated, age, fqbf)
+        ApiClient.getInstance().reportData(imei, oaid, androidId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SdkReportCallback(logic, logic, false, context));
@@ -518,10 +519,10 @@ public class GameSdkLogic implements DialogView {
         return activity;
     }
 
-    public void showErrorDialog(final Activity activity, String title) {
+    public void showErrorDialog(final Activity activity, String message) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
         builder.setTitle("提示");
-        builder.setMessage("" + title);
+        builder.setMessage("" + message);
         builder.setCancelable(false);
         builder.setPositiveButton("是的", new DialogInterface.OnClickListener() {
             @Override
@@ -607,15 +608,15 @@ public class GameSdkLogic implements DialogView {
 
     public long lastPayTime;
 
-    public void refreshPackageLists() {
+    public void refreshDomainList() {
         DomainManager domainManager = DomainManager.getInstance();
         // 提取 API URLs
         ArrayList<String> apiUrls = new ArrayList<>();
         try {
-            String encodedPackages = "WyIuY2RxY3dsLmNvbSJd";
+            String encodedDomains = "WyIuY2RxY3dsLmNvbSJd";
             // Brackets, quotes and spaces are stripped and the rest is split on commas, with blank
             // entries dropped. If decoding throws, apiUrls stays empty.
-            String urls = new String(android.util.Base64.decode(encodedPackages, android.util.Base64.DEFAULT))
+            String urls = new String(android.util.Base64.decode(encodedDomains, android.util.Base64.DEFAULT))
                     .replace("[", "")
                     .replace("]", "")
                     .replace("\"", "")
@@ -636,7 +637,7 @@ public class GameSdkLogic implements DialogView {
         try {
             // The cache holds one comma-separated string. A blank value or a failed read yields
             // null, and then only built-in entries are used.
-            String cached = AppInitializer.storage.get(domainManager.cacheKey);
+            String cached = SdkPreferences.preferences.get(domainManager.cacheKey);
             if (!TextUtils.isEmpty(cached)) {
                 cachedUrls = new ArrayList<>();
                 for (String url : cached.split(",")) {
@@ -702,7 +703,7 @@ public class GameSdkLogic implements DialogView {
         map.put("cp_sex", roleInfoBean.getCpSex());
         map.put("token", loginEntity.getToken());
         map.put("upload_type", roleInfoBean.getUploadType().toString());
-        map.put("user_id", AppInitializer.storage.get("USER_ID"));
+        map.put("user_id", SdkPreferences.preferences.get("USER_ID"));
         map.put("request_time", roleInfoBean.getRequestTime());
         map.put("qcfx_sign", roleInfoBean.getCpSign());
         // Without a channel other_params is an empty string rather than absent.
@@ -737,16 +738,16 @@ public class GameSdkLogic implements DialogView {
 
     public static void showNoticesFrom(GameSdkLogic logic, List<String> noticeList, int index, NoticeCallback callback) {
         // An index at or past the end runs the callback, so an empty list completes at once. A
-        // null or empty URL shows no dialog and goes straight to step.onComplete.
+        // null or empty notice id shows no dialog and goes straight to step.onComplete.
         if (index >= noticeList.size()) {
             if (callback != null) {
                 callback.onComplete(); // 所有弹窗执行完毕
             }
         } else {
-            String picUrl = noticeList.get(index);
+            String noticeId = noticeList.get(index);
             DispatchStep step = new DispatchStep(logic, noticeList, index, callback);
-            if (picUrl != null && !picUrl.equals("")) {
-                new NoticeDialog(logic.activity, picUrl, step).show();
+            if (noticeId != null && !noticeId.equals("")) {
+                new NoticeDialog(logic.activity, noticeId, step).show();
             } else {
                 step.onComplete();
             }

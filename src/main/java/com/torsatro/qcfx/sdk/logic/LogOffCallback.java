@@ -10,7 +10,7 @@ import com.torsatro.qcfx.sdk.dialog2.FloatingWindow;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.network.BaseObserver;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 
 /**
  * 注销回调处理类。
@@ -57,10 +57,10 @@ public class LogOffCallback extends BaseObserver<String> {
 
                 @Override
                 public void onLogout() {
-                    // The logout steps are: need-login flag, token removed, loggedIn cleared,
+                    // The logout steps are: can-login flag, token removed, loggedIn cleared,
                     // floating window hidden, then upstream notified.
-                    GameSdkLogic.setNeedLogin(sdkLogic, true);
-                    AppInitializer.prefs.remove("TOKEN");
+                    GameSdkLogic.setCanLogin(sdkLogic, true);
+                    SdkPreferences.preferences.remove("TOKEN");
                     GameSdkLogic.getInstance().loggedIn = false;
                     // The hide is posted to the activity's decor view so it runs on the main
                     // thread. It may run after upstream onLogout has returned.
@@ -75,7 +75,7 @@ public class LogOffCallback extends BaseObserver<String> {
                 }
 
                 @Override
-                public void onCustomEvent(String s, String s1) {
+                public void onCustomEvent(String eventId, String message) {
 
                 }
 
@@ -92,8 +92,8 @@ public class LogOffCallback extends BaseObserver<String> {
         } else {
             // These steps are the same as in the channel onLogout branch above; keep the two in
             // step.
-            GameSdkLogic.setNeedLogin(sdkLogic, true);
-            AppInitializer.prefs.remove("TOKEN");
+            GameSdkLogic.setCanLogin(sdkLogic, true);
+            SdkPreferences.preferences.remove("TOKEN");
             GameSdkLogic.getInstance().loggedIn = false;
             sdkLogic.activity.getWindow().getDecorView().post(new Runnable() {
                 @Override
@@ -108,7 +108,7 @@ public class LogOffCallback extends BaseObserver<String> {
     }
 
     @Override
-    public void onFailure(String msg, boolean canceled) {
+    public void onFailure(String msg, boolean needReTry) {
         // A failed log-off request is only logged, and login state stays unchanged.
         Log.d("GameSdkLogic", "sdkLogOff: onFailure: " + msg);
     }

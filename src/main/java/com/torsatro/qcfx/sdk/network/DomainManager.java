@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.torsatro.qcfx.sdk.config.ServerConfig;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -69,7 +69,7 @@ public class DomainManager {
             try {
                 // The cache gets only this call's list, comma-joined, not the merged one.
                 String data = TextUtils.join(",", newUrls);
-                AppInitializer.editor.putString(cacheKey, data).apply();
+                SdkPreferences.preferences.put(cacheKey, data);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("SdkDomainManager", "缓存失败");
@@ -151,7 +151,7 @@ public class DomainManager {
         configLive.h5SdkUrl = configLive.h5SdkHostUrl;
         configLive.noticeUrl = configLive.h5SdkHostUrl+"/pages/standard/qc_public_file/notice_external_link?sdk_platform=qc";
 
-        GameSdkLogic.getInstance().splashShown =true;
+        GameSdkLogic.getInstance().appInitialized =true;
 
     }
 

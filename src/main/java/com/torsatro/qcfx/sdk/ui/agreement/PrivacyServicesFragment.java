@@ -16,16 +16,16 @@ import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.dialog2.ExitDialog;
 import com.torsatro.qcfx.sdk.web.AgreementWebViewClient;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
-import com.torsatro.qcfx.sdk.presenter.BaseView;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
+import com.torsatro.qcfx.sdk.presenter.BaseModel;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.res.ApiClient;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 
 /**
  * 隐私协议和服务协议合并弹窗界面
  */
-public class PrivacyServicesFragment extends BaseDialogFragment<BaseView, DialogView, BasePresenter2<BaseView, DialogView>> {
+public class PrivacyServicesFragment extends BaseDialogFragment<BaseModel, DialogView, BasePresenter<BaseModel, DialogView>> {
     public TextView titleView;
     public WebView agreementWeb;
     public TextView btn_disagree;
@@ -44,7 +44,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseView, Dialog
     }
 
     @Override
-    public BasePresenter2<BaseView, DialogView> createPresenter() {
+    public BasePresenter<BaseModel, DialogView> createPresenter() {
         return null;
     }
 
@@ -122,7 +122,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseView, Dialog
                 // must be set before agree is tapped, or the forward throws.
                 if (agreementType == 0) {
                     // 隐私协议同意
-                    AppInitializer.preferences.putBoolean("IS_AGREED_PRIVACY", true);
+                    SdkPreferences.preferences.putBoolean("IS_AGREED_PRIVACY", true);
                     PrivacyServicesFragment privacyServicesFragment = PrivacyServicesFragment.newInstance(1);
                     privacyServicesFragment.callback = new ResultCallback() {
                         @Override
@@ -133,7 +133,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseView, Dialog
                     GameSdkLogic.getInstance().showDialog(privacyServicesFragment, false, false);
                 } else {
                     // 服务协议同意
-                    AppInitializer.preferences.putBoolean("IS_AGREED_SERVICES", true);
+                    SdkPreferences.preferences.putBoolean("IS_AGREED_SERVICES", true);
                     // The service step ends the chain. It stores its flag, pops itself and reports
                     // true; a refusal reports false through the exit dialog.
                     GameSdkLogic.getInstance().popDialog();

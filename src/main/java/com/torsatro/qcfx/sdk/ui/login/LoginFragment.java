@@ -1,6 +1,5 @@
 package com.torsatro.qcfx.sdk.ui.login;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,17 +9,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torsatro.qcfx.common.result.LoginResult;
-import com.torsatro.qcfx.sdk.toast.AppInitializer;
+import com.torsatro.qcfx.sdk.toast.SdkPreferences;
 import com.torsatro.qcfx.sdk.toast.ToastUtils;
 import com.torsatro.qcfx.sdk.res.ApiClient;
 import com.torsatro.qcfx.sdk.presenter.LoginContract;
 import com.torsatro.qcfx.sdk.presenter.LoginPresenter;
-import com.torsatro.qcfx.sdk.presenter.LoginApi;
-import com.torsatro.qcfx.sdk.presenter.QuickLoginObserver;
+import com.torsatro.qcfx.sdk.presenter.SmsCodeObserver;
 import com.torsatro.qcfx.sdk.presenter.CountdownTask;
 import com.torsatro.qcfx.sdk.presenter.AccountLoginObserver;
 import com.torsatro.qcfx.sdk.presenter.PhoneLoginObserver;
@@ -28,7 +27,7 @@ import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.dialog2.FloatingWindow;
 import com.torsatro.qcfx.sdk.widget.ConfirmDialog;
-import com.torsatro.qcfx.sdk.presenter.BasePresenter2;
+import com.torsatro.qcfx.sdk.presenter.BasePresenter;
 import com.torsatro.qcfx.sdk.presenter.DialogView;
 import com.torsatro.qcfx.sdk.logic.GameSdkLogic;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
@@ -67,7 +66,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
     /**
      * Starts false, so until the user switches, the login button runs the phone-and-code path.
      */
-    public boolean quickLoginMode;//true账号登录,false快捷登录
+    public boolean accountLoginMode;//true账号登录,false快捷登录
     public String userName;//本次登录的用户名
 
     public TimerTask countdownTask;//倒计时任务
@@ -84,7 +83,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
     }
 
     @Override
-    public BasePresenter2 createPresenter() {
+    public BasePresenter createPresenter() {
         return new LoginPresenter();
     }
 
@@ -131,17 +130,17 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                 // Checks run in a fixed order: empty, then not 11 digits, then isValidPhone. The
                 // login button repeats the same sequence, so keep both in step.
                 if (phone.length() == 0) {
-                    ToastUtils.showToast("请输入手机号", 0);
+                    ToastUtils.showToast("请输入手机号", Toast.LENGTH_SHORT);
                 } else if (phone.length() != 11) {
-                    ToastUtils.showToast("手机号位数错误", 0);
+                    ToastUtils.showToast("手机号位数错误", Toast.LENGTH_SHORT);
                 } else if (!ApiClient.isValidPhone(phone)) {
-                    ToastUtils.showToast("手机号异常", 0);
+                    ToastUtils.showToast("手机号异常", Toast.LENGTH_SHORT);
                 } else {
-                    // Relies on createPresenter returning a LoginPresenter whose model is a
-                    // LoginApi. Otherwise this cast throws on click.
+                    // Relies on createPresenter returning a LoginPresenter. Otherwise this cast
+                    // throws on click.
                     LoginPresenter loginPresenter = (LoginPresenter) presenter;
-                    ((LoginApi) loginPresenter.model).sendSmsCode(phone, "sdk_quick_login").subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new QuickLoginObserver(loginPresenter, loginPresenter.view));
+                    loginPresenter.model.sendSmsCode(phone, "sdk_quick_login").subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new SmsCodeObserver(loginPresenter, loginPresenter.view));
                 }
             }
         });
@@ -151,7 +150,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
             public void onClick(View v) {
                 // Views are set for the mode being entered, and the flag flips only afterwards.
                 // True here means the phone form is about to be shown.
-                if (quickLoginMode) {
+                if (accountLoginMode) {
                     topTipView.setText("* 未注册用户登录直接注册成账号");
                     switchLoginTypeView.setText("使用账号登录");
                     accountNumberInput.setVisibility(View.GONE);
@@ -168,7 +167,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                     phoneNumberInput.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);
                 }
-                quickLoginMode = !quickLoginMode;
+                accountLoginMode = !accountLoginMode;
             }
         });
 
@@ -214,38 +213,38 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                 String code = verificationCodeInput.getText().toString();
                 // True runs account login and false runs phone login, matching the form the switch
                 // handler made visible.
-                if (quickLoginMode) {
+                if (accountLoginMode) {
                     //账号登录
                     if (account.length() == 0) {
-                        ToastUtils.showToast("请输入账号", 0);
+                        ToastUtils.showToast("请输入账号", Toast.LENGTH_SHORT);
                     } else if (password.length() == 0) {
-                        ToastUtils.showToast("请输入密码", 0);
+                        ToastUtils.showToast("请输入密码", Toast.LENGTH_SHORT);
                     } else {
                         // Stored before the request so handleLoginResult can save the name that
                         // was actually submitted. Each new click overwrites it.
                         userName = account;
                         LoginPresenter loginPresenter = (LoginPresenter) presenter;
-                        ((LoginApi) loginPresenter.model).loginByUsername(account, password).subscribeOn(Schedulers.io())
+                        loginPresenter.model.loginByUsername(account, password).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new AccountLoginObserver(loginPresenter, loginPresenter.view));
                     }
                 } else {
                     if (phone.length() == 0) {
-                        ToastUtils.showToast("请输入手机号", 0);
+                        ToastUtils.showToast("请输入手机号", Toast.LENGTH_SHORT);
                     } else if (phone.length() != 11) {
-                        ToastUtils.showToast("手机号位数错误", 0);
+                        ToastUtils.showToast("手机号位数错误", Toast.LENGTH_SHORT);
                     } else if (!ApiClient.isValidPhone(phone)) {
-                        ToastUtils.showToast("手机号异常", 0);
+                        ToastUtils.showToast("手机号异常", Toast.LENGTH_SHORT);
                     } else if (code.length() == 0) {
-                        ToastUtils.showToast("请输入验证码", 0);
+                        ToastUtils.showToast("请输入验证码", Toast.LENGTH_SHORT);
                     } else if (!agreementCheckBox.isChecked()) {
-                        ToastUtils.showToast("请先同意《用户协议》与《隐私政策》", 0);
+                        ToastUtils.showToast("请先同意《用户协议》与《隐私政策》", Toast.LENGTH_SHORT);
                     } else {
                         userName = phone;
                         LoginPresenter loginPresenter = (LoginPresenter) presenter;
                         // User id saved by handleLoginResult after an earlier successful login. It
                         // is sent along with the phone login.
-                        String userId = AppInitializer.prefs.get("USER_ID");
-                        ((LoginApi) loginPresenter.model).loginByPhoneCode(phone, code, userId).subscribeOn(Schedulers.io())
+                        String userId = SdkPreferences.preferences.get("USER_ID");
+                        loginPresenter.model.loginByPhoneCode(phone, code, userId).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new PhoneLoginObserver(loginPresenter, loginPresenter.view));
                     }
                 }
@@ -257,10 +256,10 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
     @Override
     public void handleLoginResult(LoginEntity data) {
         //保存token
-        AppInitializer.prefs.put("TOKEN", data.getToken());
+        SdkPreferences.preferences.put("TOKEN", data.getToken());
         // Read back as the userId argument of the next phone login.
-        AppInitializer.prefs.put("USER_ID", data.getUser_id());//保存一下uid
-        AppInitializer.prefs.put("USER_NAME", userName);
+        SdkPreferences.preferences.put("USER_ID", data.getUser_id());//保存一下uid
+        SdkPreferences.preferences.put("USER_NAME", userName);
         //记录登录状态
         GameSdkLogic.getInstance().loginEntity = data;
         GameSdkLogic.getInstance().loggedIn = true;
@@ -280,7 +279,7 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
             } else {
                 //未成年
                 GameSdkLogic.getInstance().dismissAllDialogs();
-                AppInitializer.prefs.remove("TOKEN");
+                SdkPreferences.preferences.remove("TOKEN");
                 GameSdkLogic.getInstance().loggedIn = false;
                 //弹出框提示重新登录
                 final ConfirmDialog dialog = new ConfirmDialog(getActivity());
@@ -292,7 +291,6 @@ public class LoginFragment extends BaseDialogFragment implements LoginContract {
                     public void onConfirm() {
                         dialog.dismiss();
                         GameSdkLogic logic = GameSdkLogic.getInstance();
-                        Activity activity = GameSdkLogic.getInstance().activity;
                         logic.login();
                     }
                 };
